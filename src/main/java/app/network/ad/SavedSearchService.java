@@ -1,0 +1,39 @@
+package app.network.ad;
+
+import app.network.callback.Callback;
+
+import fr.solnera.android.plf.domains.models.AdCriteria;
+import fr.solnera.android.plf.domains.models.SavedSearch;
+import fr.solnera.android.plf.domains.models.User;
+
+import java.util.List;
+
+/**
+ * Saved searches and their alerts. Results come back through callbacks, and sendMode is passed
+ * through as a plain int.
+ */
+public interface SavedSearchService {
+    public void loadSavedSearches(User user, Callback<List<SavedSearch>> callback);
+
+    public void loadSavedSearch(String searchId, Callback<SavedSearch> callback);
+
+    public void createSavedSearch(User user, String searchName,
+                                  AdCriteria criteria, int sendMode, Callback<SavedSearch> callback);
+
+    public void updateSavedSearch(User user, AdCriteria criteria, int sendMode, Callback<SavedSearch> callback);
+
+    public void deleteSavedSearch(User user, String searchId, Callback<Boolean> callback);
+
+    /**
+     * Subscribe and unsubscribe take the same search id and isPush flag.
+     */
+    public void subscribeAlert(User user, String searchId, boolean isPush, Callback<Boolean> callback);
+    public void unsubscribeAlert(User user, String searchId, boolean isPush, Callback<Boolean> callback);
+
+    /**
+     * Returns the search URL directly, unlike the callback-based methods.
+     */
+    public String toSearchUrl(String searchId);
+
+    public void close();
+}

@@ -1,0 +1,28 @@
+package com.fenmelio.appconsent.core
+
+import com.fenmelio.appconsent.core.model.Vendor
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.FlowPreview
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flatMapConcat
+import kotlinx.coroutines.flow.flowOn
+
+@OptIn(FlowPreview::class)
+internal class ConsentableConsentsCollector(
+    val common: AppConsentCommon,
+    val consents: Map<String, List<Vendor>>,
+    val onConsent: (Set<String>) -> Unit,
+    val onDone: () -> Unit
+) {
+
+    /**
+     * flowOn moves everything above it to Dispatchers.Default; catch sits below it, so it handles
+     * upstream errors but not errors thrown by the collector.
+     */
+    suspend fun collectConsents() = common.getConsent()
+        .flatMapConcat(ConsentKeyCollector(this))
+        .flatMapConcat(ConsentableStatusUpdater(this))
+        .flowOn(Dispatchers.Default)
+        .catch(ErrorHandler(this))
+        .collect(ConsentFlowCollector(this))
+}

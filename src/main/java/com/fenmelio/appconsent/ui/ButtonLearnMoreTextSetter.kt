@@ -1,0 +1,23 @@
+package com.fenmelio.appconsent.ui
+
+import com.fenmelio.appconsent.core.model.RemoteTheme
+import com.fenmelio.appconsent.core.model.TranslatableText
+import java.util.Locale
+
+/**
+ * Applies the localized label of the learn-more button; one instance is bound to one theme and
+ * locale.
+ */
+internal class ButtonLearnMoreTextSetter(
+        private val theme: AppConsentTheme,
+        private val remoteTheme: RemoteTheme,
+        private val locale: Locale
+) : (List<TranslatableText>) -> Unit {
+    override fun invoke(value: List<TranslatableText>) = setButtonLearnMoreText(value)
+
+    fun setButtonLearnMoreText(value: List<TranslatableText>) {
+        // When getTextValue returns null, the current label is kept rather than cleared.
+        theme.buttonLearnMoreText =
+                AppConsentTheme.getTextValue(value, locale) ?: theme.buttonLearnMoreText
+    }
+}

@@ -1,0 +1,77 @@
+package com.smartadserver.android.library.views;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.OvalShape;
+import android.os.Build;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.smartadserver.android.library.resources.ImageAssets;
+
+/**
+ * <p>Circular loader showing a rotatable image on top of a fixed one.</p>
+ */
+public class CircleLoaderView extends RelativeLayout {
+
+    private ImageView firstImage;
+    private ImageView secondImage;
+
+    /**
+     * setBackground needs API 16 and is only reached behind the SDK check below.
+     */
+    @SuppressLint("NewApi")
+	public CircleLoaderView(Context context) {
+        super(context);
+
+        firstImage = new ImageView(getContext());
+        firstImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+
+        secondImage = new ImageView(getContext());
+        secondImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        
+        Bitmap baseBitmap = ImageAssets.circleLoaderBaseBitmap;
+        firstImage.setImageDrawable(new BitmapDrawable(getResources(), baseBitmap));
+
+        Bitmap rotatingBitmap = ImageAssets.circleLoaderRotatingBitmap;
+        secondImage.setImageDrawable(new BitmapDrawable(getResources(), rotatingBitmap));
+
+        //set background
+        ShapeDrawable backgroundShape = new ShapeDrawable( new OvalShape() );
+        // Alpha 0x66 is 102/255, about 40% opaque black.
+        backgroundShape.getPaint().setColor( Color.parseColor("#66000000") );
+        backgroundShape.getPaint().setStyle( Paint.Style.FILL );
+        backgroundShape.getPaint().setAntiAlias( true );
+        if(Build.VERSION.SDK_INT >= 16) {
+            setBackground(backgroundShape);
+        } else {
+            setBackgroundDrawable(backgroundShape);
+        }
+
+        LayoutParams imageLayoutParam = new LayoutParams( LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT );
+        // -1 is RelativeLayout.TRUE.
+        imageLayoutParam.addRule( RelativeLayout.CENTER_IN_PARENT, -1 );
+        addView(firstImage, imageLayoutParam);
+        // Added last, so the rotating image is drawn above the base image.
+        addView(secondImage, imageLayoutParam);
+    }
+
+    /**
+     * The angle is absolute in degrees, not added to the current one; posted so any thread may
+     * call it.
+     */
+    public void setAngle(final float angle) {
+        Runnable r = new Runnable() {
+            @Override
+            public void run() {
+                secondImage.setRotation(angle);
+            }
+        };
+        post(r);
+    }
+}

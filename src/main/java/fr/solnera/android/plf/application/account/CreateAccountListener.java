@@ -1,0 +1,12 @@
+package fr.solnera.android.plf.application.account;
+
+/**
+ * Implemented by CreateAccountFragment, which registers itself with SavedSearchDialog.
+ */
+public interface CreateAccountListener {
+
+  void onAccountCreated();
+
+  void onAccountCancelled();
+
+}

@@ -1,0 +1,36 @@
+package fr.solnera.android.plf.application.ads;
+
+import android.view.View;
+
+import fr.solnera.android.plf.application.searchresult.CombinedSearchFragment;
+import fr.solnera.android.plf.domains.models.Ad;
+
+import java.util.ArrayList;
+
+/**
+ * Fragment showing details of an ad.
+ */
+public class AdDetailFirstFragment extends AdDetailFragment {
+    /**
+     * New instance of the fragment
+     */
+    public static AdDetailFirstFragment newInstance3() {
+        final AdDetailFirstFragment fragment = new AdDetailFirstFragment();
+        return fragment;
+    }
+
+    /**
+     * Removes the clicked ad from the list, insert it at the beginning then show the combined
+     * search.
+     */
+    @Override
+    public void onItemClick(final View view, final int position) {
+        // Put the clicked ad at first position
+        final ArrayList<Ad> ads = (ArrayList<Ad>) getAdResponse().getValue();
+        final Ad ad = (Ad) getAdapter().getItem(position);
+        ads.remove(ad);
+        ads.add(0, ad);
+
+        getFragmentHost().showFragment(CombinedSearchFragment.newInstanceWithAds(ads, 0));
+    }
+}

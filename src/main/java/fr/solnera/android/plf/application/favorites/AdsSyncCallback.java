@@ -1,0 +1,46 @@
+package fr.solnera.android.plf.application.favorites;
+
+import app.network.callback.Callback;
+import app.network.callback.Result;
+
+import fr.solnera.android.plf.domains.models.Ad;
+import fr.solnera.android.plf.domains.models.User;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Uploads each locally stored ad to the remote store, then triggers one syncFavorites with no
+ * callback. If the local load fails, the sync runs right away.
+ */
+class AdsSyncCallback implements Callback<List<Ad>> {
+
+        final User user;
+        final FavoriteManager outer;
+
+        AdsSyncCallback(FavoriteManager outer, User user) {
+            this.user = user;
+            this.outer = outer;
+        }
+
+        @Override
+        public void onResult(final Result<List<Ad>> result) {
+            if (result.getError() == null && result.getValue() != null) {
+                int adsCount = result.getValue().size();
+
+                // With an empty list the counter starts at 0 and no save runs, so no sync is
+                // triggered from here.
+                final AtomicInteger adsRemaining = new AtomicInteger(adsCount);
+
+                for (Ad ad : result.getValue()) {
+                    outer.remoteStore.saveAd(user, ad, new CountdownCallback(this, adsRemaining));
+                }
+
+
+            } else {
+                outer.syncFavorites(user, null);
+            }
+        }
+
+
+    }

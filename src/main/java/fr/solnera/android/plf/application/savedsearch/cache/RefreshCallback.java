@@ -1,0 +1,20 @@
+package fr.solnera.android.plf.application.savedsearch.cache;
+
+import app.network.callback.Callback;
+import app.network.callback.Result;
+
+class RefreshCallback implements Callback<Boolean> {
+    final SearchSaveCallback saveCallback;
+
+    RefreshCallback(SearchSaveCallback saveCallback) {
+        this.saveCallback = saveCallback;
+    }
+
+    @Override
+    public void onResult(Result<Boolean> saveResult) {
+        // The delete result is ignored; the caller always receives a fresh remoteStore load for
+        // the user.
+        saveCallback.loadCallback.syncCallback.repository.remoteStore.loadSavedSearches(
+                saveCallback.loadCallback.syncCallback.user, saveCallback.loadCallback.syncCallback.callback);
+    }
+}

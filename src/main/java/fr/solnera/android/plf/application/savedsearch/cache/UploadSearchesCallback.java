@@ -1,0 +1,36 @@
+package fr.solnera.android.plf.application.savedsearch.cache;
+
+import app.network.callback.Callback;
+import app.network.callback.Result;
+
+import fr.solnera.android.plf.domains.models.SavedSearch;
+import fr.solnera.android.plf.domains.models.User;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+class UploadSearchesCallback implements Callback<List<SavedSearch>> {
+    final SavedSearchRepository repository;
+    final User user;
+
+    UploadSearchesCallback(SavedSearchRepository repository, User user) {
+        this.repository = repository;
+        this.user = user;
+    }
+
+    @Override
+    public void onResult(Result<List<SavedSearch>> remoteLoadResult) {
+        // Each remoteStore search is written to localStore under the user, and the last answer
+        // starts the sync. An empty list starts no writes, so no sync follows. A failed load syncs
+        // at once.
+        if (remoteLoadResult.getError() == null && remoteLoadResult.getValue() != null) {
+            final int loadCount = remoteLoadResult.getValue().size();
+            final AtomicInteger remaining = new AtomicInteger(loadCount);
+            for (SavedSearch search : remoteLoadResult.getValue()) {
+                repository.localStore.updateSavedSearch(user, search.getCriteria(), search.getNotificationType(), new UploadDoneCallback(this, remaining));
+            }
+        } else {
+            repository.loadSearches(user, null);
+        }
+    }
+}

@@ -1,0 +1,179 @@
+package fr.solnera.android.plf.application.savedsearch.edit;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.c_2;
+
+import fr.solnera.android.plf.R;
+import fr.solnera.android.plf.application.fragments.BaseFragment;
+import fr.solnera.android.plf.application.searchresult.CombinedSearchFragment;
+import fr.solnera.android.plf.domains.models.SavedSearch;
+
+/**
+ * Hosts up to three panes: saved-search list (left), UpdateSearchFragment editor (middle) and an
+ * arbitrary right pane.
+ */
+public class CombinedSearchResultFragment extends BaseFragment {
+
+    private SavedSearchListFragment2 listFragment;
+    private UpdateSearchFragment middleFragment;
+    private c_2 rightFragment;
+    private SavedSearch savedSearch;
+
+    public static CombinedSearchResultFragment newInstance() {
+        return new CombinedSearchResultFragment();
+    }
+
+    /**
+     * Closes the innermost open pane first: right pane, then the editor, then the expanded list.
+     * Returning true reports that this call handled the step; otherwise the superclass decides.
+     */
+    @Override
+    public boolean isRefreshable() {
+        // The tag is only "TAG_RIGHT" once the fragment was placed by showRightFragment.
+        if(rightFragment!=null && rightFragment.getTag()!=null && rightFragment.getTag().equals("TAG_RIGHT")){
+            removeRightFragment();
+            return true;
+        }
+
+        if(getMiddleFragment()!=null && getMiddleFragment().getTag()!=null && getMiddleFragment().getTag().equals("TAG_MIDDLE")){
+            dismissMiddle();
+            // Closing the editor also collapses an expanded list, so one step leaves the plain
+            // list.
+            if (getListFragment().isExpanded()) {
+                getListFragment().toggleEditMode();
+            }
+            return true;
+        }
+
+        if (getListFragment().isExpanded()) {
+            getListFragment().toggleEditMode();
+            return true;
+        }
+
+        return super.isRefreshable();
+    }
+
+    /**
+     * Created lazily; resetViews nulls it, so the next call after a view reset builds a fresh
+     * list.
+     */
+    public SavedSearchListFragment2 getListFragment() {
+        if (listFragment == null)
+            listFragment = SavedSearchListFragment2.newInstance();
+        return listFragment;
+    }
+
+    public c_2 getRightFragment() {
+        return rightFragment;
+    }
+
+    public UpdateSearchFragment getMiddleFragment() {
+        return middleFragment;
+    }
+
+    public void clearListSelection() {
+        getListFragment().openSelectedSearch();
+    }
+
+    @Override
+    public int getMenuRes() {
+        return R.menu.fragment_selections_modify;
+    }
+
+    /**
+     * A collapsed list with withFilters set opens a full result screen from the criteria. An
+     * expanded list, or withFilters false, always opens the editor in the middle pane instead.
+     */
+    public void openSearch(SavedSearch search, boolean withFilters) {
+        if (!getListFragment().isExpanded() && withFilters) {
+            getHost().addFragment(CombinedSearchFragment.newInstance(search.getCriteria()));
+        } else {
+            FragmentTransaction transaction = getChildFragmentManager().i();
+            // Kept in the field so isRefreshable and dismissMiddleIfPresent can find the editor
+            // later.
+            middleFragment = UpdateSearchFragment.newInstanceWithSearch(search);
+            transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
+            transaction.r(R.id.fragment_combined_search_result_middle, middleFragment, "TAG_MIDDLE").h();
+        }
+    }
+
+    public void dismissMiddleIfPresent() {
+        if (middleFragment != null) {
+            FragmentTransaction transaction = getChildFragmentManager().i();
+            transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
+            transaction.p(middleFragment).h();
+        }
+    }
+
+    public void removeRightFragment(){
+        FragmentTransaction transaction = getChildFragmentManager().i();
+        transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
+        transaction.p(rightFragment).h();
+    }
+
+    public void dismissMiddle(){
+        FragmentTransaction transaction = getChildFragmentManager().i();
+        transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
+        transaction.p(middleFragment).h();
+    }
+    /**
+     * The field is assigned before the transaction so isRefreshable sees the new right pane.
+     */
+    public void showRightFragment(c_2 fragment) {
+        FragmentTransaction transaction = getChildFragmentManager().i();
+        rightFragment=fragment;
+        transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
+        transaction.r(R.id.fragment_combined_search_result_right, fragment,"TAG_RIGHT").h();
+    }
+
+    @Override
+    protected int getLayoutRes2() {
+        return R.layout.fragment_combined_saved_search_result;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The superclass inflates the layout; the child containers must exist before panes are
+        // placed.
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+
+        FragmentTransaction transaction = getChildFragmentManager().i();
+        transaction.r(R.id.fragment_combined_search_result_left, getListFragment(), "TAG_LEFT");
+        // savedSearch is only read here, so the editor appears at creation only when a search is
+        // already set.
+        if (savedSearch != null) {
+            middleFragment = UpdateSearchFragment.newInstanceWithSearch(savedSearch);
+            transaction.r(R.id.fragment_combined_search_result_middle, middleFragment, "TAG_MIDDLE");
+        }
+        transaction.h();
+
+        return view;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Edit mode is toggled only when the list has items; the superclass still receives the
+        // item.
+        if (item.getItemId() == R.id.fragment_selections_menu_modify && getListFragment().getAdapter().getItemCount() > 0) {
+            getListFragment().toggleEditMode();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void resetViews() {
+        // All pane references and the search are dropped with the views, so none outlives the
+        // layout it was placed in.
+        super.resetViews();
+        listFragment = null;
+        middleFragment = null;
+        rightFragment=null;
+        savedSearch = null;
+    }
+}

@@ -1,0 +1,117 @@
+package fr.solnera.android.plf.application.savedsearch.edit;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.c_2;
+
+import fr.solnera.android.plf.R;
+import fr.solnera.android.plf.application.fragments.BaseFragment;
+import fr.solnera.android.plf.domains.models.SavedSearch;
+
+/**
+ * Same as CombinedSearchResultFragment but without a list: only the editor and an optional right
+ * pane.
+ */
+public class SavedSearchNoListResultFragment extends BaseFragment {
+
+    private UpdateSearchFragment middleFragment;
+    private c_2 rightFragment;
+    private SavedSearch savedSearch;
+
+    public static SavedSearchNoListResultFragment newInstance() {
+        return new SavedSearchNoListResultFragment();
+    }
+
+    /**
+     * The search must be set before onCreateView runs, or the editor pane is never added.
+     */
+    public static SavedSearchNoListResultFragment newInstanceWithSearch(SavedSearch search) {
+        SavedSearchNoListResultFragment fragment = newInstance();
+        fragment.setSavedSearch(search);
+        return fragment;
+    }
+
+    /**
+     * A right pane is closed first. With the editor showing there is no list to fall back to, so
+     * the whole back stack is cleared.
+     */
+    @Override
+    public boolean isRefreshable() {
+        if(rightFragment!=null && rightFragment.getTag()!=null && rightFragment.getTag().equals("TAG_RIGHT")){
+            removeRightFragment();
+            return true;
+        }
+
+        if(getMiddleFragment()!=null && getMiddleFragment().getTag()!=null && getMiddleFragment().getTag().equals("TAG_MIDDLE")){
+            closeParent();
+            return true;
+        }
+
+        return super.isRefreshable();
+    }
+
+    public c_2 getRightFragment() {
+        return rightFragment;
+    }
+
+    public UpdateSearchFragment getMiddleFragment() {
+        return middleFragment;
+    }
+
+    public void removeRightFragment(){
+        FragmentTransaction transaction = getChildFragmentManager().i();
+        transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
+        transaction.p(rightFragment).h();
+    }
+
+    public void closeParent(){
+        getHost().clearBackStack();
+    }
+
+    public void showRightFragment(c_2 fragment) {
+        FragmentTransaction transaction = getChildFragmentManager().i();
+        rightFragment=fragment;
+        transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
+        transaction.r(R.id.fragment_combined_search_result_right, fragment,"TAG_RIGHT").h();
+    }
+
+    @Override
+    protected int getLayoutRes2() {
+        return R.layout.fragment_combined_saved_search_no_list_result;
+    }
+
+    public void setSavedSearch(SavedSearch search) {
+        savedSearch = search;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+
+        FragmentTransaction transaction = getChildFragmentManager().i();
+
+        // Without a search the transaction is still run but places nothing.
+        if (savedSearch != null) {
+            middleFragment = UpdateSearchFragment.newInstanceWithSearch(savedSearch);
+            transaction.r(R.id.fragment_combined_search_result_middle, middleFragment, "TAG_MIDDLE");
+        }
+        transaction.h();
+
+        return view;
+    }
+
+    /**
+     * Drops pane references and the search together with the views.
+     */
+    @Override
+    protected void resetViews() {
+        super.resetViews();
+        middleFragment = null;
+        rightFragment=null;
+        savedSearch = null;
+    }
+}

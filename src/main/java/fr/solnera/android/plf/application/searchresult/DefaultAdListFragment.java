@@ -1,0 +1,14 @@
+package fr.solnera.android.plf.application.searchresult;
+
+/**
+ * A variant of {@link AdListFragment} for regular, single-pane devices (Phones, mainly).
+ */
+public class DefaultAdListFragment extends AdListFragment {
+    /**
+     * Keeps the base row click, which opens the ad viewer through the host.
+     */
+    public static DefaultAdListFragment create() {
+        DefaultAdListFragment fragment = new DefaultAdListFragment();
+        return fragment;
+    }
+}

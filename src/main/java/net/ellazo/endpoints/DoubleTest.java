@@ -1,0 +1,6 @@
+package net.ellazo.endpoints;
+
+public interface DoubleTest {
+
+    boolean test(double value);
+}
