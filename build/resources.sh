@@ -36,6 +36,14 @@ for aar in "$target"/aars/*.aar; do
     fi
 done
 
+# AARs that only the tests use (Robolectric's androidx.test): their classes go to target/test-classes.
+for aar in "$target"/test-aars/*.aar; do
+    if [ ! -f "$target/aars/$(basename "$aar")" ]; then
+        unzip -q -o -p "$aar" classes.jar > "$target/test-aar.jar"
+        unzip -q -o "$target/test-aar.jar" -d "$target/test-classes"
+    fi
+done
+
 aapt package -f -m --auto-add-overlay \
     -M "$root/src/main/AndroidManifest.xml" "${res_args[@]}" -I "$framework" \
     -J "$target/generated-sources/r" -F "$target/resources.ap_" \
