@@ -46,10 +46,10 @@ public class AdMapper {
 
         Ad ad = new Ad((String) rawData.get("ref"), adCategory, priceRange, (String) rawData.get("localisation_txt"),
                 (String) rawData.get("descriptif"), agency, medias);
-        // The price is set only when "montant" is present, and it must decode as a Double.
-        Double price = (Double) rawData.get("montant");
+        // The price is set only when "montant" is present, whether it decodes as an integer or not.
+        Number price = (Number) rawData.get("montant");
         if (price != null) {
-            ad.setPrice(price);
+            ad.setPrice(price.doubleValue());
         }
         // Ids unknown to the configuration are dropped. Specificities are set only when the list
         // exists, so an empty list yields an empty result.
@@ -71,7 +71,7 @@ public class AdMapper {
     /**
      * Non-map items are skipped; a single malformed media URL aborts the whole list.
      */
-    public static List<Ad> toAds(Collection<Object> collection) throws MalformedURLException {
+    public static List<Ad> toAds(Collection<?> collection) throws MalformedURLException {
         List<Ad> ads = new ArrayList<Ad>();
         for (Object item : collection) {
             if (item instanceof Map) {

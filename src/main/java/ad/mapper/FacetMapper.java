@@ -1,6 +1,6 @@
 package ad.mapper;
 
-import app.network.search.SearchFacets;
+import app.network.ad.AdHeader;
 
 import fr.solnera.android.plf.application.configuration.ConfigManager;
 import fr.solnera.android.plf.domains.models.AdministrativeArea;
@@ -23,10 +23,10 @@ public class FacetMapper {
      * Missing sections, or sections that are not maps, add nothing. Entries are added in the map's
      * key iteration order.
      */
-    public static SearchFacets toFacets(Map<String, Object> rawData) {
+    public static AdHeader toFacets(Map<String, Object> rawData) {
         Configuration configuration = ConfigManager.getInstance().getConfiguration();
         Objects.requireNonNull(configuration, "The configuration cannot be null");
-        SearchFacets facets = new SearchFacets((Integer) rawData.get("totalcount"));
+        AdHeader facets = new AdHeader((Integer) rawData.get("totalcount"));
         Object countries = rawData.get("pays");
         if (countries instanceof Map) {
             Map<String, Integer> countryCount = (Map) countries;

@@ -1,7 +1,7 @@
 package app.network.ad;
 
 import app.network.callback.Callback;
-import app.mobile.shared.core.network.api.Pagination;
+import app.network.callback.Pagination;
 
 import fr.solnera.android.plf.domains.models.AdCriteria;
 

@@ -12,9 +12,9 @@ public interface UserService {
 
     public void login(String email, String password, Callback<User> callback);
 
-    public void isEmailAvailable(String email, Callback<Boolean> callback);
+    public void resetPassword(String email, Callback<Boolean> callback);
 
-    public void deleteUser(User user, Callback<Boolean> callback);
+    public void createUser(User user, Callback<Boolean> callback);
 
     public void updateProfile(User user, Profile profile, Callback<User> callback);
 

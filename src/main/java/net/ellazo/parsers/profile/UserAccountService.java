@@ -107,7 +107,7 @@ public class UserAccountService implements UserService {
     }
 
     @Override
-    public void isEmailAvailable(String email, Callback<Boolean> callback) {
+    public void resetPassword(String email, Callback<Boolean> callback) {
         cancelPasswordReset();
 
         try {
@@ -121,7 +121,7 @@ public class UserAccountService implements UserService {
     }
 
     @Override
-    public void deleteUser(User user, Callback<Boolean> callback) {
+    public void createUser(User user, Callback<Boolean> callback) {
         cancelSubscribe();
 
         try {

@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.network.callback.Callback;
 import app.network.callback.Result;
-import app.core.shared.data.network.api.ad.AdResponse;
+import app.network.ad.AdsResponse;
 import app.network.ad.AdService;
 import app.ads.remote.AdRemoteSource;
 
@@ -108,9 +108,9 @@ public class AdViewerFragment extends BaseFragment {
     private void loadAds() {
         showLoader();
         hideRetry();
-        getRepository().loadAds(new Callback<AdResponse>() {
+        getRepository().loadAds(new Callback<AdsResponse>() {
             @Override
-            public void onResult(final Result<AdResponse> result) {
+            public void onResult(final Result<AdsResponse> result) {
                 if (result.getError() == null) {
                     // ads must be replaced before the adapter call, since the page count reads
                     // ads.

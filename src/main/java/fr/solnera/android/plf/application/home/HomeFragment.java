@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager.j_2;
 
 import app.network.callback.Callback;
 import app.network.callback.Result;
-import data.api.client.core.domain.service.ads.AdResponse;
+import app.network.ad.AdsResponse;
 import app.network.ad.AdService;
 import app.ads.remote.AdRemoteSource;
 
@@ -81,10 +81,10 @@ public abstract class HomeFragment extends BaseFragment {
 
         showLoader();
         hideRetry();
-        getAdsRequest().loadAds(new Callback<AdResponse>() {
+        getAdsRequest().loadAds(new Callback<AdsResponse>() {
 
             @Override
-            public void onResult(Result<AdResponse> result) {
+            public void onResult(Result<AdsResponse> result) {
 
                 if (result.getError() == null) {
 

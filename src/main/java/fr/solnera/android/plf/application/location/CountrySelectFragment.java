@@ -102,7 +102,7 @@ public class CountrySelectFragment extends BaseListFragment<SimpleSelectionAdapt
             // Without an ad header, countable mode shows only the unspecified row.
             if (criteria.getAdHeader() != null) {
                 // Filtering
-                for (Countable<Country> countable: criteria.getAdHeader().getCountableCountries()) {
+                for (Countable<Country> countable: criteria.getAdHeader().getCountries()) {
 
                     if (pattern != null && !FPUtils.removeAccents(countable.getElement().
                             getName()).toLowerCase().contains(pattern)) {

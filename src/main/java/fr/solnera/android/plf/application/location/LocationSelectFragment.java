@@ -174,14 +174,14 @@ public class LocationSelectFragment extends BaseListFragment<LocationListAdapter
                 // This mode has no regions. Null lists from the ad header count as empty.
                 List<Countable<AdministrativeArea>> adminAreas = new ArrayList<>();
                 List<SelectionItem> matchingAdminAreas = new ArrayList<>();
-                if (criteria.getAdHeader().getCountableAdministrativeAreas() != null) {
-                    adminAreas.addAll(criteria.getAdHeader().getCountableAdministrativeAreas());
+                if (criteria.getAdHeader().getAdministrativeAreas() != null) {
+                    adminAreas.addAll(criteria.getAdHeader().getAdministrativeAreas());
                 }
 
                 List<Countable<City>> cities = new ArrayList<>();
                 List<SelectionItem> matchingCities = new ArrayList<>();
-                if (criteria.getAdHeader().getCountableCities() != null) {
-                    cities.addAll(criteria.getAdHeader().getCountableCities());
+                if (criteria.getAdHeader().getCities() != null) {
+                    cities.addAll(criteria.getAdHeader().getCities());
                 }
 
                 // Filtering

@@ -13,7 +13,7 @@ import app.ads.remote.AdRemoteSource;
 import app.network.ad.AdService;
 import app.network.ad.AdsResponse;
 import app.network.callback.Callback;
-import app.common.android.core.network.api.Pagination;
+import app.network.callback.Pagination;
 import app.network.callback.Result;
 
 import fr.solnera.android.plf.R;
@@ -189,7 +189,7 @@ public class SearchFilterFragment
                 if (value.getError() == null) {
                     AdsResponse result = value.getValue();
                     if ((result != null) && (result.getHeader() != null)) {
-                        resultCount = result.getHeader().getTotalCount();
+                        resultCount = result.getHeader().getTotalAds();
                         updateSearchButton(true);
                     }
                 }

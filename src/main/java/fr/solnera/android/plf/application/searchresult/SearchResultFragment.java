@@ -18,7 +18,7 @@ import com.futuremind.recyclerviewfastscroll.FastScroller;
 
 import app.ads.remote.AdRemoteSource;
 import app.network.callback.Callback;
-import app.shared.lib.search.domain.repository.PageRequest;
+import app.network.callback.Pagination;
 import app.network.callback.Result;
 import app.network.ad.AdService;
 import app.network.ad.AdsResponse;
@@ -339,7 +339,7 @@ public class SearchResultFragment
 		}
 
 		// The page size comes from getMovementFlags.
-		getSearchService().searchAds(criteria, new PageRequest(getMovementFlags(adapter, page), page), new Callback<AdsResponse>() {
+		getSearchService().searchAds(criteria, new Pagination(getMovementFlags(adapter, page), page), new Callback<AdsResponse>() {
 			@Override
 			public void onResult(Result<AdsResponse> result) {
 				if (result.getError() == null) {
@@ -364,7 +364,7 @@ public class SearchResultFragment
 								}
 							}
 							// Every successful page refreshes the total from its header.
-							totalCount = result.getValue().getHeader().getTotalCount();
+							totalCount = result.getValue().getHeader().getTotalAds();
 							updateResultsCount();
 						}
 					}

@@ -108,7 +108,7 @@ public class SpecificityListFragment extends BaseListFragment<SimpleSelectionAda
         else
         {
             // get specificities from AdHeader Model, with their result counts
-            Collection<Countable<Specificity>> specificityMap = criteria.getAdHeader().getSpecificityCounts();
+            Collection<Countable<Specificity>> specificityMap = criteria.getAdHeader().getSpecificities();
             // A null count collection leaves only the "unspecified" entry.
             if (specificityMap != null)
             {

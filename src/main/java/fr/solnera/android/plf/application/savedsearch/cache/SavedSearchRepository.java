@@ -1,6 +1,5 @@
 package fr.solnera.android.plf.application.savedsearch.cache;
 
-import app.common.core.base.data.local.file.storage.SavedSearchStorage;
 import app.alerts.remote.SavedSearchLoader;
 import app.network.callback.Callback;
 import app.network.callback.Result;
@@ -33,7 +32,7 @@ public class SavedSearchRepository implements UserListener {
     */
    private SavedSearchRepository() {
         cacheFile = new File(FPApplication.instance.getCacheDir(), "saved_search.json");
-        remoteStore = new SavedSearchStorage(cacheFile);
+        remoteStore = new app.savedsearch.storage.SavedSearchRepository(cacheFile);
         localStore = new SavedSearchLoader();
         UserManager.getInstance().addListener(this);
     }
