@@ -31,11 +31,13 @@ public final class StubServer {
 
     private final HttpServer server;
     public final JSONObject seed;
+    public final TrackingServer tracking;
 
     private StubServer(int port) throws IOException {
         seed = readJson(System.getProperty("stubs.seed", "stubs/server/seed.json"));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
+        tracking = new TrackingServer(this, server);
         server.start();
     }
 

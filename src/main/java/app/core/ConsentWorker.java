@@ -1,12 +1,12 @@
 package app.core;
 
 import android.util.Log;
+import android.util.Pair;
 
 import app.config.SdkConfig;
 import app.consent.ConsentData;
 import app.consent.ConsentParser;
 import app.consent.ConsentType;
-import app.util.Pair;
 
 import java.net.MalformedURLException;
 import java.net.URL;

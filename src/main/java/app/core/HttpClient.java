@@ -1,15 +1,14 @@
 package app.core;
 
 import android.util.Log;
+import android.util.Pair;
 
 import app.util.ErrorReporter;
-import app.util.Pair;
 
-import c.b.a.d.a0;
-import c.b.a.d.b0;
-import c.b.a.d.d0;
-import c.b.a.d.v;
-import c.b.a.d.y;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.net.ProtocolException;
@@ -26,15 +25,15 @@ public class HttpClient {
     private static HttpClient instance;
     private final int connectTimeoutSeconds = 30;
     private final int readTimeoutSeconds = 30;
-    private y client;
+    private OkHttpClient client;
 
     private HttpClient() {
-        y.b_2 builder = new y.b_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
         // Set a connection and a socket timeout.
-        builder.w = y.b_2.a("timeout", unit);
-        builder.x = y.b_2.a("timeout", unit);
-        client = new y(builder);
+        builder.connectTimeout(connectTimeoutSeconds, unit);
+        builder.readTimeout(readTimeoutSeconds, unit);
+        client = builder.build();
     }
 
     public static synchronized HttpClient getInstance() {
@@ -52,14 +51,14 @@ public class HttpClient {
     public final Pair<String, String> request(URL url) {
         String responseBody = "";
         String responseCode = "";
-        b0.a builder = new b0.a();
-        v httpUrl = v.c(url);
+        Request.Builder builder = new Request.Builder();
+        HttpUrl httpUrl = HttpUrl.get(url);
         if (httpUrl != null) {
-            b0 request = builder.a(httpUrl).e();
+            Request request = builder.url(httpUrl).build();
             try {
-                d0 response = new a0(client, request, false).a();
-                responseBody = response.g.k();
-                responseCode = String.valueOf(response.c_4);
+                Response response = client.newCall(request).execute();
+                responseBody = response.body().string();
+                responseCode = String.valueOf(response.code());
 
                 if (SdkCore.getInstance().debug) {
                     Log.d(TAG, "Response: " + responseCode + " -- Request: " + url);
