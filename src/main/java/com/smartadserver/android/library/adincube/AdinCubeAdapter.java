@@ -5,8 +5,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 
+import com.adincube.sdk.AdNetwork;
 import com.adincube.sdk.AdinCube;
 import com.adincube.sdk.AdinCubeBannerEventListener;
+import com.adincube.sdk.AdinCubeErrorReason;
 import com.adincube.sdk.AdinCubeInterstitialEventListener;
 import com.adincube.sdk.AdinCubeNativeEventListener;
 import com.adincube.sdk.AdinCubeRewardedEventListener;
@@ -15,6 +17,7 @@ import com.adincube.sdk.BannerView;
 import com.adincube.sdk.NativeAd;
 import com.smartadserver.android.library.InterstitialAdView;
 import com.smartadserver.android.library.SASBannerView;
+import com.smartadserver.android.library.admodel.AdDetails;
 import com.smartadserver.android.library.admodel.Reward;
 import com.smartadserver.android.library.exception.AdDisplayException;
 import com.smartadserver.android.library.util.Logger;
@@ -222,12 +225,12 @@ public class AdinCubeAdapter implements MediationAdapter {
 		if (context instanceof Activity) {
 			// Without a TC string, consent is declined. With one, gdprapplies "false" (any case)
 			// gives accepted. Otherwise, including a missing gdprapplies, consent is accepted only
-			// when the TC string equals "1".
+			// when the TC string is not empty.
 			boolean tcStringOk = strTCString != null;
 			boolean defaultToGdprOn = strGdprApplies == null || !"false".equalsIgnoreCase(strGdprApplies);
 			boolean userConsent = false;
 			if (tcStringOk) {
-				userConsent = defaultToGdprOn ? "1".equals(strTCString) : true;
+				userConsent = defaultToGdprOn ? !strTCString.isEmpty() : true;
 			}
 			if (userConsent) {
 				AdinCube.UserConsent.setAccepted((Activity) context);
@@ -244,7 +247,7 @@ public class AdinCubeAdapter implements MediationAdapter {
 
 
 			@Override
-			public boolean isAdReady() {
+			public boolean isReady() {
 				// Checks only rewarded readiness. The interstitial branch of show() checks its own
 				// readiness.
 				return AdinCube.Rewarded.isReady((Activity) adView.getContext());
@@ -254,7 +257,7 @@ public class AdinCubeAdapter implements MediationAdapter {
 			public void show() throws AdDisplayException {
 				Activity activity = (Activity) adView.getContext();
 				if (adView instanceof com.smartadserver.android.library.rewarded.RewardedVideoView) {
-					if (!isAdReady()) {
+					if (!isReady()) {
 						throw new AdDisplayException("No AdinCube Rewarded video ready to display");
 					}
 					// When consent must still be asked, this call only opens the consent prompt
@@ -368,7 +371,7 @@ public class AdinCubeAdapter implements MediationAdapter {
 			currentView = view;
 
 			// Report ad loaded
-			callback.onAdapterAdLoaded(new State(SASAdElement.AdState.STATE_VISIBLE));
+			callback.onAdapterAdLoaded(new State(AdDetails.AdState.STATE_VISIBLE));
 		}
 
 		@Override
@@ -418,7 +421,7 @@ public class AdinCubeAdapter implements MediationAdapter {
 		@Override
 		public void onInterstitialLoaded(AdNetwork adNetwork) {
 			// Report ad loaded
-			callback.onAdapterAdLoaded(new State(SASAdElement.AdState.STATE_LOADING));
+			callback.onAdapterAdLoaded(new State(AdDetails.AdState.STATE_LOADING));
 		}
 
 		@Override
@@ -477,7 +480,7 @@ public class AdinCubeAdapter implements MediationAdapter {
 		@Override
 		public void onRewardedVideoLoaded(AdNetwork adNetwork) {
 			// Report ad loaded
-			callback.onAdapterAdLoaded(new State(SASAdElement.AdState.STATE_LOADING));
+			callback.onAdapterAdLoaded(new State(AdDetails.AdState.STATE_LOADING));
 		}
 
 		@Override

@@ -63,5 +63,25 @@ public interface MediationAdapter {
          * Returns whether this object is still waiting for the ad loading result.
          */
         boolean isReady();
+
+        /** The ad has loaded, in the given state. */
+        void onAdapterAdLoaded(State state);
+
+        /** The ad has loaded and can be shown. */
+        void onAdapterLoadingComplete();
+
+        void onAdapterAdFailedToLoad(AdinCubeError error);
+
+        void onAdapterWillPresentAd();
+
+        void onAdapterDidPresentAd();
+
+        void onAdapterDidRegisterTouch();
+
+        void onAdapterWillCloseAd();
+
+        void onAdapterWillForceMRaidResize();
+
+        void onAdapterDidCompleteVideo();
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
-import com.smartadserver.android.library.Interstitial;
+import com.smartadserver.android.library.InterstitialAdView;
 import com.smartadserver.android.library.views.AdView;
 
 import io.presage.Presage;
@@ -43,7 +43,7 @@ public class OguryAdapter implements MediationAdapter {
     public void requestAd(Context context, AdView adView, HashMap<String, String> options, AdapterListener listener) {
         // Both checks fail before the listener is stored, so an earlier request's listener stays
         // in the field.
-        if (!(adView instanceof Interstitial)) {
+        if (!(adView instanceof InterstitialAdView)) {
             listener.onFailed("Ogury ad mediation only supports presageInterstitial ad placements");
             return;
         }
@@ -64,8 +64,24 @@ public class OguryAdapter implements MediationAdapter {
             presage.start(apiKey, context);
 
             interstitial = new PresageInterstitial((Activity) context);
+            // Reads the listener field, so each load reports to the request that started it.
             interstitial.setInterstitialCallback(new PresageInterstitialCallback() {
+                @Override
+                public void onAdLoaded() {
+                    if (OguryAdapter.this.listener.isReady()) {
+                        OguryAdapter.this.listener.onLoaded();
+                    }
+                }
 
+                @Override
+                public void onAdNotAvailable() {
+                    OguryAdapter.this.listener.onFailed("Ogury has no ad available");
+                }
+
+                @Override
+                public void onAdError(int code) {
+                    OguryAdapter.this.listener.onFailed("Ogury error " + code);
+                }
             });
         }
         // Every accepted request starts a new load on the same interstitial.

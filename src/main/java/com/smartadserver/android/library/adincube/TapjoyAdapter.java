@@ -3,7 +3,7 @@ package com.smartadserver.android.library.adincube;
 import android.content.Context;
 import android.view.View;
 
-import com.smartadserver.android.library.Interstitial;
+import com.smartadserver.android.library.InterstitialAdView;
 import com.smartadserver.android.library.views.AdView;
 
 import com.tapjoy.TJActionRequest;
@@ -42,7 +42,7 @@ public class TapjoyAdapter implements MediationAdapter {
 
     public void requestAd(Context context, AdView adInstanceView, HashMap<String, String> options, AdapterListener listener) {
 
-        if (!(adInstanceView instanceof Interstitial)) {
+        if (!(adInstanceView instanceof InterstitialAdView)) {
             listener.onFailed("TapJoy ad mediation only supports interstitial and rewarded ad placements");
             return;
         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import com.smartadserver.android.library.Interstitial;
+import com.smartadserver.android.library.InterstitialAdView;
 import com.smartadserver.android.library.admodel.Reward;
 import com.smartadserver.android.library.util.Logger;
 import com.smartadserver.android.library.views.AdView;
@@ -42,6 +42,8 @@ public class VungleAdapter implements MediationAdapter {
     private final LoadAdCallback loadCallback = new LoadAdCallback() {
         @Override
         public void onAdLoad(String placementID) {
+            if (listener.isReady())
+                listener.onLoaded();
         }
 
         @Override
@@ -120,7 +122,7 @@ public class VungleAdapter implements MediationAdapter {
 
     @Override
     public void requestAd(Context context, AdView adInstanceView, HashMap<String, String> options, AdapterListener listener) {
-        if (!(adInstanceView instanceof Interstitial)) {
+        if (!(adInstanceView instanceof InterstitialAdView)) {
             listener.onFailed("Vungle ad mediation only supports interstitial and rewarded ad placements");
             return;
         }
@@ -185,12 +187,12 @@ public class VungleAdapter implements MediationAdapter {
                 context.getApplicationContext(),
                 new InitCallback() {
                     // These callbacks capture the requestAd listener parameter, not the field.
-                    // Both onSuccess and onAutoCacheAdAvailable may report success, so only the
+                    // Once initialised, the placement is loaded and loadCallback reports the
+                    // result; onAutoCacheAdAvailable may report success too, so only the
                     // listener's isReady() decides whether onLoaded() runs.
                     @Override
                     public void onSuccess() {
-                        if (listener.isReady())
-                            listener.onLoaded();
+                        Vungle.loadAd(placementId, loadCallback);
                     }
 
                     @Override

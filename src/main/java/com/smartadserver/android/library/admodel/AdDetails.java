@@ -11,6 +11,11 @@ import java.util.HashMap;
  */
 @SuppressWarnings("serial")
 public class AdDetails implements Serializable, Cloneable {
+
+    /** The state of a loaded ad, as mediation adapters report it. */
+    public enum AdState {
+        STATE_LOADING, STATE_VISIBLE
+    }
     
     /** The ad ID */
     private String adId;

@@ -58,6 +58,13 @@ public class AdVariant {
         return parameters;
     }
 
+    /**
+     * "html" for a creative at url, else the name of the mediation adapter that requests the ad.
+     */
+    public String getFormat() {
+        return format;
+    }
+
     public void setFormat(String format) {
         this.format = format;
     }

@@ -1,0 +1,12 @@
+package com.smartadserver.android.library.adincube;
+
+/**
+ * A load failure reported by the AdinCube adapter.
+ */
+@SuppressWarnings("serial")
+public class AdinCubeError extends Exception {
+
+    public AdinCubeError(String message) {
+        super(message);
+    }
+}
