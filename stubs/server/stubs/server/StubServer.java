@@ -31,11 +31,13 @@ public final class StubServer {
 
     private final HttpServer server;
     public final JSONObject seed;
+    public final ConsentServer consent;
 
     private StubServer(int port) throws IOException {
         seed = readJson(System.getProperty("stubs.seed", "stubs/server/seed.json"));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
+        consent = new ConsentServer(this, server);
         server.start();
     }
 

@@ -20,14 +20,14 @@ import kotlinx.coroutines.flow.Flow
 class AppConsentCore constructor(
     context: Context,
     appKey: String,
-    debug: Boolean = false,
+    force: Boolean = false,
     onReady: (AppConsentCore) -> Unit = {},
 ) : AppConsentCorePremium {
 
     // The lambda wraps onReady so that the callback receives this facade rather than the
     // AppConsentCommon instance. Callers then stay on the AppConsentCorePremium API.
     private val mAppConsentCommon = AppConsentCommon(
-        ContextCore(context), appKey, debug, { onReady(this) }
+        ContextCore(context), appKey, force, { onReady(this) }
     )
 
     override fun addLocationListener(listener: AppConsentLocationListener) {
@@ -54,7 +54,7 @@ class AppConsentCore constructor(
         return mAppConsentCommon.isSubjectToGDPR()
     }
 
-    override fun getConsent(): Flow<Consent?> {
+    override fun getConsent(): Flow<Consent> {
         return mAppConsentCommon.getConsent()
     }
 

@@ -1,6 +1,6 @@
 package com.fenmelio.appconsent.core
 
-import com.fenmelio.appconsent.core.model.Vendor
+import com.fenmelio.appconsent.core.model.ConsentStatus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.flow.catch
@@ -10,9 +10,9 @@ import kotlinx.coroutines.flow.flowOn
 @OptIn(FlowPreview::class)
 internal class ConsentableConsentsCollector(
     val common: AppConsentCommon,
-    val consents: Map<String, List<Vendor>>,
-    val onConsent: (Set<String>) -> Unit,
-    val onDone: () -> Unit
+    val consents: Map<Int, ConsentStatus?>,
+    val onDone: () -> Unit,
+    val onError: (Throwable) -> Unit
 ) {
 
     /**
@@ -20,9 +20,9 @@ internal class ConsentableConsentsCollector(
      * upstream errors but not errors thrown by the collector.
      */
     suspend fun collectConsents() = common.getConsent()
-        .flatMapConcat(ConsentKeyCollector(this))
-        .flatMapConcat(ConsentableStatusUpdater(this))
+        .flatMapConcat(ConsentKeyCollector(consents))
+        .flatMapConcat(ConsentableStatusUpdater(common, consents))
         .flowOn(Dispatchers.Default)
-        .catch(ErrorHandler(this))
-        .collect(ConsentFlowCollector(this))
+        .catch(ErrorHandler(onError)::createCollector)
+        .collect(SaveCompletionCollector(onDone))
 }

@@ -1,5 +1,6 @@
 package com.fenmelio.appconsent.core
 
+import com.fenmelio.appconsent.core.AppConsentCommon.LocationConsentCallback
 import kotlinx.coroutines.CoroutineScope
 
 /**

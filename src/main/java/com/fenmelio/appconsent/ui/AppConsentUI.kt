@@ -44,7 +44,7 @@ class AppConsentUI @JvmOverloads constructor(
     /**
      * A map of key/value ids that can be used to segment by customer private custom ids
      */
-    var externalIds: Map<String, String>
+    var externalIds: Map<String, String?>
         get() = mAppConsentCore.getExternalIds()
         set(value) { mAppConsentCore.setExternalIds(value) }
 
@@ -52,6 +52,11 @@ class AppConsentUI @JvmOverloads constructor(
      * Use [externalData] to put any custom values to be segmented on
      */
     var externalData: Map<String, Any> = emptyMap()
+        set(value) {
+            field = value
+            // Sent with the external ids, as text
+            mAppConsentCore.setExternalIds(externalIds + value.mapValues { it.value.toString() })
+        }
 
     // region UPDATE ----------------------------------
 

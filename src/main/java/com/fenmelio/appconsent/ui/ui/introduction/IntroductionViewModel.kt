@@ -8,7 +8,7 @@ import com.fenmelio.appconsent.core.AppConsentCore
 import com.fenmelio.appconsent.ui.model.Response
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
-import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.flatMapConcat
 import kotlinx.coroutines.launch
 
 internal class IntroductionViewModel(
@@ -28,8 +28,8 @@ internal class IntroductionViewModel(
             // Every getConsent emission reruns acceptAll then saveConsents and posts the save
             // result; catch covers only these upstream steps, not collect.
             appConsentCore.getConsent()
-                .map { appConsentCore.acceptAll(save) }
-                .map { appConsentCore.saveConsents() }
+                .flatMapConcat { appConsentCore.acceptAll(save) }
+                .flatMapConcat { appConsentCore.saveConsents() }
                 .catch { error -> _acceptAll.value = Response.Error(error) }
                 .collect { result -> _acceptAll.value = Response.Success(result) }
         }
@@ -40,8 +40,8 @@ internal class IntroductionViewModel(
             _refuseAll.value = Response.Loading()
             // Same chain as acceptAll, using refuseAll.
             appConsentCore.getConsent()
-                .map { appConsentCore.refuseAll() }
-                .map { appConsentCore.saveConsents() }
+                .flatMapConcat { appConsentCore.refuseAll() }
+                .flatMapConcat { appConsentCore.saveConsents() }
                 .catch { error -> _refuseAll.value = Response.Error(error) }
                 .collect { result -> _refuseAll.value = Response.Success(result) }
         }

@@ -8,7 +8,7 @@ import com.fenmelio.appconsent.core.model.RemoteTheme
 import com.fenmelio.appconsent.ui.model.Response
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
-import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.flatMapConcat
 
 class LoadViewModel(private val appConsentCore: AppConsentCore) : ViewModel() {
 
@@ -17,8 +17,8 @@ class LoadViewModel(private val appConsentCore: AppConsentCore) : ViewModel() {
         emit(Response.Loading())
         // Each consent emission re-reads remoteTheme; a failure in either ends collection after
         // one Error.
-        appConsentCore.consent
-            .map { appConsentCore.remoteTheme }
+        appConsentCore.getConsent()
+            .flatMapConcat { appConsentCore.getRemoteTheme() }
             .catch { emit(Response.Error(it)) }
             .collect { theme -> emit(Response.Success(theme)) }
     }

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.fenmelio.appconsent.core.model.ConsentStatus
 import com.fenmelio.appconsent.core.model.Consentable
@@ -125,7 +126,7 @@ internal class HeaderAdapter(consentable: Consentable) {
                         }
                     }
                 }
-                if (theme.textColor != R.color.appconsent_dark_grey) {
+                if (theme.textColor != ContextCompat.getColor(it.context, R.color.appconsent_dark_grey)) {
                     it.findViewById<AppCompatTextView>(R.id.text_vendor_header).setTextColor(theme.textColor)
                 }
             }
@@ -171,7 +172,7 @@ internal class HeaderAdapter(consentable: Consentable) {
             holder.itemView.let {
                 with(it.findViewById<AppCompatTextView>(R.id.text_vendor_lit_header)) {
                     setOnClickListener(VendorLITInfoClickListener)
-                    if (theme.textColor != R.color.appconsent_dark_grey) {
+                    if (theme.textColor != ContextCompat.getColor(context, R.color.appconsent_dark_grey)) {
                         setTextColor(theme.textColor)
                     }
                 }

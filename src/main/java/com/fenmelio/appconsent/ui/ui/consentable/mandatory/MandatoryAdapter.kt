@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.fenmelio.appconsent.core.model.ConsentableType
 import com.fenmelio.appconsent.ui.AppConsentTheme
@@ -55,7 +56,7 @@ internal class MandatoryAdapter(private val consentableType: ConsentableType) {
                     else -> ""
                 }
                 // Only override the color when the theme differs from the default dark grey
-                if(theme.textColor != R.color.appconsent_dark_grey){
+                if(theme.textColor != ContextCompat.getColor(context, R.color.appconsent_dark_grey)){
                     findViewById<AppCompatTextView>(R.id.mandatory_header_text).setTextColor(theme.textColor)
                 }
             }
@@ -87,7 +88,7 @@ internal class MandatoryAdapter(private val consentableType: ConsentableType) {
                     else -> ""
                 }
                 // Same color rule as the description header.
-                if(theme.textColor != R.color.appconsent_dark_grey){
+                if(theme.textColor != ContextCompat.getColor(context, R.color.appconsent_dark_grey)){
                     findViewById<AppCompatTextView>(R.id.text_mandatory_consentable_header).setTextColor(theme.textColor)
                 }
             }

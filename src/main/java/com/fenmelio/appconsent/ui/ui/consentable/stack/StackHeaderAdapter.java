@@ -14,7 +14,7 @@ import com.fenmelio.appconsent.ui.R;
 import com.fenmelio.appconsent.ui.listener.SwitchViewListener;
 import com.fenmelio.appconsent.ui.view.SwitchView;
 
-import g.z.k;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,9 +65,9 @@ public final class StackHeaderAdapter extends RecyclerView.Adapter<StackHeaderAd
             AppCompatTextView appCompatTextView = (AppCompatTextView) view.findViewById(R.id.text_header_description);
             // Fall back to one of the available translations when the device language is missing
             CharSequence description = (String) stack.getDescription().get(language);
-            appCompatTextView.setText(description == null ? (CharSequence) k.u(stack.getDescription().values()) : description);
+            appCompatTextView.setText(description == null ? (CharSequence) CollectionsKt.last(stack.getDescription().values()) : description);
             Iterable<Consentable> consentables = stack.getConsentables();
-            List<ConsentStatus> arrayList = new ArrayList<>(k.j(consentables, 10));
+            List<ConsentStatus> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(consentables, 10));
             for (Consentable consentable : consentables) {
                 arrayList.add(consentable.getStatus());
             }
@@ -85,7 +85,7 @@ public final class StackHeaderAdapter extends RecyclerView.Adapter<StackHeaderAd
                 consentStatus = ConsentStatus.PENDING;
             } else {
                 Iterable<Consentable> consentables2 = stack.getConsentables();
-                List<ConsentStatus> collection = new ArrayList<>(k.j(consentables2, 10));
+                List<ConsentStatus> collection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(consentables2, 10));
                 for (Consentable consentable : consentables2) {
                     collection.add(consentable.getStatus());
                 }
@@ -101,7 +101,7 @@ public final class StackHeaderAdapter extends RecyclerView.Adapter<StackHeaderAd
                     consentStatus = ConsentStatus.ALLOWED;
                 } else {
                     Iterable<Consentable> consentables3 = stack.getConsentables();
-                    List<ConsentStatus> collection3 = new ArrayList<>(k.j(consentables3, 10));
+                    List<ConsentStatus> collection3 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(consentables3, 10));
                     for (Consentable consentable : consentables3) {
                         collection3.add(consentable.getStatus());
                     }

@@ -1,0 +1,5 @@
+package com.fenmelio.appconsent.core.listener
+
+interface AppConsentLocationListener {
+    fun onResult(accepted: Boolean)
+}

@@ -1,0 +1,8 @@
+package com.fenmelio.appconsent.core.model.mapper
+
+import com.fenmelio.appconsent.core.model.Consentable
+import com.fenmelio.appconsent.core.model.reducer.State
+
+class ConsentableMapper {
+    fun mapFrom(state: State): List<Consentable> = state.consentables
+}
