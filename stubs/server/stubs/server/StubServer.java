@@ -33,6 +33,7 @@ public final class StubServer {
     public final JSONObject seed;
     public final TrackingServer tracking;
     public final AdServer ads;
+    public final ConsentServer consent;
 
     private StubServer(int port) throws IOException {
         seed = readJson(System.getProperty("stubs.seed", "stubs/server/seed.json"));
@@ -40,6 +41,7 @@ public final class StubServer {
         server.setExecutor(Executors.newCachedThreadPool());
         tracking = new TrackingServer(this, server);
         ads = new AdServer(this, server);
+        consent = new ConsentServer(this, server);
         server.start();
     }
 
