@@ -12,7 +12,7 @@ app_package=fr.solnera.android.plf
 own_packages="com.fenmelio.appconsent.ui"
 
 mkdir -p "$target/aar" "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
-res_args=(-S "$root/src/main/res")
+res_args=(-S "$root/src/main/res" -S "$root/stubs/res")
 packages=$own_packages
 for aar in "$target"/aars/*.aar; do
     dir=$target/aar/$(basename "$aar" .aar)

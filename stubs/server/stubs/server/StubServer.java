@@ -20,17 +20,20 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * Stand-in for the servers the app talks to, on loopback: the back end (/api), the push server
- * (/fcns). It keeps what it is sent and answers from that and from its seed data
+ * Stand-in for the servers the app talks to, on loopback: the back end (/api, with /img, /maps and
+ * /legal), the push server and push delivery (/fcns, /gcm), the tracking SDK's servers, the ad
+ * server and the consent server. It keeps what it is sent and answers from that and from its seed data
  * (stubs/server/seed.json). Tests start it themselves; {@link #main} starts it alone.
  */
 public final class StubServer {
-    public static final int DEFAULT_PORT = 18080;
-
     private final HttpServer server;
     public final JSONObject seed;
+    public final BackEnd backEnd;
+    public final PushServer push;
     public final TrackingServer tracking;
     public final AdServer ads;
     public final ConsentServer consent;
@@ -39,6 +42,8 @@ public final class StubServer {
         seed = readJson(System.getProperty("stubs.seed", "stubs/server/seed.json"));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
+        backEnd = new BackEnd(this, server);
+        push = new PushServer(this, server);
         tracking = new TrackingServer(this, server);
         ads = new AdServer(this, server);
         consent = new ConsentServer(this, server);
@@ -57,9 +62,18 @@ public final class StubServer {
         server.stop(0);
     }
 
+    /** Starts on the port of the app's back-end setting (src/main/res/values/api.xml). */
+    public static StubServer startForApp() throws IOException {
+        String settings = new String(Files.readAllBytes(new File("src/main/res/values/api.xml").toPath()), StandardCharsets.UTF_8);
+        Matcher matcher = Pattern.compile("name=\"api_get_configuration\"[^>]*>http://[^:/]+:(\\d+)/").matcher(settings);
+        if (!matcher.find()) {
+            throw new IOException("no port in api_get_configuration");
+        }
+        return start(Integer.parseInt(matcher.group(1)));
+    }
+
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        start(port);
+        int port = startForApp().port();
         System.out.println("Stand-in server on http://localhost:" + port);
     }
 

@@ -1,42 +1,44 @@
 package net.garrobex;
 
-import g.b0.g_2;
-import g.e0.c.l;
-import g.e0.d.r;
-import g.e0.d.s;
-import g.x;
+import io.ktor.client.HttpClient;
+import io.ktor.client.HttpClientConfig;
+import io.ktor.client.engine.HttpClientEngine;
+import io.ktor.client.engine.HttpClientEngineConfig;
+import io.ktor.client.engine.HttpClientEngineFactory;
 
-import kotlinx.coroutines.t1;
+import kotlin.Unit;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import net.garrobex.engine.Engine;
-import net.garrobex.engine.EngineFactory;
-import net.garrobex.engine.HttpEngine;
+import kotlinx.coroutines.Job;
 
 public final class HttpClientKt {
     /**
      * Lets block fill the config, builds the engine from it, and ties the engine's lifetime to the
      * client's job.
      */
-    public static final <T extends HttpEngine> HttpClient create(EngineFactory<? extends T> engineFactory, l<? super ClientConfigBuilder<T>, x> block) {
-        r.e(engineFactory, "engineFactory");
-        r.e(block, "block");
-        final ClientConfigBuilder clientConfigBuilder = new ClientConfigBuilder();
-        ((l) block).d(clientConfigBuilder);
-        final Engine engine = engineFactory.create(clientConfigBuilder.build());
+    public static final <T extends HttpClientEngineConfig> HttpClient create(HttpClientEngineFactory<? extends T> engineFactory, Function1<? super HttpClientConfig<T>, Unit> block) {
+        Intrinsics.checkNotNullParameter(engineFactory, "engineFactory");
+        Intrinsics.checkNotNullParameter(block, "block");
+        final HttpClientConfig clientConfigBuilder = new HttpClientConfig();
+        ((Function1) block).invoke(clientConfigBuilder);
+        final HttpClientEngine engine = engineFactory.create(clientConfigBuilder.getEngineConfig$ktor_client_core());
         HttpClient httpClient = new HttpClient(engine, clientConfigBuilder, true);
-        g_2 coroutineContext = httpClient.getCoroutineContext();
-        g_2.b_2 jobElement = coroutineContext.get(t1.G);
-        r.c(jobElement);
+        CoroutineContext coroutineContext = httpClient.getCoroutineContext();
+        CoroutineContext.Element jobElement = coroutineContext.get(Job.Key);
+        Intrinsics.checkNotNull(jobElement);
         // closes the engine once the client's job completes
-        final class EngineCloser extends s implements l<Throwable, x> {
+        final class EngineCloser extends Lambda<Unit> implements Function1<Throwable, Unit> {
             EngineCloser() {
                 super(1);
             }
 
             @Override
-            public x d(Throwable cause) {
+            public Unit invoke(Throwable cause) {
                 closeEngine(cause);
-                return x.a;
+                return Unit.INSTANCE;
             }
 
             public final void closeEngine(Throwable cause) {
@@ -57,7 +59,7 @@ public final class HttpClientKt {
                 throw (T) throwable;
             }
         }
-        ((t1) jobElement).h0(new EngineCloser());
+        ((Job) jobElement).invokeOnCompletion(new EngineCloser());
         return httpClient;
     }
 }

@@ -1,117 +1,74 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 
-import fr.solnera.android.plf.R;
-
-import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.Map;
+
+import fr.solnera.android.plf.AppTestBase;
+import fr.solnera.android.plf.application.FPApplication;
 import stubs.server.StubServer;
 
+/** The app's start (FPApplication.onCreate) initialises the tracking SDK with its config id. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class TrackingSdkTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final BlockingQueue<String> kuids = new LinkedBlockingQueue<>();
-    private StubServer server;
+public class TrackingSdkTest extends AppTestBase {
 
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(Uri.parse(app.getString(R.string.tracking_config_url)).getPort());
+    private static boolean hasKuid() {
+        return !"-".equals(SdkCore.getInstance().getKuid());
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private String initialize(int seconds) throws InterruptedException {
-        TrackingSdk.initialize(app, "YOUR_CONFIG_ID", kuids::add, true);
-        return kuids.poll(seconds, TimeUnit.SECONDS);
-    }
-
-    /** Tracks "login" as MainActivityBase.trackLogin does. */
-    private void trackLogin() {
-        Bundle custom = new Bundle();
-        custom.putString("visitor_id", "Sample_Homes_Android-abc");
-        TrackingSdk.trackEvent("login", new Bundle(), custom);
-    }
-
-    private Map<String, String> beacon(int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 10 && server.tracking.beacons.isEmpty(); i++) {
-            Thread.sleep(100);
+    private static Map<String, String> beacon(String name) {
+        for (Map<String, String> beacon : server.tracking.beacons) {
+            if (name.equals(beacon.get("name"))) return beacon;
         }
-        return server.tracking.beacons.isEmpty() ? null : server.tracking.beacons.get(0);
+        return null;
     }
 
     @Test
-    public void initializeDeliversTheServersUserId() throws Exception {
-        String kuid = initialize(10);
-        assertNotNull(kuid);
-        assertTrue(server.tracking.consents.containsKey(kuid));
+    public void appStartGetsTheUserIdFromTheServer() {
+        assertTrue(waitUntil(TrackingSdkTest::hasKuid));
+        assertTrue(server.tracking.consents.containsKey(SdkCore.getInstance().getKuid()));
     }
 
     @Test
-    public void loginEventArrivesAsBeacon() throws Exception {
-        assertNotNull(initialize(10));
-        trackLogin();
-        Map<String, String> beacon = beacon(10);
-        assertNotNull(beacon);
+    public void loginTrackedAtTheMainScreenArrivesAsBeacon() {
+        server.tracking.beacons.clear();
+        startApp();
+        assertTrue(waitUntil(() -> beacon("login") != null));
+        Map<String, String> beacon = beacon("login");
         assertEquals("/tracking/beacon/event", beacon.get("path"));
-        assertEquals("login", beacon.get("name"));
-        assertEquals("Sample_Homes_Android-abc", beacon.get("visitor_id"));
+        assertEquals("Sample_Homes_Android-", beacon.get("visitor_id"));
         assertEquals("plf-publisher", beacon.get("pub"));
     }
 
     @Test
-    public void consentSyncReadsTheServersAnswer() throws Exception {
-        String kuid = initialize(10);
-        for (int i = 0; i < 100 && SdkCore.getInstance().consent == null; i++) {
-            Thread.sleep(100);
-        }
-        assertEquals(server.tracking.consents.get(kuid).getInt("analytics"),
+    public void consentSyncReadsTheServersAnswer() {
+        assertTrue(waitUntil(() -> hasKuid() && SdkCore.getInstance().consent != null));
+        assertEquals(server.tracking.consents.get(SdkCore.getInstance().getKuid()).optInt("analytics"),
                 SdkCore.getInstance().consent.flags.getInt("analytics"));
     }
 
     @Test
-    public void withoutNetworkEventsWaitForTheConnection() throws Exception {
-        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo connected = manager.getActiveNetworkInfo();
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
-        assertNull(initialize(1));
-        trackLogin();
-        assertNull(beacon(1));
+    public void aConfigThatFailsToLoadIsLoadedAgainWhenTheNetworkComesBack() throws Exception {
+        server.stop();
+        FPApplication.Companion.initTracking();
+        TrackingSdk.trackEvent("login", new android.os.Bundle(), new android.os.Bundle());
+        assertTrue(!waitUntilSeconds(1, TrackingSdkTest::hasKuid));
 
-        shadowOf(manager).setActiveNetworkInfo(connected);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        server = StubServer.startForApp();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(kuids.poll(10, TimeUnit.SECONDS));
-        assertEquals("login", beacon(10).get("name"));
+        assertTrue(waitUntil(TrackingSdkTest::hasKuid));
+        assertTrue(waitUntil(() -> beacon("login") != null));
     }
 }

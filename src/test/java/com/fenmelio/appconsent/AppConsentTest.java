@@ -49,7 +49,6 @@ import stubs.server.StubServer;
 
 /** The consent notice and core as the app starts them, against the consent server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AppConsentTest {
     private Application app;
     private StubServer server;

@@ -34,7 +34,6 @@ import java.util.function.BooleanSupplier;
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AdViewTest {
 
     private StubServer server;

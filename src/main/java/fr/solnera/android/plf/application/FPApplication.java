@@ -3,9 +3,8 @@ package fr.solnera.android.plf.application;
 import android.app.Application;
 import android.content.Context;
 
-import app.core.c_2;
-import app.core.d_2;
-import c.c.a.t;
+import app.core.ConfigCallback;
+import app.core.TrackingSdk;
 
 import com.batch.android.Batch;
 import com.batch.android.BatchActivityLifecycleHelper;
@@ -13,7 +12,9 @@ import com.batch.android.Config;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fenmelio.appconsent.core.AppConsentError;
 import com.fenmelio.appconsent.core.listener.AppConsentNoticeListener;
+import com.fenmelio.appconsent.ui.AppConsentTheme;
 import com.fenmelio.appconsent.ui.AppConsentUI;
+import com.squareup.picasso.Picasso;
 
 import fr.solnera.android.plf.application.activities.MainActivityBase;
 import fr.solnera.android.plf.application.data.user.UserManager;
@@ -23,6 +24,8 @@ import fr.solnera.android.plf.application.util.BatchConsentKt;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
+
+import timber.log.Timber;
 
 public final class FPApplication extends Application {
 
@@ -42,7 +45,7 @@ public final class FPApplication extends Application {
             return new AppConsentUI(
                     FPApplication.this,
                     "YOUR_APPCONSENT_APP_KEY",
-                    null, true, null, 20, null
+                    new AppConsentTheme.Builder(FPApplication.this).build(), true
             );
         }
     });
@@ -105,7 +108,7 @@ public final class FPApplication extends Application {
 
         // Keep after the instance assignment: initTracking reads Companion.getInstance(), which is
         // null until instance is set.
-        t.o(this);
+        Picasso.with(this);
         Companion.initTracking();
         initBatch();
 
@@ -115,7 +118,7 @@ public final class FPApplication extends Application {
 
 
         // Logs the consent state seen at startup, before any notice is answered.
-        j.a.a.c("Consent given: %b", getConsentUi().consentGiven());
+        Timber.d("Consent given: %b", getConsentUi().consentGiven());
 
         getConsentUi().addNoticeListener(new AppConsentNoticeListener() {
             @Override
@@ -147,15 +150,15 @@ public final class FPApplication extends Application {
         }
 
         public final void initTracking() {
-            d_2 callback = LogSink.INSTANCE;
-            c_2.b(this.getInstance(), "YOUR_CONFIG_ID", callback, true);
+            ConfigCallback callback = LogSink.INSTANCE;
+            TrackingSdk.initialize(this.getInstance(), "YOUR_CONFIG_ID", callback, true);
         }
 
-        static final class LogSink implements d_2 {
+        static final class LogSink implements ConfigCallback {
             public static final FPApplication.Companion.LogSink INSTANCE = new FPApplication.Companion.LogSink();
 
             @Override
-            public final void a(String s) {
+            public final void onResult(String s) {
             }
         }
     }

@@ -54,8 +54,8 @@ public class ConnectDialogFragment extends BaseFragment {
                     // On success: track the session and login, mark the user registered, hand the
                     // user and criteria to the listener, then dismiss.
                     if (result.getError() == null && result.getValue()!= null) {
-                        getHostActivity().trackUserSession(emailField.getText().toString());
-                        getHostActivity().trackLogin(emailField.getText().toString());
+                        getBaseActivity().trackUserSession(emailField.getText().toString());
+                        getBaseActivity().trackLogin(emailField.getText().toString());
                         PreferencesUtils.setUserRegistered(getActivity(),true);
                         listener.onUserConnected(result.getValue(),criteria);
                         dismiss();
@@ -83,7 +83,7 @@ public class ConnectDialogFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutRes2() {
+    protected int getLayoutRes() {
         return R.layout.fragment_connection_dialog;
     }
 

@@ -45,14 +45,14 @@ public class ConnectFragment extends BaseFragment implements ForgotPasswordListe
                @Override
                public void onResult(Result<User> result) {
                    if (result.getError() == null && result.getValue()!= null){
-                       getHostActivity().trackUserSession(emailField.getText().toString());
-                       getHostActivity().trackLogin(emailField.getText().toString());
+                       getBaseActivity().trackUserSession(emailField.getText().toString());
+                       getBaseActivity().trackLogin(emailField.getText().toString());
                        PreferencesUtils.setUserRegistered(getActivity(), true);
                        Toast.makeText(getContext(),R.string.connected,Toast.LENGTH_SHORT).show();
                        getSession().setUser(result.getValue());
-                       getHostActivity().getMenuFragment().refreshHeader();
-                       getHostActivity().getMenuFragment().refreshItems();
-                       getHostActivity().showFragment(HomeFragment.create());
+                       getBaseActivity().getMenuFragment().refreshMenu();
+                       getBaseActivity().getMenuFragment().loadCounts();
+                       getBaseActivity().showFragment(HomeFragment.create());
                    } else {
                        Toast.makeText(getContext(),R.string.connection_error,Toast.LENGTH_SHORT).show();
                    }
@@ -66,7 +66,7 @@ public class ConnectFragment extends BaseFragment implements ForgotPasswordListe
     }
 
     private void openCreateAccount(){
-        getHostActivity().addFragment(CreateAccountFragment.createFragment());
+        getBaseActivity().addFragment(CreateAccountFragment.createFragment());
     }
 
     private void showForgotPassword(){
@@ -169,7 +169,7 @@ public class ConnectFragment extends BaseFragment implements ForgotPasswordListe
     }
 
     @Override
-    protected int getLayoutRes2() {
+    protected int getLayoutRes() {
         return R.layout.fragment_connection;
     }
 

@@ -88,11 +88,11 @@ public class CreateAccountFragment extends BaseFragment implements CreateAccount
                 @Override
                 public void onResult(Result<User> result) {
                   if (result.getError() == null && result.getValue() != null) {
-                    getHost().storeEmail(emailField.getText().toString());
-                    getHost().storeLogin(emailField.getText().toString());
+                    getBaseActivity().trackUserSession(emailField.getText().toString());
+                    getBaseActivity().trackLogin(emailField.getText().toString());
                     PreferencesUtils.setUserRegistered(getActivity(), true);
                     getSession().setUser(result.getValue());
-                    getHost().getNavigator().refreshUserState();
+                    getBaseActivity().getNavigator().refreshUserState();
                   }
                   // The saved search and navigation steps run whether or not login succeeded.
                   if (criteria != null) {
@@ -106,11 +106,11 @@ public class CreateAccountFragment extends BaseFragment implements CreateAccount
                               .setListener(CreateAccountFragment.this).show(getChildFragmentManager(), "CHOOSE_NOTIFS_TAG");
                         }
                         // Ads are refreshed even when saving the search failed.
-                        getHost().getNavigator().refreshAds();
+                        getBaseActivity().getNavigator().refreshAds();
                       }
                     });
                   } else
-                    getHost().replaceFragment(HomeFragment.create());
+                    getBaseActivity().showFragment(HomeFragment.create());
                 }
               });
             else
@@ -177,7 +177,7 @@ public class CreateAccountFragment extends BaseFragment implements CreateAccount
   }
 
   @Override
-  protected int getLayoutRes2() {
+  protected int getLayoutRes() {
     return R.layout.fragment_create_account;
   }
 
@@ -200,12 +200,12 @@ public class CreateAccountFragment extends BaseFragment implements CreateAccount
    */
   @Override
   public void onAccountCreated() {
-    getHost().goBack();
+    getBaseActivity().popBackStackWithAd();
   }
 
   @Override
   public void onAccountCancelled() {
-    getHost().goBack();
+    getBaseActivity().popBackStackWithAd();
   }
 
   @Override

@@ -91,7 +91,7 @@ public class ForgotPasswordFragment extends BaseFragment {
   }
 
   @Override
-  protected int getLayoutRes2() {
+  protected int getLayoutRes() {
     return R.layout.fragment_forgot_password;
   }
 

@@ -41,7 +41,7 @@ public class SavedSearchDialog extends BaseFragment {
             type+=2;
         }
         if (type > 0){
-            getHostActivity().trackInteractionKpi("validation","validation_alerte",null, "annonce/liste");
+            getBaseActivity().trackInteractionKpi("validation","validation_alerte",null, "annonce/liste");
         }
         SavedSearchRepository.getInstance().updateSearch(searchId,criteria,type, new Callback<SavedSearch>() {
             @Override
@@ -77,7 +77,7 @@ public class SavedSearchDialog extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutRes2() {
+    protected int getLayoutRes() {
         return R.layout.fragment_choose_notifications;
     }
 
@@ -106,7 +106,7 @@ public class SavedSearchDialog extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // Fires each time the view is created, not only on first display.
-        getHostActivity().trackInteractionKpi("formulaire","validation_alerte",null, "annonce/liste");
+        getBaseActivity().trackInteractionKpi("formulaire","validation_alerte",null, "annonce/liste");
         if (view != null) {
             ImageView closeButton = (ImageView) view.findViewById(R.id.fragment_choose_notifications_close_button);
 

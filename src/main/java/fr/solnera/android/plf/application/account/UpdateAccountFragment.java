@@ -120,9 +120,9 @@ public class UpdateAccountFragment extends BaseFragment {
                         .setPositiveButton(android.R.string.ok, new View.OnClickListener() {
                           @Override
                           public void onClick(View v) {
-                            getHost().getNavigator().refreshAds();
-                            getHost().getNavigator().clearLocalData();
-                            getHost().replaceFragment(HomeFragment.create());
+                            getBaseActivity().getNavigator().refreshAds();
+                            getBaseActivity().getNavigator().clearLocalData();
+                            getBaseActivity().showFragment(HomeFragment.create());
                           }
                         }).show(getChildFragmentManager(), "DELETED_ACCOUNT_ALERT");
                   } else
@@ -142,16 +142,16 @@ public class UpdateAccountFragment extends BaseFragment {
    */
   private void showDisconnectDialog() {
     getSession().setUser(null);
-    getHost().storeEmail(null);
+    getBaseActivity().trackUserSession(null);
     disconnectAlert = ConfirmationDialogFragment.newInstance(getString(R.string.keep_account_data_title),
         getString(R.string.keep_account_data_message))
         .setPositiveButton(R.string.yes, new View.OnClickListener() {
           @Override
           public void onClick(View v) {
             disconnectAlert.dismiss();
-            getHost().getNavigator().resetUserState();
+            getBaseActivity().getNavigator().resetUserState();
             Toast.makeText(getContext(), R.string.disconnected, Toast.LENGTH_LONG).show();
-            getHost().replaceFragment(HomeFragment.create());
+            getBaseActivity().showFragment(HomeFragment.create());
           }
         })
         .setNegativeButton(R.string.no, new View.OnClickListener() {
@@ -159,9 +159,9 @@ public class UpdateAccountFragment extends BaseFragment {
           public void onClick(View v) {
             FavoriteManager.getInstance().resetLocalStore();
             SavedSearchRepository.getInstance().purgeOrphans();
-            getHost().getNavigator().resetUserState();
+            getBaseActivity().getNavigator().resetUserState();
             Toast.makeText(getContext(), R.string.disconnected, Toast.LENGTH_LONG).show();
-            getHost().replaceFragment(HomeFragment.create());
+            getBaseActivity().showFragment(HomeFragment.create());
           }
         });
     disconnectAlert.show(getChildFragmentManager(), "DISCONNECTION_DIALOG_TAG");
@@ -209,7 +209,7 @@ public class UpdateAccountFragment extends BaseFragment {
   }
 
   @Override
-  protected int getLayoutRes2() {
+  protected int getLayoutRes() {
     return R.layout.fragment_update_account;
   }
 

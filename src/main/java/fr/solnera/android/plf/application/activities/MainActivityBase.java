@@ -20,15 +20,19 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import c.a.b.b.c.g_2;
-import c.a.b.b.c.h_2;
+import app.core.TrackingSdk;
+import app.network.callback.Callback;
+import app.network.callback.Result;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import fr.solnera.android.plf.R;
@@ -38,10 +42,10 @@ import fr.solnera.android.plf.application.fragments.BaseFragment;
 import fr.solnera.android.plf.application.configuration.ConfigManager;
 import fr.solnera.android.plf.application.configuration.ConfigurationListener;
 import fr.solnera.android.plf.application.gcm.FCNSRegistrationIntentService;
-import fr.solnera.android.plf.application.managers.data.savedsearch.SavedSearchManager;
-import fr.solnera.android.plf.application.managers.user.UserLoginListener;
+import fr.solnera.android.plf.application.data.user.UserListener;
 import fr.solnera.android.plf.application.data.user.UserManager;
 import fr.solnera.android.plf.application.menu.MenuFragment;
+import fr.solnera.android.plf.application.savedsearch.cache.SavedSearchRepository;
 import fr.solnera.android.plf.application.searchfilter.SearchFilterFragment;
 import fr.solnera.android.plf.application.searchresult.CombinedSearchFragment;
 import fr.solnera.android.plf.application.searchresult.SearchResultFragment;
@@ -51,15 +55,17 @@ import fr.solnera.android.plf.domains.models.AdCriteria;
 import fr.solnera.android.plf.domains.models.SavedSearch;
 import fr.solnera.android.plf.domains.models.User;
 
+import timber.log.Timber;
+
 /**
  * Classe mère de la classe principale de l'application
  */
-public abstract class MainActivityBase extends AppCompatActivity implements UserLoginListener,
+public abstract class MainActivityBase extends AppCompatActivity implements UserListener,
 		ConfigurationListener, DrawerLayout.DrawerListener {
 
 	public boolean orientationChanged = false;
 	/** Permet de tracer les logs **/
-	private final static String logTag = PhoneMainActivity.class.getCanonicalName();
+	private final static String logTag = LauncherActivity.class.getCanonicalName();
 	private long lastBackPressTime;
 	private View coordinatorLayout;
 	private View loaderView;
@@ -79,7 +85,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 	private MenuFragment menuFragment;
 
 	/** SAS **/
-	private com.smartadserver.android.library.c_2 adView;
+	private com.smartadserver.android.library.InterstitialAdView adView;
 
 	private FirebaseAnalytics analytics;
 	private Menu optionsMenu;
@@ -98,14 +104,14 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 	 * Récupère l'utilisateur courant
 	 */
 	private void onUserLoaded() {
-		getUser();
+		getCurrentUser();
 	}
 
 	/**
 	 * Permet d'invalider le menu avec un delay
 	 */
 	private void invalidateMenuDelayed() {
-		getDelegate().H(null);
+		getDelegate().setTitle(null);
 		// The options menu is rebuilt 100 ms later on this thread's looper. onCreateOptionsMenu
 		// then takes the menu of whatever fragment is in the container by then.
 		new Handler().postDelayed(new Runnable() {
@@ -189,7 +195,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 	private boolean checkPlayServices() {
 
 		GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
-		int resultCode = googleAPI.i(this);
+		int resultCode = googleAPI.isGooglePlayServicesAvailable(this);
 
 		// Only 0 counts as available. A resolvable error shows a dialog with request code 9000;
 		// any other error closes the activity. Both return false, so the token service is not
@@ -227,16 +233,16 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 				// On nettoie pour ne pas le réutiliser de nouveau
 				intent.removeExtra("DKS_ID");
 
-				SavedSearchManager.getInstance().getSavedSearch(dksId, new d.a.a.a.c.a.b_2<SavedSearch>() {
+				SavedSearchRepository.getInstance().getById(dksId, new Callback<SavedSearch>() {
 					@Override
-					public void a(d.a.a.a.c.a.d_2<SavedSearch> result) {
-						if (result.a() == null) {
+					public void onResult(Result<SavedSearch> result) {
+						if (result.getError() == null) {
 
 							// Charger les annonces en appelant une recherche
 							if (getResources().getBoolean(R.bool.tablet)) {
-								showFragment(CombinedSearchFragment.newInstance(result.b().getCriteria()));
+								showFragment(CombinedSearchFragment.newInstance(result.getValue().getCriteria()));
 							} else {
-								showFragment(SearchResultFragment.newInstance(result.b()));
+								showFragment(SearchResultFragment.newInstanceFromSavedSearch(result.getValue()));
 							}
 						} else {
 							Toast.makeText(MainActivityBase.this, R.string.message_error_notif_search,
@@ -297,9 +303,9 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 	 */
 	private void setupAds() {
 		// Ajout de l'annonce
-		com.smartadserver.android.library.o.a.m0();
-		adView = new com.smartadserver.android.library.c_2(this);
-		View loaderView = new com.smartadserver.android.library.o.f_2(this);
+		com.smartadserver.android.library.views.AdView.enableLogging();
+		adView = new com.smartadserver.android.library.InterstitialAdView(this);
+		View loaderView = new com.smartadserver.android.library.views.LoaderView(this);
 		loaderView.setBackgroundColor(Color.TRANSPARENT);
 		adView.setLoaderView(loaderView);
 	}
@@ -323,24 +329,24 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 
 		// Without READ_PHONE_STATE, the ad waits for the permission request with code 111.
 		// onRequestPermissionsResult must use the same code to retry loadAd.
-		if (b.i.e.a.a(this, Manifest.permission.READ_PHONE_STATE)
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
 				!= PackageManager.PERMISSION_GRANTED) {
 
 			ActivityCompat.requestPermissions(this,
 					new String[]{Manifest.permission.READ_PHONE_STATE}, 111);
 
 		} else {
-			adView.c1(133117,
+			adView.loadAd(133117,
 					"743876", 9791,
-					true, "", new com.smartadserver.android.library.o.a.k0() {
+					true, "", new com.smartadserver.android.library.views.AdView.AdResponseHandler() {
 				@Override
-				public void a(com.smartadserver.android.library.j.a adElement) {
-					j.a.a.a("adLoadingCompleted");
+				public void adLoadingCompleted(com.smartadserver.android.library.admodel.AdDetails adElement) {
+					Timber.d("adLoadingCompleted");
 				}
 
 				@Override
-				public void c(Exception e) {
-					j.a.a.a("adLoadingFailed");
+				public void adLoadingFailed(Exception e) {
+					Timber.d("adLoadingFailed");
 				}
 			});
 		}
@@ -359,7 +365,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 			paramsKruxCustum.putString("visitor_id", "Sample_Homes_Android-");
 		}
 
-		c.b.a.b.c_2.c("login", paramsKrux, paramsKruxCustum);
+		TrackingSdk.trackEvent("login", paramsKrux, paramsKruxCustum);
 
 	}
 
@@ -492,13 +498,13 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 				analytics.setUserProperty("websiteVersion", "mobile");
 			}
 
-			analytics.setUserProperty("orientation", FPUtils.getOrientation());
+			analytics.setUserProperty("orientation", FPUtils.getOrientationName());
 		}
 
 		String username = null;
-		if (getUser() != null) {
-			trackUserSession(getUser().getEmail());
-			username = getUser().getEmail();
+		if (getCurrentUser() != null) {
+			trackUserSession(getCurrentUser().getEmail());
+			username = getCurrentUser().getEmail();
 		} else {
 			trackUserSession(null);
 		}
@@ -506,7 +512,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 		trackLogin(username);
 
 		// if (registered) "inscrit" else "inconnu"
-		if (PreferencesUtils.isRegistered(this)) {
+		if (PreferencesUtils.isUserRegistered(this)) {
 			analytics.setUserProperty("userStatut", "inscrit");
 		} else {
 			analytics.setUserProperty("userStatut", "inconnu");
@@ -526,7 +532,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 		hideKeyboard();
 
 		// On dépile le backstack
-		getSupportFragmentManager().G0();
+		getSupportFragmentManager().popBackStack();
 
 		// On gère l'affichage
 		invalidateMenuDelayed();
@@ -572,7 +578,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 
 			hideKeyboard();
 
-			FragmentTransaction fragmentTransaction = getSupportFragmentManager().i();
+			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
 			if (hasAnimation) {
 				// The animations are enter, exit, pop enter and pop exit: content slides left when
@@ -582,16 +588,16 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 			}
 
 			fragmentTransaction
-					.r(R.id.content_main_fragment_container, fragment, logTag);
+					.replace(R.id.content_main_fragment_container, fragment, logTag);
 
 			if (addOnBacket) {
-				fragmentTransaction.g(null);
+				fragmentTransaction.addToBackStack(null);
 			}
 
-			transaction = fragmentTransaction.i();
+			transaction = fragmentTransaction.commit();
 
 			if (drawerLayout != null) {
-				drawerLayout.h();
+				drawerLayout.closeDrawers();
 			}
 
 			// Invalide les menus
@@ -630,7 +636,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 		// becomes the root and back from it reaches handleBackPress.
 		if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
 			// 1 : on dépile jusqu'à la première entrée incluse
-			getSupportFragmentManager().J0(getSupportFragmentManager().getBackStackEntryAt(0).o(),
+			getSupportFragmentManager().popBackStack(getSupportFragmentManager().getBackStackEntryAt(0).getId(),
 					1);
 		}
 
@@ -657,11 +663,11 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 	public void toggleDrawer() {
 		// A drawer locked open is never closed here, and one locked closed is never opened.
 		int drawerLockMode = drawerLayout.getDrawerLockMode(Gravity.START);
-		if (drawerLayout.F(Gravity.START)
+		if (drawerLayout.isDrawerVisible(Gravity.START)
 				&& (drawerLockMode != DrawerLayout.LOCK_MODE_LOCKED_OPEN)) {
-			drawerLayout.d(Gravity.START);
+			drawerLayout.closeDrawer(Gravity.START);
 		} else if (drawerLockMode != DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
-			drawerLayout.K(Gravity.START);
+			drawerLayout.openDrawer(Gravity.START);
 		}
 	}
 
@@ -756,9 +762,9 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-		if (drawer.C(Gravity.START)) {
+		if (drawer.isDrawerOpen(Gravity.START)) {
 			//se ferme
-			drawer.d(Gravity.START);
+			drawer.closeDrawer(Gravity.START);
 		} else {
 
 			// The current fragment gets first refusal. Then any back stack entry leads to
@@ -766,7 +772,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 			// check.
 			if (getCurrentFragment() != null) {
 				// Si on peut naviguer dans les filtres, on ne ferme pas l'activité
-				if (getCurrentFragment().handleBackPressed()) {
+				if (getCurrentFragment().isRefreshable()) {
 					return;
 				}
 				if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
@@ -801,21 +807,21 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 			super.onCreate(savedInstanceState);
 		}
 
-		FPApplication.Companion.setMainActivity(this);
+		FPApplication.getInstance().setMainActivity(this);
 
 		analytics = FirebaseAnalytics.getInstance(this);
 
 		setContentView(getLayoutResId());
 
 		//Store consent
-		FPApplication.Companion.getConsentUi().presentNotice(false);
+		FPApplication.getInstance().getConsentUi().presentNotice(false);
 
 		// Configurer la toolbar et le drawer
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		toolbar.setNavigationIcon(R.drawable.hide_burger);
 
-		getSupportActionBar().u(false);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 		// Récupérer les layouts
 		menuContainer = findViewById(R.id.menu_container);
@@ -829,9 +835,9 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 		if (fragmentByTag != null) {
 			menuFragment = (MenuFragment) fragmentByTag;
 		} else {
-			menuFragment = MenuFragment.newInstance();
-			getSupportFragmentManager().i().r(R.id.menu_container, menuFragment,
-					"MENU_FRAGMENT_TAG").h();
+			menuFragment = MenuFragment.create();
+			getSupportFragmentManager().beginTransaction().replace(R.id.menu_container, menuFragment,
+					"MENU_FRAGMENT_TAG").commit();
 		}
 
 		// Configuration du module sas
@@ -894,8 +900,8 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 		}
 
 		// Enregistrement du listener des connexion
-		UserManager.getInstance().addUserLoginListener(this);
-		drawerLayout.a(this);
+		UserManager.getInstance().addListener(this);
+		drawerLayout.addDrawerListener(this);
 
 		// This must be read before trackAppStart below. onSaveInstanceState always stores true, so
 		// any recreation from saved state skips the device-type and orientation properties.
@@ -912,8 +918,8 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 
 		// A menu id of 0 means the fragment has no menu. optionsMenu is kept for showMenuItem and
 		// hideMenuItem.
-		if (getCurrentFragment() != null && getCurrentFragment().getMenuResId() != 0) {
-			getMenuInflater().inflate(getCurrentFragment().getMenuResId(), menu);
+		if (getCurrentFragment() != null && getCurrentFragment().getMenuRes() != 0) {
+			getMenuInflater().inflate(getCurrentFragment().getMenuRes(), menu);
 		} else {
 			menu.clear();
 		}
@@ -931,7 +937,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 		// Annuler la config locale
 		ConfigManager.getInstance().cancel();
 
-		adView.j1();
+		adView.onDestroy();
 
 		super.onDestroy();
 
@@ -939,7 +945,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 
 	public void closeDrawer() {
 		if (drawerLayout != null) {
-			drawerLayout.d(Gravity.START);
+			drawerLayout.closeDrawer(Gravity.START);
 		}
 	}
 
@@ -978,7 +984,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 
 	@Override
 	protected void onPause() {
-		UserManager.getInstance().removeUserLoginListener(this);
+		UserManager.getInstance().removeListener(this);
 		super.onPause();
 	}
 
@@ -1037,8 +1043,8 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 		super.onStop();
 	}
 
-	public User getUser() {
-		return UserManager.getInstance().getCurrentUser();
+	public User getCurrentUser() {
+		return UserManager.getInstance().getUser();
 	}
 
 	public boolean hideMenuItem(int itemId) {
@@ -1047,6 +1053,18 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 
 	public FirebaseAnalytics getAnalytics() {
 		return analytics;
+	}
+
+	public Navigator getNavigator() {
+		return new Navigator(this);
+	}
+
+	public Navigator getRouter() {
+		return getNavigator();
+	}
+
+	public ActionBarController getActionBarController() {
+		return new ActionBarController(this);
 	}
 
 	public class KruxIdTask extends AsyncTask<Void, Void, String> {
@@ -1060,9 +1078,9 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 				adInfo = AdvertisingIdClient.getAdvertisingIdInfo(getApplicationContext());
 				krux = adInfo.getId();
 
-			} catch (g_2 e) {
+			} catch (GooglePlayServicesNotAvailableException e) {
 				e.printStackTrace();
-			} catch (h_2 e) {
+			} catch (GooglePlayServicesRepairableException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -26,11 +26,11 @@ public class AdDetailFirstFragment extends AdDetailFragment {
     @Override
     public void onItemClick(final View view, final int position) {
         // Put the clicked ad at first position
-        final ArrayList<Ad> ads = (ArrayList<Ad>) getAdResponse().getValue();
+        final ArrayList<Ad> ads = (ArrayList<Ad>) getAdResponse().getRelatedAds();
         final Ad ad = (Ad) getAdapter().getItem(position);
         ads.remove(ad);
         ads.add(0, ad);
 
-        getFragmentHost().showFragment(CombinedSearchFragment.newInstanceWithAds(ads, 0));
+        getBaseActivity().showFragment(CombinedSearchFragment.newInstanceWithAds(ads, 0));
     }
 }

@@ -1,5 +1,6 @@
 package fr.solnera.android.plf.application.ads;
 
+import androidx.core.content.ContextCompat;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -23,12 +24,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import c.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import fr.solnera.android.plf.R;
 import fr.solnera.android.plf.application.FPApplication;
@@ -126,9 +127,9 @@ public class AdDetailFragment extends BaseListFragment<RelatedAdsAdapter> {
         agencyName.setText(ad.getAgency().getName());
         agencyAddress.setText(FPUtils.formatAgencyAddress(ad.getAgency()));
 
-        t.o(getContext())
-                .j(ad.getAgency().getLogoURL().toString())
-                .g(R.mipmap.ic_launcher).e(agencyImage);
+        Picasso.with(getContext())
+                .load(ad.getAgency().getLogoURL().toString())
+                .placeholder(R.mipmap.ic_launcher).into(agencyImage);
 
         if (ad.getAgency().getFax() != null && !ad.getAgency().getFax().isEmpty()) {
             agencyFax.setVisibility(View.VISIBLE);
@@ -204,10 +205,10 @@ public class AdDetailFragment extends BaseListFragment<RelatedAdsAdapter> {
                         // Measured width is 0 before the first layout pass. The map URL and target
                         // size need real dimensions, so loading waits for a layout pass.
                         if (agencyMap.getMeasuredWidth() > 0) {
-                            t.o(getContext())
-                                    .j(FPUtils.buildStaticMapUrl(address.getLatitude(), address.getLongitude(), agencyMap.getMeasuredWidth(), agencyMap.getMeasuredWidth()))
-                                    .h(agencyMap.getMeasuredWidth(), agencyMap.getMeasuredHeight())
-                                    .a().g(R.color.colorPrimary).e(agencyMap);
+                            Picasso.with(getContext())
+                                    .load(FPUtils.buildStaticMapUrl(address.getLatitude(), address.getLongitude(), agencyMap.getMeasuredWidth(), agencyMap.getMeasuredWidth()))
+                                    .resize(agencyMap.getMeasuredWidth(), agencyMap.getMeasuredHeight())
+                                    .centerCrop().placeholder(R.color.colorPrimary).into(agencyMap);
                         } else {
                             agencyMap.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                 @Override
@@ -216,10 +217,10 @@ public class AdDetailFragment extends BaseListFragment<RelatedAdsAdapter> {
                                         return;
                                     }
                                     if (agencyMap.getMeasuredWidth() > 0) {
-                                        t.o(getContext())
-                                                .j(FPUtils.buildStaticMapUrl(address.getLatitude(), address.getLongitude(), agencyMap.getMeasuredWidth(), agencyMap.getMeasuredWidth()))
-                                                .h(agencyMap.getMeasuredWidth(), agencyMap.getMeasuredHeight())
-                                                .a().g(R.color.colorPrimary).e(agencyMap);
+                                        Picasso.with(getContext())
+                                                .load(FPUtils.buildStaticMapUrl(address.getLatitude(), address.getLongitude(), agencyMap.getMeasuredWidth(), agencyMap.getMeasuredWidth()))
+                                                .resize(agencyMap.getMeasuredWidth(), agencyMap.getMeasuredHeight())
+                                                .centerCrop().placeholder(R.color.colorPrimary).into(agencyMap);
                                         // The listener is removed only once a nonzero width has
                                         // been seen, so the map loads once.
                                         agencyMap.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -280,14 +281,14 @@ public class AdDetailFragment extends BaseListFragment<RelatedAdsAdapter> {
         // Favourite callbacks can arrive after detach, when getContext() returns null.
         if (getContext() != null) {
             if (isFavourite) {
-                selectLayout.setBackgroundColor(b.i.e.a.d(getContext(), R.color.dark_red));
+                selectLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.dark_red));
                 selectLabel.setText(R.string.selected);
-                selectLabel.setTextColor(b.i.e.a.d(getContext(), R.color.white));
+                selectLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
                 favouriteIcon.setVisibility(View.VISIBLE);
             } else {
-                selectLayout.setBackgroundColor(b.i.e.a.d(getContext(), R.color.very_light_gray));
+                selectLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.very_light_gray));
                 selectLabel.setText(R.string.select);
-                selectLabel.setTextColor(b.i.e.a.d(getContext(), R.color.dark_gray));
+                selectLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.dark_gray));
                 favouriteIcon.setVisibility(View.INVISIBLE);
             }
         }
@@ -315,12 +316,12 @@ public class AdDetailFragment extends BaseListFragment<RelatedAdsAdapter> {
         if (criteria == null) {
             // Without criteria the tracking segment is null. With criteria, a non-France country
             // id gives "international". A null country gives "france".
-            getHost().trackScreenView("annonce/detail", "achat", null, adResponse.getAd().getLocalisation());
+            getBaseActivity().trackScreenView("annonce/detail", "achat", null, adResponse.getAd().getLocalisation());
         } else {
             if (criteria.getCountry() != null && !criteria.getCountry().getId().equals(Country.FRANCE_ID)) {
-                getHost().trackScreenView("annonce/detail", "achat", "international", adResponse.getAd().getLocalisation());
+                getBaseActivity().trackScreenView("annonce/detail", "achat", "international", adResponse.getAd().getLocalisation());
             } else {
-                getHost().trackScreenView("annonce/detail", "achat", "france", adResponse.getAd().getLocalisation());
+                getBaseActivity().trackScreenView("annonce/detail", "achat", "france", adResponse.getAd().getLocalisation());
             }
         }
     }
@@ -329,9 +330,9 @@ public class AdDetailFragment extends BaseListFragment<RelatedAdsAdapter> {
      * Click on request info button. Shows fragment for request info.
      */
     private void requestInfo() {
-        if (getHost() != null) {
-            getHost().trackInteractionKpi("formulaire", "demande_info", null, "annonce/detail");
-            getHost().addFragment(ContactAgencyFragment.newInstance(adResponse.getAd().getId(), adResponse.getAd().getAgency().getName(), "annonce/detail"));
+        if (getBaseActivity() != null) {
+            getBaseActivity().trackInteractionKpi("formulaire", "demande_info", null, "annonce/detail");
+            getBaseActivity().addFragment(ContactAgencyFragment.newInstance(adResponse.getAd().getId(), adResponse.getAd().getAgency().getName(), "annonce/detail"));
         }
     }
 
@@ -342,7 +343,7 @@ public class AdDetailFragment extends BaseListFragment<RelatedAdsAdapter> {
         if (adResponse == null || adResponse.getAd() == null || adResponse.getAd().getAgency() == null) {
             return;
         }
-        FPUtils.showCallAgencyDialog(getHost(), adResponse.getAd().getAgency(), "annonce/detail");
+        FPUtils.showCallAgencyDialog(getBaseActivity(), adResponse.getAd().getAgency(), "annonce/detail");
     }
 
     /**
@@ -350,12 +351,12 @@ public class AdDetailFragment extends BaseListFragment<RelatedAdsAdapter> {
      */
     private void openAgencyAds() {
         final AdCriteria agencyCriteria = new AdCriteria();
-        getHost().trackScreenView("annonce/fiche_agence", null, null, null);
+        getBaseActivity().trackScreenView("annonce/fiche_agence", null, null, null);
         agencyCriteria.setAgencyId(adResponse.getAd().getAgency().getId());
         if ( BaseFragment.isTablet()) {
-            getHost().addFragment(CombinedSearchFragment.newInstance(agencyCriteria));
+            getBaseActivity().addFragment(CombinedSearchFragment.newInstance(agencyCriteria));
         } else {
-            getHost().addFragment(SearchResultFragment.newInstanceFromCriteria(agencyCriteria));
+            getBaseActivity().addFragment(SearchResultFragment.newInstanceFromCriteria(agencyCriteria));
         }
     }
 
@@ -369,7 +370,7 @@ public class AdDetailFragment extends BaseListFragment<RelatedAdsAdapter> {
             final boolean favourite = isFavourite; // Capture it at the beginning of execution
             showLoader();
             if (!favourite) {
-                getHost().trackInteractionKpi("validation", "favoris", null, "annonce/detail");
+                getBaseActivity().trackInteractionKpi("validation", "favoris", null, "annonce/detail");
                 FavoriteManager.getInstance().addFavorite(adResponse.getAd(), new Callback<Boolean>() {
                     @Override
                     public void onResult(Result<Boolean> result) {
@@ -377,7 +378,7 @@ public class AdDetailFragment extends BaseListFragment<RelatedAdsAdapter> {
                         // redraws the previous state, and the loader is hidden either way.
                         if (result.getError() == null && result.getValue() != null && result.getValue()) {
                             isFavourite = true;
-                            getHost().getMenuFragment().refreshFavourites();
+                            getBaseActivity().getMenuFragment().loadAdCount();
                         }
                         updateFavouriteView();
                         hideLoader();
@@ -389,7 +390,7 @@ public class AdDetailFragment extends BaseListFragment<RelatedAdsAdapter> {
                     public void onResult(Result<Boolean> result) {
                         if (result.getError() == null && result.getValue() != null && result.getValue()) {
                             isFavourite = false;
-                            getHost().getMenuFragment().refreshFavourites();
+                            getBaseActivity().getMenuFragment().loadAdCount();
                         }
                         updateFavouriteView();
                         hideLoader();
@@ -422,7 +423,7 @@ public class AdDetailFragment extends BaseListFragment<RelatedAdsAdapter> {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 0, testIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             sendIntent = Intent.createChooser(sendIntent, getString(R.string.share_with), pendingIntent.getIntentSender());
         } else {
-            getHost().trackNavigation("Partager", null);
+            getBaseActivity().trackNavigation("Partager", null);
             sendIntent = Intent.createChooser(sendIntent, getString(R.string.share_with));
         }
         startActivity(sendIntent);
@@ -443,10 +444,10 @@ public class AdDetailFragment extends BaseListFragment<RelatedAdsAdapter> {
                     // the view is gone is dropped.
                     if (pagerAdapter == null) return;
                     // adResponse must be set before pagerAdapter is touched, because
-                    // PictureAdapter.c() and q() read it.
+                    // PictureAdapter.getCount() and getItem() read it.
                     adResponse = result.getValue();
-                    pagerAdapter.i();
-                    viewPager.N(currentPage, false);
+                    pagerAdapter.notifyDataSetChanged();
+                    viewPager.setCurrentItem(currentPage, false);
                     trackPageView();
                     refreshViews();
                 } else {
@@ -587,7 +588,7 @@ public class AdDetailFragment extends BaseListFragment<RelatedAdsAdapter> {
     public void onItemClick(View view, int position) {
         // Positions index the related list after the current ad was removed, which matches what
         // the adapter shows.
-        getHost().addFragment(AdViewerFragment.newInstance(adResponse.getRelatedAds(), position,criteria));
+        getBaseActivity().addFragment(AdViewerFragment.newInstance(adResponse.getRelatedAds(), position,criteria));
     }
 
     @Override
@@ -599,7 +600,7 @@ public class AdDetailFragment extends BaseListFragment<RelatedAdsAdapter> {
     /**
      * Supplies one HomePageFragment per picture of the loaded ad.
      */
-    private static class PictureAdapter extends s {
+    private static class PictureAdapter extends FragmentStatePagerAdapter {
 
         /**
          * A weak reference keeps the adapter from holding the fragment alive. get() is
@@ -613,18 +614,18 @@ public class AdDetailFragment extends BaseListFragment<RelatedAdsAdapter> {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // Zero pages until an ad response is loaded.
             return adFragment.get().adResponse != null ? adFragment.get().adResponse.getAd().getPictures().size() : 0;
         }
 
         @Override
-        public Object g(ViewGroup container, int position) {
-            return super.g(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            return super.instantiateItem(container, position);
         }
 
         @Override
-        public Fragment q(int position) {
+        public Fragment getItem(int position) {
             // Every page shares the single click listener from getClickListener, which opens the
             // media viewer.
             return HomePageFragment.newInstance(adFragment.get().adResponse.getAd().getPictures().get(position).getURL(), ImageView.ScaleType.CENTER_CROP, adFragment.get().getClickListener());
@@ -723,19 +724,19 @@ public class AdDetailFragment extends BaseListFragment<RelatedAdsAdapter> {
         viewPager.setOffscreenPageLimit(1);
         pagerAdapter = new PictureAdapter(getChildFragmentManager(), this);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Every page change rebinds all views, including the related list and a new
                 // favourites query.
                 currentPage = position;
@@ -868,7 +869,7 @@ public class AdDetailFragment extends BaseListFragment<RelatedAdsAdapter> {
     }
 
     @Override
-    protected int getLayoutRes2() {
+    protected int getLayoutRes() {
         return R.layout.fragment_ad_detail;
     }
 }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import app.network.callback.Callback;
@@ -92,14 +92,14 @@ public class AdViewerFragment extends BaseFragment {
      * Shows the previous page.
      */
     private void showPreviousPage() {
-        viewPager.N(viewPager.getCurrentItem() - 1, true);
+        viewPager.setCurrentItem(viewPager.getCurrentItem() - 1, true);
     }
 
     /**
      * Shows the next page.
      */
     private void showNextPage() {
-        viewPager.N(viewPager.getCurrentItem() + 1, true);
+        viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
     }
 
     /**
@@ -115,8 +115,8 @@ public class AdViewerFragment extends BaseFragment {
                     // ads must be replaced before the adapter call, since the page count reads
                     // ads.
                     ads = result.getValue().getAds();
-                    pagerAdapter.i();
-                    viewPager.N(currentPage, false);
+                    pagerAdapter.notifyDataSetChanged();
+                    viewPager.setCurrentItem(currentPage, false);
                     updateViews();
                 } else {
                     // On error the previous ads stay in place and only the retry view is shown.
@@ -276,7 +276,7 @@ public class AdViewerFragment extends BaseFragment {
             this.ads.addAll(ads);
         }
 
-        pagerAdapter.i();
+        pagerAdapter.notifyDataSetChanged();
         updateViews();
         hideLoader();
     }
@@ -390,15 +390,15 @@ public class AdViewerFragment extends BaseFragment {
         viewPager = (ViewPager) root.findViewById(R.id.fragment_home_detail_viewer_viewpager);
 
         viewPager.setOffscreenPageLimit(0);
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(final int position) {
+            public void onPageScrollStateChanged(final int position) {
                 // Do nothing
             }
 
             @Override
-            public void c(final int position) {
+            public void onPageSelected(final int position) {
                 // The listener is told before currentPage changes, so getCurrentPage() still
                 // returns the previous page inside the callback.
                 if (pageListener != null) {
@@ -410,7 +410,7 @@ public class AdViewerFragment extends BaseFragment {
             }
 
             @Override
-            public void a(final int position, final float positionOffset,
+            public void onPageScrolled(final int position, final float positionOffset,
                           final int positionOffsetPixels) {
                 // Every scroll step shows the arrows again and restarts the 3000 ms hide.
                 updateArrows(false);
@@ -473,7 +473,7 @@ public class AdViewerFragment extends BaseFragment {
         super.onSaveInstanceState(outState);
         // Collects the states of live page fragments into pageStates before they are written out.
         // Its return value is not used.
-        pagerAdapter.l();
+        pagerAdapter.saveState();
         // The cast needs ads to be an ArrayList or null. A list of another type passed to setAds
         // throws here.
         outState.putParcelableArrayList("ADS", (ArrayList<Ad>) ads);
@@ -502,12 +502,12 @@ public class AdViewerFragment extends BaseFragment {
     /**
      * Pager adapter.
      */
-    public class AdPagerAdapter extends androidx.viewpager.widget.a {
+    public class AdPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
         /**
-         * Shared by page removal and page creation within one pass, then committed and reset in b.
+         * Shared by page removal and page creation within one pass, then committed and reset in finishUpdate.
          */
-        private u transaction = null;
+        private FragmentTransaction transaction = null;
         private Fragment currentFragment = null;
 
         /**
@@ -525,10 +525,10 @@ public class AdViewerFragment extends BaseFragment {
          * Close an ad page.
          */
         @Override
-        public void a(final ViewGroup container, final int position, final Object object) {
+        public void destroyItem(final ViewGroup container, final int position, final Object object) {
             final Fragment fragment = (Fragment) object;
             if (transaction == null) {
-                transaction = getChildFragmentManager().i();
+                transaction = getChildFragmentManager().beginTransaction();
             }
 
             // State is saved under the page's position before removal, so returning to that
@@ -536,18 +536,18 @@ public class AdViewerFragment extends BaseFragment {
             final Bundle savedFragmentState = new Bundle();
             fragment.onSaveInstanceState(savedFragmentState);
             pageStates.put(position, savedFragmentState);
-            transaction.p(fragment);
+            transaction.remove(fragment);
         }
 
         /**
          * Commit viewpager transactions.
          */
         @Override
-        public void b(final ViewGroup container) {
+        public void finishUpdate(final ViewGroup container) {
             if (transaction != null) {
                 // Committed once per pass. It is then nulled so the next pass starts a fresh
                 // transaction.
-                transaction.k();
+                transaction.commitNowAllowingStateLoss();
                 transaction = null;
             }
         }
@@ -556,7 +556,7 @@ public class AdViewerFragment extends BaseFragment {
          * Gets the count.
          */
         @Override
-        public int c() {
+        public int getCount() {
             return ads == null ? 0 : ads.size();
         }
 
@@ -564,18 +564,18 @@ public class AdViewerFragment extends BaseFragment {
          * Open an ad page.
          */
         @Override
-        public Object g(final ViewGroup container, final int position) {
+        public Object instantiateItem(final ViewGroup container, final int position) {
             if (transaction == null) {
-                transaction = getChildFragmentManager().i();
+                transaction = getChildFragmentManager().beginTransaction();
             }
 
             final Fragment fragment = createAdFragment(position);
-            // New pages start hidden. Only the page passed to m is made visible.
+            // New pages start hidden. Only the page passed to setPrimaryItem is made visible.
             fragment.setMenuVisibility(false);
             fragment.setUserVisibleHint(false);
-            // The tag carries the position, which l parses back. The prefix and the 14-character
+            // The tag carries the position, which saveState parses back. The prefix and the 14-character
             // offset there must change together.
-            transaction.c(container.getId(), fragment, "PagerFragment#" + position);
+            transaction.add(container.getId(), fragment, "PagerFragment#" + position);
             return fragment;
         }
 
@@ -583,7 +583,7 @@ public class AdViewerFragment extends BaseFragment {
          * Check if view and fragment are bound.
          */
         @Override
-        public boolean h(final View view, final Object object) {
+        public boolean isViewFromObject(final View view, final Object object) {
             return ((Fragment) object).getView() == view;
         }
 
@@ -591,8 +591,8 @@ public class AdViewerFragment extends BaseFragment {
          * Saves state of each page.
          */
         @Override
-        public Parcelable l() {
-            List<Fragment> fragments = getChildFragmentManager().h0();
+        public Parcelable saveState() {
+            List<Fragment> fragments = getChildFragmentManager().getFragments();
             if (fragments == null) {
                 return null;
             }
@@ -620,7 +620,7 @@ public class AdViewerFragment extends BaseFragment {
          * Notify page change.
          */
         @Override
-        public void m(final ViewGroup container, final int position, final Object object) {
+        public void setPrimaryItem(final ViewGroup container, final int position, final Object object) {
             final Fragment fragment = (Fragment) object;
             // Acts only on a change: the old page loses menu visibility and the user-visible hint,
             // and the new one gains them.
@@ -643,7 +643,7 @@ public class AdViewerFragment extends BaseFragment {
          * Checks that the view pager has an id.
          */
         @Override
-        public void o(final ViewGroup container) {
+        public void startUpdate(final ViewGroup container) {
             // Page fragments are added under container.getId(), so a pager without an id can't
             // host them.
             if (container.getId() == View.NO_ID) {
@@ -657,7 +657,7 @@ public class AdViewerFragment extends BaseFragment {
          */
         public Fragment createAdFragment(final int position) {
             // Positions out of range yield null, including every position while ads is null.
-            if (position < 0 || position >= c()) {
+            if (position < 0 || position >= getCount()) {
                 return null;
             }
 
@@ -693,7 +693,7 @@ public class AdViewerFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutRes2() {
+    protected int getLayoutRes() {
         return R.layout.fragment_home_detail_viewer;
     }
 }

@@ -1,5 +1,6 @@
 package fr.solnera.android.plf.application.ads;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -21,7 +22,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import fr.solnera.android.plf.R;
 import fr.solnera.android.plf.application.fragments.BaseFragment;
 import fr.solnera.android.plf.application.common.ConfirmationDialogFragment;
-import fr.solnera.android.plf.application.util.UiUtils;
+import fr.solnera.android.plf.application.util.FPUtils;
 
 /**
  * Form that sends a contact message about one ad. The last email, phone and message entered are
@@ -58,7 +59,7 @@ public class ContactAgencyFragment extends BaseFragment {
         hideKeyboard(getView());
 
         if (validateFields()) {
-            getFragmentHost().trackEvent("validation", "demande_info", null, getReference());
+            getBaseActivity().trackInteractionKpi("validation", "demande_info", null, getReference());
 
             // Values are stored only after validation passes and before the request, so they stay
             // even if sending fails. commit writes synchronously.
@@ -154,18 +155,18 @@ public class ContactAgencyFragment extends BaseFragment {
         boolean valid = true;
 
         // Resets the label colour on every call so an earlier missing-message highlight clears.
-        messageLabel.setTextColor(b.i.e.a.d(getContext(), R.color.dark_gray));
+        messageLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.dark_gray));
 
         // Email and message are required, and only emptiness is checked. The phone is optional.
         if (emailField.getText() == null || emailField.getText().toString().isEmpty()) {
             valid = false;
-            UiUtils.setErrorState(getContext(), true, R.string.mandatory_field, emailLayout);
+            FPUtils.setErrorState(getContext(), true, R.string.mandatory_field, emailLayout);
         }
 
         if (messageField.getText() == null || messageField.getText().toString().isEmpty()) {
             valid = false;
             messageLabel.setTextColor(
-                    b.i.e.a.d(getContext(), R.color.colorAccent));
+                    ContextCompat.getColor(getContext(), R.color.colorAccent));
         }
 
         return valid;
@@ -264,7 +265,7 @@ public class ContactAgencyFragment extends BaseFragment {
                     public void onClick(final View v) {
                         // After a successful send, OK leaves the screen instead of only closing
                         // the dialog.
-                        getFragmentHost().goBack();
+                        getBaseActivity().popBackStackWithAd();
                     }
                 });
 
@@ -272,7 +273,7 @@ public class ContactAgencyFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutRes2() {
+    protected int getLayoutRes() {
         return R.layout.fragment_contact_agency;
     }
 }

@@ -8,11 +8,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import fr.solnera.android.plf.R;
 import fr.solnera.android.plf.application.list.SelectableAdapter;
-import fr.solnera.android.plf.application.util.UiUtils;
+import fr.solnera.android.plf.application.util.FPUtils;
 import fr.solnera.android.plf.domains.models.Ad;
 import fr.solnera.android.plf.domains.models.Media;
 
@@ -72,7 +72,7 @@ public class RelatedAdsAdapter extends SelectableAdapter {
             urlMedia = pictures.get(0).getThumbnailURL().toString();
         }
 
-        t.o(getContext()).j(urlMedia).g(R.color.white).e(relatedAdViewHolder.thumbnail);
+        Picasso.with(getContext()).load(urlMedia).placeholder(R.color.white).into(relatedAdViewHolder.thumbnail);
         ad.getPrice();
 
         relatedAdViewHolder.typeCity.setText(categoryName + " - " + city);
@@ -81,12 +81,12 @@ public class RelatedAdsAdapter extends SelectableAdapter {
         if (ad.getPrice() > -1) {
             relatedAdViewHolder.priceRangeLayout.setVisibility(View.GONE);
             relatedAdViewHolder.price.setVisibility(View.VISIBLE);
-            relatedAdViewHolder.price.setText(UiUtils.formatAdPrice(ad));
+            relatedAdViewHolder.price.setText(FPUtils.formatAdPrice(ad));
         } else {
             relatedAdViewHolder.price.setVisibility(View.GONE);
             relatedAdViewHolder.priceRangeLayout.setVisibility(View.VISIBLE);
 
-            UiUtils.showPriceRange(relatedAdViewHolder.priceRangeLayout, ad.getPriceRange());
+            FPUtils.showPriceRange(relatedAdViewHolder.priceRangeLayout, ad.getPriceRange());
         }
     }
 

@@ -1,5 +1,6 @@
 package fr.solnera.android.plf.application.category;
 
+import android.os.Parcelable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +57,7 @@ public class CategoryFragment extends BaseListFragment<SimpleSelectionAdapter> {
         // A null category list throws in the loop below; a category with a null name throws during
         // sorting.
         var adCategories = ConfigManager.getInstance().getConfiguration().getAdCategories();
-        List<Object> list = new ArrayList<>();
+        List<Parcelable> list = new ArrayList<>();
 
         for (var adCategory : adCategories) {
             String name = adCategory.getName();
@@ -130,7 +131,7 @@ public class CategoryFragment extends BaseListFragment<SimpleSelectionAdapter> {
         if (criteriaListener != null) {
             criteriaListener.refresh();
         } else {
-            getHost().goBack();
+            getBaseActivity().popBackStackWithAd();
         }
     }
 
@@ -161,7 +162,7 @@ public class CategoryFragment extends BaseListFragment<SimpleSelectionAdapter> {
     }
 
     @Override
-    protected int getLayoutRes2() {
+    protected int getLayoutRes() {
         return R.layout.fragment_simple_list;
     }
 }

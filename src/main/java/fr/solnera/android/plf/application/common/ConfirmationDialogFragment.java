@@ -261,7 +261,7 @@ public class ConfirmationDialogFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutRes2() {
+    protected int getLayoutRes() {
         return R.layout.fragment_show_confirmation;
     }
 }

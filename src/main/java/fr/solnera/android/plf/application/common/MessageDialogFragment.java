@@ -66,7 +66,7 @@ public class MessageDialogFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutRes2() {
+    protected int getLayoutRes() {
         return R.layout.fragment_show_message;
     }
 }

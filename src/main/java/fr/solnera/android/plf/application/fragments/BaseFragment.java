@@ -8,12 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import fr.solnera.android.plf.R;
 import fr.solnera.android.plf.application.FPApplication;
-import fr.solnera.android.plf.application.activities.BaseActivity;
-import fr.solnera.android.plf.application.managers.session.SessionManager;
+import fr.solnera.android.plf.application.activities.MainActivityBase;
+import fr.solnera.android.plf.application.data.user.UserManager;
 import fr.solnera.android.plf.domains.models.User;
 
 import java.lang.ref.WeakReference;
@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
  * Subclasses supply the layout. Optional R.id.loader and R.id.retry views in it back the loader
  * and retry helpers.
  */
-public abstract class BaseFragment extends c_2 {
+public abstract class BaseFragment extends DialogFragment {
 
     public final String tag = BaseFragment.class.getCanonicalName();
 
@@ -199,9 +199,9 @@ public abstract class BaseFragment extends c_2 {
 
     }
 
-    public BaseActivity getBaseActivity() {
+    public MainActivityBase getBaseActivity() {
 
-        return (BaseActivity) getActivity();
+        return (MainActivityBase) getActivity();
 
     }
 
@@ -211,14 +211,14 @@ public abstract class BaseFragment extends c_2 {
 
     }
 
-    public SessionManager getSession() {
+    public UserManager getSession() {
 
-        return SessionManager.getInstance();
+        return UserManager.getInstance();
 
     }
 
     /**
-     * Does nothing for a null view. Needs an attached BaseActivity.
+     * Does nothing for a null view. Needs an attached MainActivityBase.
      */
     public void hideKeyboard(View v) {
 

@@ -74,32 +74,32 @@ public class NotificationBuilder {
         Uri notifySound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
-                .l(smallTitle)
-                .k(title)
+                .setContentTitle(smallTitle)
+                .setContentText(title)
                 .setStyle(new NotificationCompat.BigTextStyle()
-                        .g(bigText)
-                        .h(smallTitle))
-                .g(autoCancel)
+                        .bigText(bigText)
+                        .setBigContentTitle(smallTitle))
+                .setAutoCancel(autoCancel)
                 .setSound(notifySound);
 
         Integer badge = pushMessage.badge;
         // Set only when the message kept a positive badge.
         if (badge != null) {
-            notificationBuilder.u(badge);
+            notificationBuilder.setNumber(badge);
         }
 
         // Applied only on API 26 and above.
         if (Build.VERSION.SDK_INT >= 26) {
-            notificationBuilder.h("fcns");
+            notificationBuilder.setChannelId("fcns");
         }
 
         if (pendingIntent != null) {
-            notificationBuilder.j(pendingIntent);
+            notificationBuilder.setContentIntent(pendingIntent);
         }
 
-        notificationBuilder.y(getSmallIcon());
-        notificationBuilder.i(0);
+        notificationBuilder.setSmallIcon(getSmallIcon());
+        notificationBuilder.setColor(0);
 
-        return notificationBuilder.c();
+        return notificationBuilder.build();
     }
 }

@@ -1,5 +1,6 @@
 package fr.solnera.android.plf.application.gcm;
 
+import androidx.collection.ArrayMap;
 import android.util.Log;
 
 import java.util.Map;
@@ -15,7 +16,7 @@ public class PushMessage {
     /**
      * Stays null until the first unrecognised key is seen.
      */
-    public b.e.a<String, String> customKeys;
+    public ArrayMap<String, String> customKeys;
     public String sender;
     public String category;
     public String dksId;
@@ -56,7 +57,7 @@ public class PushMessage {
                         Log.d("FCNS body", body);
                     } else {
                         if (customKeys == null) {
-                            customKeys = new b.e.a<>();
+                            customKeys = new ArrayMap<>();
                         }
                         Log.d("FCNS custom_key", data.get(key));
 

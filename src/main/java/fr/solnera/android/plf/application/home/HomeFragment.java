@@ -15,9 +15,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
-import androidx.viewpager.widget.ViewPager.j_2;
+import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 
 import app.network.callback.Callback;
 import app.network.callback.Result;
@@ -92,7 +92,7 @@ public abstract class HomeFragment extends BaseFragment {
                     // after.
                     ads = result.getValue().getAds();
                     refreshAdInfo();
-                    adapter.i();
+                    adapter.notifyDataSetChanged();
 
                 } else {
 
@@ -129,7 +129,7 @@ public abstract class HomeFragment extends BaseFragment {
      * Keeps the page fragments currently instantiated, by position, so the page callback below can
      * reach them.
      */
-    private class AdPagerAdapter extends s {
+    private class AdPagerAdapter extends FragmentStatePagerAdapter {
 
         SparseArray<Fragment> fragments = new SparseArray<Fragment>();
 
@@ -140,15 +140,15 @@ public abstract class HomeFragment extends BaseFragment {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
 
             fragments.remove(position);
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
 
         }
 
         @Override
-        public int c() {
+        public int getCount() {
 
             // Zero pages until ads have loaded, and again after resetViews clears them.
             return ads != null ? ads.size() : 0;
@@ -156,16 +156,16 @@ public abstract class HomeFragment extends BaseFragment {
         }
 
         @Override
-        public Object g(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
 
-            Object fragment = super.g(container, position);
+            Object fragment = super.instantiateItem(container, position);
             fragments.put(position, (Fragment) fragment);
             return fragment;
 
         }
 
         @Override
-        public Fragment q(int position) {
+        public Fragment getItem(int position) {
 
             // Each ad must have at least one picture; only the first one is shown.
             return HomePageFragment.newInstance(ads.get(position).getPictures().get(0).getURL(), ScaleType.CENTER_CROP, getClickListener());
@@ -313,22 +313,22 @@ public abstract class HomeFragment extends BaseFragment {
         pager = (ViewPager) view.findViewById(R.id.fragment_home_viewpager);
         // Keeps up to five pages on each side of the current one alive.
         pager.setOffscreenPageLimit(5);
-        pager.c(new j_2() {
+        pager.addOnPageChangeListener(new OnPageChangeListener() {
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             // Re-applies the shared click listener to the page at this position, since the
             // listener is not saved with a page's state.
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
 
                 refreshAdInfo();
 

@@ -9,9 +9,9 @@ import android.view.ViewTreeObserver.OnGlobalLayoutListener;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
-import c.c.a.e_2;
-import c.c.a.t;
-import c.c.a.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import fr.solnera.android.plf.R;
 import fr.solnera.android.plf.application.fragments.BaseFragment;
@@ -113,7 +113,7 @@ public class HomePageFragment extends BaseFragment {
 
         if (backgroundView != null) {
 
-            t.o(getContext()).c(backgroundView);
+            Picasso.with(getContext()).cancelRequest(backgroundView);
 
         }
         backgroundView.setImageDrawable(null);
@@ -152,23 +152,23 @@ public class HomePageFragment extends BaseFragment {
 
                     try {
 
-                        x request = t.o(getContext())
-                                .j(url.toString());
-                        request.h(backgroundView.getMeasuredWidth(), backgroundView.getMeasuredHeight());
+                        RequestCreator request = Picasso.with(getContext())
+                                .load(url.toString());
+                        request.resize(backgroundView.getMeasuredWidth(), backgroundView.getMeasuredHeight());
 
                         // Only CENTER_INSIDE and CENTER_CROP change the request; any other scale
                         // type leaves it as built.
                         if (scaleType == ScaleType.CENTER_INSIDE) {
 
-                            request.b();
+                            request.centerInside();
 
                         } else if (scaleType == ScaleType.CENTER_CROP) {
 
-                            request.a();
+                            request.centerCrop();
 
                         }
 
-                        request.f(backgroundView, new e_2() {
+                        request.into(backgroundView, new Callback() {
 
                             @Override
                             public void onError() {

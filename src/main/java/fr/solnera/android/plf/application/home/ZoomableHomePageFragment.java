@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
-import c.c.a.e_2;
-import c.c.a.t;
-import c.c.a.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import fr.solnera.android.plf.R;
 import fr.solnera.android.plf.application.fragments.BaseFragment;
@@ -126,7 +126,7 @@ public class ZoomableHomePageFragment extends BaseFragment {
 
         if (backgroundView != null) {
 
-            t.o(getContext()).c(backgroundView);
+            Picasso.with(getContext()).cancelRequest(backgroundView);
 
         }
         backgroundView.setImageDrawable(null);
@@ -139,10 +139,10 @@ public class ZoomableHomePageFragment extends BaseFragment {
 
         super.onResume();
         // Requested on every resume, with no wait for layout and no resize.
-        x request = t.o(getContext())
-                .j(url.toString());
+        RequestCreator request = Picasso.with(getContext())
+                .load(url.toString());
 
-        request.f(backgroundView, new e_2() {
+        request.into(backgroundView, new Callback() {
 
             // The loader stays visible when the image fails to load.
             @Override

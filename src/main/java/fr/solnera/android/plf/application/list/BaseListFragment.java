@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import fr.solnera.android.plf.R;
 import fr.solnera.android.plf.application.fragments.BaseFragment;
@@ -23,7 +23,7 @@ public abstract class BaseListFragment<A extends SelectableAdapter> extends Base
     private Bundle adapterState;
     private Parcelable recyclerState;
     private RecyclerView recyclerView;
-    private RecyclerView.p layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
 
     private View emptyView;
 
@@ -42,7 +42,7 @@ public abstract class BaseListFragment<A extends SelectableAdapter> extends Base
 
     protected abstract A createAdapter();
 
-    protected RecyclerView.p createLayoutManager()
+    protected RecyclerView.LayoutManager createLayoutManager()
     {
         return new TopLinearLayoutManager(getContext());
     }
@@ -63,7 +63,7 @@ public abstract class BaseListFragment<A extends SelectableAdapter> extends Base
     }
 
     @Override
-    protected int getLayoutResId()
+    protected int getLayoutRes()
     {
         return 0;
     }
@@ -132,7 +132,7 @@ public abstract class BaseListFragment<A extends SelectableAdapter> extends Base
         if (shouldAddDivider()){
             // The divider is added to each newly inflated RecyclerView, so it is added only once
             // per view.
-            recyclerView.h(new DividerItemDecoration(getContext()));
+            recyclerView.addItemDecoration(new DividerItemDecoration(getContext()));
         }
 
         recyclerView.setHasFixedSize(hasFixedSize());
@@ -144,26 +144,26 @@ public abstract class BaseListFragment<A extends SelectableAdapter> extends Base
         // Saved recycler state from readState is given to the new layout manager before the
         // adapter is attached.
         if (recyclerState != null){
-            layoutManager.d1(recyclerState);
+            layoutManager.onRestoreInstanceState(recyclerState);
         }
 
         if (isSwipeEnabled()){
             // swipe left or right
-            n.i_2 swipeCallback = new n.i_2(0, 12) {
-                // Always false. The swipe override B forwards the item view, the adapter position
+            ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(0, 12) {
+                // Always false. The swipe override onSwiped forwards the item view, the adapter position
                 // and the direction to onSwiped.
-                @Override public boolean y(RecyclerView recyclerView, RecyclerView.e0 viewHolder, RecyclerView.e0 target)
+                @Override public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target)
                 {
                     return false;
                 }
 
-                @Override public void B(RecyclerView.e0 viewHolder, int direction)
+                @Override public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction)
                 {
                     BaseListFragment.this.onSwiped(viewHolder.itemView, viewHolder.getAdapterPosition(), direction);
                 }
             };
 
-            new n(swipeCallback).m(getRecyclerView());
+            new ItemTouchHelper(swipeCallback).attachToRecyclerView(getRecyclerView());
 
         }
 
@@ -195,7 +195,7 @@ public abstract class BaseListFragment<A extends SelectableAdapter> extends Base
         }
 
         if (layoutManager != null){
-            outState.putParcelable("RECYCLER_VIEW_BUNDLE", layoutManager.e1());
+            outState.putParcelable("RECYCLER_VIEW_BUNDLE", layoutManager.onSaveInstanceState());
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class DividerItemDecoration extends RecyclerView.o {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     /**
      * The divider is the theme's listDivider drawable, read once in the constructor.
@@ -27,13 +27,13 @@ public class DividerItemDecoration extends RecyclerView.o {
         StyledAttributes.recycle();
     }
 
-    @Override public void g(Rect outRect, View view, RecyclerView parent, RecyclerView.b0 state)
+    @Override public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
     {
-        super.g(outRect, view, parent, state);
+        super.getItemOffsets(outRect, view, parent, state);
 
-        // The view that f0 reports as 0 gets no offset. Every other view gets a top offset equal
+        // The view that getChildAdapterPosition reports as 0 gets no offset. Every other view gets a top offset equal
         // to the divider's height.
-        if (parent.f0(view) == 0)
+        if (parent.getChildAdapterPosition(view) == 0)
         {
             return;
         }
@@ -43,7 +43,7 @@ public class DividerItemDecoration extends RecyclerView.o {
     }
 
     @Override
-    public void i(Canvas c, RecyclerView parent, RecyclerView.b0 state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         final int left = parent.getPaddingLeft();
         final int right = parent.getWidth() - parent.getPaddingRight();
 
@@ -53,7 +53,7 @@ public class DividerItemDecoration extends RecyclerView.o {
         for (int i = 0; i < childCount - 1; i++) {
             final View child = parent.getChildAt(i);
 
-            final RecyclerView.q params = (RecyclerView.q) child.getLayoutParams();
+            final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             final int top = child.getBottom() + params.bottomMargin;
             final int bottom = top + divider.getIntrinsicHeight();

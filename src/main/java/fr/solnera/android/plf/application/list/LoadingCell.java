@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
-import app.resources2.StyleableIds;
+import fr.solnera.android.plf.R;
 
 /**
  * The constructor calls readAttributes, which calls the overridable getCellLayout() before
@@ -46,7 +46,7 @@ public abstract class LoadingCell extends RelativeLayout
     protected void readAttributes(Context c, AttributeSet attrs){
 
         // Attributes are null here, so only theme and default values apply.
-        TypedArray ta = c.obtainStyledAttributes(attrs, StyleableIds.LoadingListCellOptions, 0, 0);
+        TypedArray ta = c.obtainStyledAttributes(attrs, R.styleable.LoadingListCellOptions, 0, 0);
 
         // first attribute: the cell view layout
         this.cellLayout = ta.getResourceId(0, 0);

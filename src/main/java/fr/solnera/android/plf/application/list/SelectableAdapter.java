@@ -15,7 +15,7 @@ import java.util.List;
  * Items and selection are kept as Parcelable lists so both fit in a Bundle. Selection is matched
  * with equals through contains and remove.
  */
-public abstract class SelectableAdapter extends RecyclerView.h_2<SelectableAdapter.ViewHolder> {
+public abstract class SelectableAdapter extends RecyclerView.Adapter<SelectableAdapter.ViewHolder> {
 
     private LayoutInflater inflater;
 
@@ -157,36 +157,36 @@ public abstract class SelectableAdapter extends RecyclerView.h_2<SelectableAdapt
      * Every change callback calls super and then notifyListener, so the listener's onDataChanged
      * follows any notify call.
      */
-    public RecyclerView.j_2 createDataObserver()
+    public RecyclerView.AdapterDataObserver createDataObserver()
     {
-        return new RecyclerView.j_2() {
-            @Override public void a() {
-                super.a();
+        return new RecyclerView.AdapterDataObserver() {
+            @Override public void onChanged() {
+                super.onChanged();
                 notifyListener();
             }
 
-            @Override public void b(int positionStart, int itemCount) {
-                super.b(positionStart, itemCount);
+            @Override public void onItemRangeChanged(int positionStart, int itemCount) {
+                super.onItemRangeChanged(positionStart, itemCount);
                 notifyListener();
             }
 
-            @Override public void c(int positionStart, int itemCount, Object payload) {
-                super.c(positionStart, itemCount, payload);
+            @Override public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                super.onItemRangeChanged(positionStart, itemCount, payload);
                 notifyListener();
             }
 
-            @Override public void d(int positionStart, int itemCount) {
-                super.d(positionStart, itemCount);
+            @Override public void onItemRangeInserted(int positionStart, int itemCount) {
+                super.onItemRangeInserted(positionStart, itemCount);
                 notifyListener();
             }
 
-            @Override public void e(int fromPosition, int toPosition, int itemCount) {
-                super.e(fromPosition, toPosition, itemCount);
+            @Override public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                super.onItemRangeMoved(fromPosition, toPosition, itemCount);
                 notifyListener();
             }
 
-            @Override public void f(int positionStart, int itemCount) {
-                super.f(positionStart, itemCount);
+            @Override public void onItemRangeRemoved(int positionStart, int itemCount) {
+                super.onItemRangeRemoved(positionStart, itemCount);
                 notifyListener();
             }
         };
@@ -376,7 +376,7 @@ public abstract class SelectableAdapter extends RecyclerView.h_2<SelectableAdapt
 
 
 
-    public class ViewHolder extends RecyclerView.e0 {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
         public ViewHolder(View itemView) {
             super(itemView);

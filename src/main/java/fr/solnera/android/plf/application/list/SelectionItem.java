@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Equality and hash use only value: two items with the same value are equal whatever their title
  * or subtitle.
  */
-public class SelectionItem implements Parcelable {
+public class SelectionItem<T extends Parcelable> implements Parcelable {
 
     public static final Parcelable.Creator<SelectionItem> CREATOR = new Parcelable.Creator<SelectionItem>() {
         public SelectionItem createFromParcel(Parcel in) {
@@ -20,7 +20,7 @@ public class SelectionItem implements Parcelable {
     };
     private String title, subtitle;
     private int kind;
-    private Parcelable value;
+    private T value;
 
     /**
      * The read order must match writeToParcel: title, subtitle, kind, value.
@@ -32,7 +32,7 @@ public class SelectionItem implements Parcelable {
         value = in.readParcelable(SelectionItem.class.getClassLoader());
     }
 
-    public SelectionItem(Parcelable value, String title) {
+    public SelectionItem(T value, String title) {
         this.value = value;
         this.title = title;
         this.kind = 0;
@@ -41,13 +41,13 @@ public class SelectionItem implements Parcelable {
     /**
      * kind stays at its default of 0 here too.
      */
-    public SelectionItem(Parcelable value, String title, String subtitle) {
+    public SelectionItem(T value, String title, String subtitle) {
         this.title = title;
         this.subtitle = subtitle;
         this.value = value;
     }
 
-    public Parcelable getValue() {
+    public T getValue() {
         return value;
     }
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.r;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 public class TopLinearLayoutManager extends LinearLayoutManager {
 
@@ -20,16 +20,16 @@ public class TopLinearLayoutManager extends LinearLayoutManager {
 
     /**
      * Builds a TopSmoothScroller on the RecyclerView's context, passes the target position to its
-     * p, and hands the scroller to K1.
+     * setTargetPosition, and hands the scroller to startSmoothScroll.
      */
     @Override
-    public void J1(RecyclerView recyclerView, RecyclerView.b0 state, int position) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         TopSmoothScroller topSmoothScroller = new TopSmoothScroller(recyclerView.getContext());
-        topSmoothScroller.p(position);
-        K1(topSmoothScroller);
+        topSmoothScroller.setTargetPosition(position);
+        startSmoothScroll(topSmoothScroller);
     }
 
-    private class TopSmoothScroller extends r
+    private class TopSmoothScroller extends LinearSmoothScroller
     {
 
         TopSmoothScroller(Context context)
@@ -38,13 +38,14 @@ public class TopLinearLayoutManager extends LinearLayoutManager {
         }
 
         @Override
-        public PointF a(int targetPosition)
+        public PointF computeScrollVectorForPosition(int targetPosition)
         {
-            // Delegates to the enclosing layout manager's a for the same position.
-            return TopLinearLayoutManager.this.a(targetPosition);
+            // Delegates to the enclosing layout manager's computeScrollVectorForPosition for the same
+            // position.
+            return TopLinearLayoutManager.this.computeScrollVectorForPosition(targetPosition);
         }
 
-        @Override protected int B()
+        @Override protected int getVerticalSnapPreference()
         {
             // Always -1. This is the only value this scroller changes from its base.
             return -1;

@@ -142,7 +142,7 @@ public class CountrySelectFragment extends BaseListFragment<SimpleSelectionAdapt
     }
 
     @Override
-    protected int getLayoutRes2()
+    protected int getLayoutRes()
     {
         return R.layout.fragment_select_country;
     }
@@ -210,7 +210,7 @@ public class CountrySelectFragment extends BaseListFragment<SimpleSelectionAdapt
             if (listener != null) {
                 listener.refresh();
             } else {
-                getFPActivity().goBack();
+                getBaseActivity().popBackStackWithAd();
             }
         }
     }

@@ -1,5 +1,6 @@
 package fr.solnera.android.plf.application.location;
 
+import android.os.Parcelable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -110,7 +111,7 @@ public class LocationSelectFragment extends BaseListFragment<LocationListAdapter
                 return;
             }
 
-            List<Object> items = new ArrayList<>();
+            List<Parcelable> items = new ArrayList<>();
 
             // Mode 1
             if (!useHeaders) {
@@ -248,7 +249,7 @@ public class LocationSelectFragment extends BaseListFragment<LocationListAdapter
     }
 
     @Override
-    protected int getLayoutRes2()
+    protected int getLayoutRes()
     {
         return R.layout.fragment_select_location;
     }
@@ -387,7 +388,7 @@ public class LocationSelectFragment extends BaseListFragment<LocationListAdapter
             if (listener != null) {
                 listener.refresh();
             } else {
-                getFPActivity().goBack();
+                getBaseActivity().popBackStackWithAd();
             }
         }
     }

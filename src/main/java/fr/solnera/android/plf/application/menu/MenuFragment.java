@@ -14,7 +14,7 @@ import com.smartadserver.android.library.SASBannerView;
 
 import fr.solnera.android.plf.R;
 import fr.solnera.android.plf.application.FPApplication;
-import fr.solnera.android.plf.application.account.AccountFragment;
+import fr.solnera.android.plf.application.account.ConnectFragment;
 import fr.solnera.android.plf.application.account.UpdateAccountFragment;
 import fr.solnera.android.plf.application.activities.AppHelpersKt;
 import fr.solnera.android.plf.application.activities.WebViewActivity;
@@ -25,7 +25,7 @@ import fr.solnera.android.plf.application.home.HomeFragment;
 import fr.solnera.android.plf.application.list.BaseListFragment;
 import fr.solnera.android.plf.application.searchfilter.SearchFilterFragment;
 import fr.solnera.android.plf.application.savedsearch.edit.CombinedSearchResultFragment;
-import fr.solnera.android.plf.application.search.saved.GuestSavedSearchFragment;
+import fr.solnera.android.plf.application.savedsearch.edit.SavedSearchListFragment;
 import fr.solnera.android.plf.application.selection.SelectionFragment;
 import fr.solnera.android.plf.application.selection.SelectionListFragment;
 import fr.solnera.android.plf.domains.models.Ad;
@@ -46,7 +46,7 @@ public class MenuFragment extends BaseListFragment<MenuAdapter> {
     /**
      * Created in setupBanner and cleared together with banner when the view goes away.
      */
-    private com.smartadserver.android.library.o.a.r0 bannerListener;
+    private com.smartadserver.android.library.views.AdView.AdListener bannerListener;
     /**
      * Title resource id requested through selectMenuItemById before the adapter existed. A value
      * of 0 means none. It is applied once in onCreateView and then reset.
@@ -74,7 +74,7 @@ public class MenuFragment extends BaseListFragment<MenuAdapter> {
     }
 
     @Override
-    protected int getLayoutRes2() {
+    protected int getLayoutRes() {
         return R.layout.fragment_menu;
     }
 
@@ -192,36 +192,36 @@ public class MenuFragment extends BaseListFragment<MenuAdapter> {
             else {
                 switch (((MenuItem) getAdapter().getItem(position)).getTitleRes()) {
                     case R.string.menu_home:
-                        getHost().navigateTo(HomeFragment.create(), addToBackStack);
+                        getBaseActivity().navigateTo(HomeFragment.create(), addToBackStack);
                         break;
                     case R.string.menu_search:
-                        getHost().navigateTo(SearchFilterFragment.newInstance(), addToBackStack);
+                        getBaseActivity().navigateTo(SearchFilterFragment.newInstance(), addToBackStack);
                         break;
                     case R.string.menu_my_searches:
 
                         if (BaseFragment.isTablet()) {
-                            getHost().navigateTo(CombinedSearchResultFragment.newInstance(), addToBackStack);
+                            getBaseActivity().navigateTo(CombinedSearchResultFragment.newInstance(), addToBackStack);
                         } else {
-                            getHost().navigateTo(GuestSavedSearchFragment.newInstance(), addToBackStack);
+                            getBaseActivity().navigateTo(SavedSearchListFragment.newInstance(), addToBackStack);
                         }
                         break;
                     case R.string.menu_my_selections:
 
                         if (BaseFragment.isTablet()) {
-                            getHost().navigateTo(SelectionFragment.newInstance(), addToBackStack);
+                            getBaseActivity().navigateTo(SelectionFragment.newInstance(), addToBackStack);
                         }
                         else {
-                            getHost().navigateTo(SelectionListFragment.newInstance(), addToBackStack);
+                            getBaseActivity().navigateTo(SelectionListFragment.newInstance(), addToBackStack);
                         }
                         break;
                     case R.string.menu_settings:
-                        getHost().navigateTo(HomeFragment.create(), addToBackStack);
+                        getBaseActivity().navigateTo(HomeFragment.create(), addToBackStack);
                         break;
                     case R.string.menu_account:
                         // The screen view is tracked before navigating. The target depends on
                         // whether a user is signed in.
-                        getHost().trackScreenView("info_compte", null, null, null);
-                        getHost().navigateTo(getUser()!= null ? UpdateAccountFragment.newInstance() : AccountFragment.newInstance(),
+                        getBaseActivity().trackScreenView("info_compte", null, null, null);
+                        getBaseActivity().navigateTo(getUser()!= null ? UpdateAccountFragment.newInstance() : ConnectFragment.newInstance(),
                                 addToBackStack);
                         break;
                     case R.string.personal_data:
@@ -239,7 +239,7 @@ public class MenuFragment extends BaseListFragment<MenuAdapter> {
                 }
                 // Reached for every title, including unknown ones, so any tap on a non-null row
                 // closes the drawer.
-                getHost().closeDrawer();
+                getBaseActivity().closeDrawer();
             }
         }
     }
@@ -340,13 +340,13 @@ public class MenuFragment extends BaseListFragment<MenuAdapter> {
     private void setupBanner() {
 
         // A semi-transparent black loader (alpha 0x66, about 40%) is set on the banner.
-        View loaderView = new com.smartadserver.android.library.o.f_2(getContext());
+        View loaderView = new com.smartadserver.android.library.views.LoaderView(getContext());
         loaderView.setBackgroundColor(0x66000000);
         banner.setLoaderView(loaderView);
 
-        bannerListener =  new com.smartadserver.android.library.o.a.r0() {
+        bannerListener =  new com.smartadserver.android.library.views.AdView.AdListener() {
             @Override
-            public void a(com.smartadserver.android.library.j.a adDetails) {
+            public void adLoadingCompleted(com.smartadserver.android.library.admodel.AdDetails adDetails) {
 
                 // Posted so the visibility change runs on the banner's UI thread.
                 banner.post(new Runnable() {
@@ -358,17 +358,17 @@ public class MenuFragment extends BaseListFragment<MenuAdapter> {
             }
 
             @Override
-            public void b(com.smartadserver.android.library.j.a adDetails) {
+            public void adDisplayed(com.smartadserver.android.library.admodel.AdDetails adDetails) {
 
             }
 
             @Override
-            public void c(Exception e) {
+            public void adLoadingFailed(Exception e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void d(Exception e) {
+            public void adDisplayFailed(Exception e) {
 
             }
         };
@@ -378,12 +378,12 @@ public class MenuFragment extends BaseListFragment<MenuAdapter> {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // c1 is called only when READ_PHONE_STATE is already granted. Otherwise the permission is
-        // requested, and c1 is called from onRequestPermissionsResult.
+        // loadAd is called only when READ_PHONE_STATE is already granted. Otherwise the permission is
+        // requested, and loadAd is called from onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
             requestPermissions(new String[] { Manifest.permission.READ_PHONE_STATE }, permissionRequestCode);
         else {
-            banner.c1(133117, "PAGE_ID_PLACEHOLDER", 9789, true, "", bannerListener);
+            banner.loadAd(133117, "PAGE_ID_PLACEHOLDER", 9789, true, "", bannerListener);
         }
     }
 
@@ -392,10 +392,10 @@ public class MenuFragment extends BaseListFragment<MenuAdapter> {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == permissionRequestCode) {
-            // c1 runs once for each granted entry in grantResults.
+            // loadAd runs once for each granted entry in grantResults.
             for (int permission : grantResults) {
                 if (permission == PackageManager.PERMISSION_GRANTED) {
-                    banner.c1(133117, "PAGE_ID_PLACEHOLDER", 9789, true, "", bannerListener);
+                    banner.loadAd(133117, "PAGE_ID_PLACEHOLDER", 9789, true, "", bannerListener);
                 }
             }
         }

@@ -14,7 +14,7 @@ import fr.solnera.android.plf.application.list.BaseListFragment;
 import fr.solnera.android.plf.application.list.SelectionItem;
 import fr.solnera.android.plf.application.list.SimpleSelectionAdapter;
 import fr.solnera.android.plf.application.searchfilter.SearchFilterRefreshListener;
-import fr.solnera.android.plf.application.util.FormatUtils;
+import fr.solnera.android.plf.application.util.FPUtils;
 import fr.solnera.android.plf.domains.models.AdCriteria;
 import fr.solnera.android.plf.domains.models.PriceRange;
 
@@ -66,7 +66,7 @@ public class PriceRangeFragment extends BaseListFragment<SimpleSelectionAdapter>
 
         // We need to create a list to inject into the RecyclerView adapter.
         // The selection with no "priceRange" selected will be first.
-        List<Object> selectableItemList = new ArrayList<>();
+        List<Parcelable> selectableItemList = new ArrayList<>();
         SelectionItem allItems = new SelectionItem(null, getContext().getString(R.string.unspecified));
         selectableItemList.add(allItems);
 
@@ -74,7 +74,7 @@ public class PriceRangeFragment extends BaseListFragment<SimpleSelectionAdapter>
             for (int i = 0; i < priceRanges.size(); i++) {
                 // The flag is true only for the range whose level equals the number of ranges;
                 // with 4 ranges, the one at level 4 gets true.
-                var value = FormatUtils.formatPriceRange(getContext(), priceRanges.get(i), priceRanges.get(i).getLevel() == priceRanges.size());
+                var value = FPUtils.formatPriceRange(getContext(), priceRanges.get(i), priceRanges.get(i).getLevel() == priceRanges.size());
                 selectableItemList.add(new SelectionItem(priceRanges.get(i), value));
             }
         }
@@ -133,7 +133,7 @@ public class PriceRangeFragment extends BaseListFragment<SimpleSelectionAdapter>
         if (criteriaListener != null) {
             criteriaListener.refresh();
         } else {
-            getHost().goBack();
+            getBaseActivity().popBackStackWithAd();
         }
     }
 
@@ -169,7 +169,7 @@ public class PriceRangeFragment extends BaseListFragment<SimpleSelectionAdapter>
     }
 
     @Override
-    protected int getLayoutRes2() {
+    protected int getLayoutRes() {
         return R.layout.fragment_simple_list;
     }
 }

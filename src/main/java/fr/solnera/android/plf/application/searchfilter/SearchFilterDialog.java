@@ -32,9 +32,9 @@ public class SearchFilterDialog
      * screen is shown at a time.
      */
     private void showScreen(BaseFragment fragment) {
-        FragmentTransaction transaction = getChildFragmentManager().i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-        transaction.r(R.id.fragment_search_search_filter_container, fragment, tag).h();
+        transaction.replace(R.id.fragment_search_search_filter_container, fragment, tag).commitAllowingStateLoss();
     }
 
     /**

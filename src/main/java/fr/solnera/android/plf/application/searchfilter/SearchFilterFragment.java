@@ -26,7 +26,7 @@ import fr.solnera.android.plf.application.specificity.SpecificityListFragment;
 import fr.solnera.android.plf.application.searchresult.CombinedSearchFragment;
 import fr.solnera.android.plf.application.searchresult.SearchResultFragment;
 import fr.solnera.android.plf.application.util.AdCriteriaHelper;
-import fr.solnera.android.plf.application.util.FormatUtils;
+import fr.solnera.android.plf.application.util.FPUtils;
 import fr.solnera.android.plf.application.configuration.ConfigManager;
 import fr.solnera.android.plf.domains.models.AdCategory;
 import fr.solnera.android.plf.domains.models.AdCriteria;
@@ -60,11 +60,11 @@ public class SearchFilterFragment
      * criteria.
      */
     private void openSearchResults() {
-        getHost().trackNavigation("Recherche", criteria);
+        getBaseActivity().trackNavigation("Recherche", criteria);
         if (isTablet()) {
-            getHost().addFragment(CombinedSearchFragment.newInstance(this.criteria));
+            getBaseActivity().addFragment(CombinedSearchFragment.newInstance(this.criteria));
         } else {
-            getHost().addFragment(SearchResultFragment.newInstanceFromCriteria(this.criteria));
+            getBaseActivity().addFragment(SearchResultFragment.newInstanceFromCriteria(this.criteria));
         }
     }
 
@@ -98,7 +98,7 @@ public class SearchFilterFragment
      */
     private void updateSearchButton(boolean experimentActive) {
         if (resultCount > 0 || experimentActive) {
-            searchButton.setText(getResources().getQuantityString(R.plurals.fragment_search_search, this.resultCount, FormatUtils.formatNumber(this.resultCount, 0)));
+            searchButton.setText(getResources().getQuantityString(R.plurals.fragment_search_search, this.resultCount, FPUtils.formatNumber(this.resultCount, 0)));
         } else {
             searchButton.setText(getString(R.string.fragment_search_search));
         }
@@ -137,7 +137,7 @@ public class SearchFilterFragment
     }
 
     protected void openBudget() {
-        getHost().addFragment(PriceRangeFragment.newInstance(criteria));
+        getBaseActivity().addFragment(PriceRangeFragment.newInstance(criteria));
     }
 
     /**
@@ -146,18 +146,18 @@ public class SearchFilterFragment
      */
     protected void openLocations() {
         if (getCriteria().getCountry() != null && !getCriteria().getCountry().getId().equals(Country.FRANCE_ID)) {
-            getHost().addFragment(CountrySelectFragment.newInstance(criteria));
+            getBaseActivity().addFragment(CountrySelectFragment.newInstance(criteria));
         } else {
-            getHost().addFragment(LocationSelectFragment.newInstance(criteria));
+            getBaseActivity().addFragment(LocationSelectFragment.newInstance(criteria));
         }
     }
 
     protected void openSpecificities() {
-        getHost().addFragment(SpecificityListFragment.newInstance(criteria));
+        getBaseActivity().addFragment(SpecificityListFragment.newInstance(criteria));
     }
 
     protected void openCategories() {
-        getHost().addFragment(CategoryFragment.newInstance(criteria));
+        getBaseActivity().addFragment(CategoryFragment.newInstance(criteria));
     }
 
     /**
@@ -233,7 +233,7 @@ public class SearchFilterFragment
                 && ConfigManager.getInstance().getConfiguration() != null
                 && priceRange.getLevel()
                 == ConfigManager.getInstance().getConfiguration().getPriceRanges().size();
-        budgetText.setText(FormatUtils.formatPriceRange(getContext(), priceRange, isMaxRange));
+        budgetText.setText(FPUtils.formatPriceRange(getContext(), priceRange, isMaxRange));
 
         AdCategory category = getCriteria().getCategory();
         if (category != null) {
@@ -315,7 +315,7 @@ public class SearchFilterFragment
                 }
             }
         });
-        getHost().trackScreenView("moteur", null, null, null);
+        getBaseActivity().trackScreenView("moteur", null, null, null);
         return view;
     }
 

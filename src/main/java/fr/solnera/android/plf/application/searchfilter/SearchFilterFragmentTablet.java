@@ -3,7 +3,7 @@ package fr.solnera.android.plf.application.searchfilter;
 import android.view.MenuItem;
 
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import fr.solnera.android.plf.R;
 import fr.solnera.android.plf.application.category.CategoryFragment;
@@ -21,7 +21,7 @@ import fr.solnera.android.plf.domains.models.Country;
 public class SearchFilterFragmentTablet
         extends SearchFilterFragment implements SearchFilterRefreshListener {
 
-    private c_2 rightFragment;
+    private DialogFragment rightFragment;
 
     public static SearchFilterFragmentTablet create() {
         return new SearchFilterFragmentTablet();
@@ -29,9 +29,9 @@ public class SearchFilterFragmentTablet
 
     private void removeRightFragment() {
         if (rightFragment != null) {
-            FragmentTransaction transaction = getChildFragmentManager().i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
-            transaction.p(rightFragment).h();
+            transaction.remove(rightFragment).commitAllowingStateLoss();
         }
     }
 
@@ -66,12 +66,12 @@ public class SearchFilterFragmentTablet
             if (rightFragment != null && rightFragment.getTag() != null && rightFragment.getTag().equals("TAG_RIGHT") && rightFragment instanceof CountrySelectFragment) {
                 return;
             }
-            fragment = CountrySelectFragment.newInstanceWithListener(getCriteria(),this);
+            fragment = CountrySelectFragment.newInstance(getCriteria(),this);
         } else {
             if (rightFragment != null && rightFragment.getTag() != null && rightFragment.getTag().equals("TAG_RIGHT") && rightFragment instanceof LocationSelectFragment) {
                 return;
             }
-            fragment = LocationSelectFragment.newInstanceWithListener(getCriteria(),this);
+            fragment = LocationSelectFragment.newInstance(getCriteria(),this);
         }
 
         showRightFragment(fragment);
@@ -100,13 +100,13 @@ public class SearchFilterFragmentTablet
         removeRightFragment();
     }
 
-    public void showRightFragment(c_2 fragment) {
-        FragmentTransaction transaction = getChildFragmentManager().i();
+    public void showRightFragment(DialogFragment fragment) {
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // Recorded before the commit so the open* checks see the new panel. The "TAG_RIGHT" tag is
         // what those checks compare against.
         rightFragment = fragment;
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
-        transaction.r(R.id.fragment_search_right, fragment,"TAG_RIGHT").h();
+        transaction.replace(R.id.fragment_search_right, fragment,"TAG_RIGHT").commitAllowingStateLoss();
     }
 
     @Override

@@ -6,29 +6,32 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.futuremind.recyclerviewfastscroll.i_2;
-import com.futuremind.recyclerviewfastscroll.j.c_2;
-import com.futuremind.recyclerviewfastscroll.j.d_2;
-import com.futuremind.recyclerviewfastscroll.j.e_2;
+import androidx.core.content.ContextCompat;
+
+import com.futuremind.recyclerviewfastscroll.Utils;
+import com.futuremind.recyclerviewfastscroll.viewprovider.ScrollerViewProvider;
+import com.futuremind.recyclerviewfastscroll.viewprovider.ViewBehavior;
+import com.futuremind.recyclerviewfastscroll.viewprovider.VisibilityAnimationManager;
 
 import fr.solnera.android.plf.R;
 
 /**
- * bubbleText and handle stay null until l() and n() run. b(), j() and k() read them, so those
- * views must exist first.
+ * bubbleText and handle stay null until provideBubbleView and provideHandleView run.
+ * getBubbleOffset, provideBubbleBehavior and provideBubbleTextView read them, so those views must
+ * exist first.
  */
-public class AdFastScrollViewProvider extends c_2 {
+public class AdFastScrollViewProvider extends ScrollerViewProvider {
     private TextView bubbleText;
     private View handle;
 
     @Override
-    public int b() {
-        // With e().l() true, a handle height of 40 and a bubble height of 31 give 20.0 - 15 = 5.
+    public int getBubbleOffset() {
+        // With a vertical scroller, a handle height of 40 and a bubble height of 31 give 20.0 - 15 = 5.
         // Otherwise the whole bubble width is subtracted: a handle width of 40 and a bubble width
         // of 30 give -10.
         float parentCenterOffset;
         int childCenterOffset;
-        if (e().l()) {
+        if (getScroller().isVertical()) {
             parentCenterOffset = handle.getHeight() / 2f;
             childCenterOffset = bubbleText.getHeight() / 2;
         } else {
@@ -40,55 +43,55 @@ public class AdFastScrollViewProvider extends c_2 {
     }
 
     @Override
-    protected d_2 j() {
-        // Built from bubbleText, so l() must already have run.
-        return new FastScrollDragListener(new e_2.c_2(bubbleText).b(0).a());
+    protected ViewBehavior provideBubbleBehavior() {
+        // Built from bubbleText, so provideBubbleView must already have run.
+        return new FastScrollDragListener(new VisibilityAnimationManager.Builder(bubbleText).withHideDelay(0).build());
     }
 
     @Override
-    public TextView k() {
+    public TextView provideBubbleTextView() {
         return bubbleText;
     }
 
     @Override
-    public View l(ViewGroup parent) {
-        bubbleText = (TextView) LayoutInflater.from(c()).inflate(R.layout.fastscroll_bubble, parent, false);
+    public View provideBubbleView(ViewGroup parent) {
+        bubbleText = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.fastscroll_bubble, parent, false);
 
         return bubbleText;
     }
 
     @Override
-    protected d_2 m() {
+    protected ViewBehavior provideHandleBehavior() {
         return null;
     }
 
     @Override
-    public View n(ViewGroup parent) {
-        handle = new View(c());
-        // The inset goes on one axis or the other depending on e().l(). The width and height below
+    public View provideHandleView(ViewGroup parent) {
+        handle = new View(getContext());
+        // The inset goes on one axis or the other depending on the scroller's orientation. The width and height below
         // swap their dimension resources in the same way.
-        int baseMargin = e().l()
+        int baseMargin = getScroller().isVertical()
                                ? 0
-                               : c().getResources()
+                               : getContext().getResources()
                                        .getDimensionPixelSize(R.dimen.fastscroll__handle_inset);
-        int crossAxisMargin = e().l()
-                                      ? c().getResources()
+        int crossAxisMargin = getScroller().isVertical()
+                                      ? getContext().getResources()
                                               .getDimensionPixelSize(R.dimen.fastscroll__handle_inset)
                                       : 0;
 
-        InsetDrawable inset = new InsetDrawable(b.i.e.a.f(c(), R.drawable.fastscroll__default_handle),
+        InsetDrawable inset = new InsetDrawable(ContextCompat.getDrawable(getContext(), R.drawable.fastscroll__default_handle),
                 2 * crossAxisMargin - 10,
                 baseMargin,
                 10,
                 baseMargin);
-        i_2.d(handle, inset);
+        Utils.setBackground(handle, inset);
 
-        int width = c().getResources()
-                       .getDimensionPixelSize(e().l()
+        int width = getContext().getResources()
+                       .getDimensionPixelSize(getScroller().isVertical()
                                                       ? R.dimen.fastscroll__handle_clickable_width
                                                       : R.dimen.fastscroll__handle_height);
-        int height = c().getResources()
-                        .getDimensionPixelSize(e().l()
+        int height = getContext().getResources()
+                        .getDimensionPixelSize(getScroller().isVertical()
                                                        ? R.dimen.fastscroll__handle_height
                                                        : R.dimen.fastscroll__handle_clickable_width);
         ViewGroup.LayoutParams handleLayoutParams = new ViewGroup.LayoutParams(width, height);

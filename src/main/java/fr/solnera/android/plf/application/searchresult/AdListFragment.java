@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.futuremind.recyclerviewfastscroll.FastScroller;
 
 import fr.solnera.android.plf.R;
-import fr.solnera.android.plf.application.activities.BaseActivity;
+import fr.solnera.android.plf.application.activities.MainActivityBase;
 import fr.solnera.android.plf.application.common.CustomLayoutManager;
 import fr.solnera.android.plf.application.fragments.BaseFragment;
 import fr.solnera.android.plf.application.ads.AdViewerFragment;
@@ -21,6 +21,7 @@ import fr.solnera.android.plf.application.util.FPUtils;
 import fr.solnera.android.plf.domains.models.Ad;
 import fr.solnera.android.plf.domains.models.AdCriteria;
 
+import java.util.List;
 import java.util.ArrayList;
 
 /**
@@ -100,16 +101,16 @@ public class AdListFragment extends BaseListFragment<AdSearchResultAdapter> impl
         if (criteria != null && criteria.getAgencyId() != null) {
             screenName = "annonce/fiche_agence";
         }
-        FPUtils.showCallAgencyDialog(getHost(), ((Ad) getAdapter().getItem(position)).getAgency(), screenName);
+        FPUtils.showCallAgencyDialog(getBaseActivity(), ((Ad) getAdapter().getItem(position)).getAgency(), screenName);
     }
 
     @Override
     public void onItemClick(View view, int position) {
         super.onItemClick(view, position);
-        BaseActivity host = getHost();
+        MainActivityBase host = getBaseActivity();
         // The viewer gets the adapter's whole item list plus the clicked position, so its pages
         // line up with the rows.
-        host.addFragment(AdViewerFragment.newInstance(getAdapter().getItems(), position, criteria));
+        host.addFragment(AdViewerFragment.newInstance((List<Ad>) getAdapter().getItems(), position, criteria));
     }
 
     /**
@@ -128,12 +129,13 @@ public class AdListFragment extends BaseListFragment<AdSearchResultAdapter> impl
         fastScroller.setRecyclerView(getRecyclerView());
         bubbleProvider = new AdFastScrollViewProvider();
         fastScroller.setViewProvider(bubbleProvider);
-        // After each scroll, the bubble text is refreshed from a() for the position Z1() returns.
-        getRecyclerView().l(new RecyclerView.u() {
+        // After each scroll, the bubble text is refreshed from getSectionTitle for the first visible
+        // position.
+        getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
-                bubbleProvider.k().setText(getAdapter().a(((LinearLayoutManager) getRecyclerView().getLayoutManager()).Z1()));
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                bubbleProvider.provideBubbleTextView().setText(getAdapter().getSectionTitle(((LinearLayoutManager) getRecyclerView().getLayoutManager()).findFirstVisibleItemPosition()));
             }
         });
         CustomLayoutManager layoutManager;
@@ -142,7 +144,7 @@ public class AdListFragment extends BaseListFragment<AdSearchResultAdapter> impl
         // CustomLayoutManager must stay compatible with that cast.
         layoutManager = new CustomLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        getHost().trackScreenView("annonce/liste",
+        getBaseActivity().trackScreenView("annonce/liste",
                 null, null, null);
         return rootView;
     }
@@ -161,11 +163,11 @@ public class AdListFragment extends BaseListFragment<AdSearchResultAdapter> impl
         if (criteria != null && criteria.getAgencyId() != null) {
             screenName = "annonce/fiche_agence";
         }
-        getHost().trackInteractionKpi("formulaire",
+        getBaseActivity().trackInteractionKpi("formulaire",
                 "demande_info",
                 null,
                 screenName);
-        BaseActivity host = getHost();
+        MainActivityBase host = getBaseActivity();
         host.addFragment(ContactAgencyFragment.newInstance(ad.getId(), ad.getAgency().getName(), screenName));
     }
 

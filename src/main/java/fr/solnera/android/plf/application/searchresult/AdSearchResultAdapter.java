@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.c.a.t;
+import com.squareup.picasso.Picasso;
 
-import com.futuremind.recyclerviewfastscroll.h_2;
+import com.futuremind.recyclerviewfastscroll.SectionTitleProvider;
 
 import fr.solnera.android.plf.R;
 import fr.solnera.android.plf.application.list.SelectableAdapter;
@@ -24,7 +24,7 @@ import java.util.List;
  * Shows ads from a SelectableAdapter, one cell_ad_search_result cell per item. Its a() returns the
  * text that AdListFragment puts in the fast-scroll bubble.
  */
-public class AdSearchResultAdapter extends SelectableAdapter implements h_2 {
+public class AdSearchResultAdapter extends SelectableAdapter implements SectionTitleProvider {
     private final AdItemListener listener;
 
     public AdSearchResultAdapter(Context context, AdItemListener listener) {
@@ -39,7 +39,7 @@ public class AdSearchResultAdapter extends SelectableAdapter implements h_2 {
     }
 
     @Override
-    public String a(final int position) {
+    public String getSectionTitle(final int position) {
         // The position is shown 1-based and capped at the total. With 20 items, position 4 gives 5
         // and 20, and position 20 gives 20 and 20.
         return getContext().getString(R.string.fastscroll_bubble_text, Math.min(position + 1, getItems().size()), getItems().size());
@@ -69,10 +69,10 @@ public class AdSearchResultAdapter extends SelectableAdapter implements h_2 {
             }
         }
 
-        t.o(getContext())
-                .j(imageURL)
-                .g(R.color.white)
-                .e(myHolder.image);
+        Picasso.with(getContext())
+                .load(imageURL)
+                .placeholder(R.color.white)
+                .into(myHolder.image);
         ad.getPrice();
 
         myHolder.category.setText(category);

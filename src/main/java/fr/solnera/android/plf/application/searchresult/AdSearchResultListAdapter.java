@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.c.a.t;
+import com.squareup.picasso.Picasso;
 
-import com.futuremind.recyclerviewfastscroll.h_2;
+import com.futuremind.recyclerviewfastscroll.SectionTitleProvider;
 
 import fr.solnera.android.plf.R;
 import fr.solnera.android.plf.application.list.DefaultLoadingCell;
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * A paginated adapter for ad search results, with a loading cell.
  */
-public class AdSearchResultListAdapter extends PaginableAdapter implements h_2 {
+public class AdSearchResultListAdapter extends PaginableAdapter implements SectionTitleProvider {
     private final AdItemListener listener;
 
     public AdSearchResultListAdapter(Context context, AdItemListener listener, SwipeCallback swipeCallback) {
@@ -56,7 +56,7 @@ public class AdSearchResultListAdapter extends PaginableAdapter implements h_2 {
     }
 
     @Override
-    public String a(final int position) {
+    public String getSectionTitle(final int position) {
         // The position is shown 1-based and capped at getItems().size(). With 15 items, position 0
         // gives 1 and 15, and position 15 gives 15 and 15.
         return getContext().getString(R.string.fastscroll_bubble_text, Math.min(position + 1, getItems().size()), getItems().size());
@@ -86,10 +86,10 @@ public class AdSearchResultListAdapter extends PaginableAdapter implements h_2 {
             }
         }
 
-        t.o(getContext())
-                .j(imageURL)
-                .g(R.color.white)
-                .e(myHolder.image);
+        Picasso.with(getContext())
+                .load(imageURL)
+                .placeholder(R.color.white)
+                .into(myHolder.image);
         ad.getPrice();
 
         myHolder.category.setText(category);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import fr.solnera.android.plf.R;
@@ -127,7 +127,7 @@ public class CombinedSearchFragment extends BaseFragment implements OnAdPageSele
         // rightFragment is declared as AdViewerFragment, so this check fails only when it is null.
         if (rightFragment instanceof AdViewerFragment) {
             ((AdViewerFragment) rightFragment).getViewPager()
-                                              .N(position, true);
+                                              .setCurrentItem(position, true);
         }
     }
 
@@ -172,7 +172,7 @@ public class CombinedSearchFragment extends BaseFragment implements OnAdPageSele
             return;
         }
 
-        recyclerView.u1(page);
+        recyclerView.smoothScrollToPosition(page);
     }
 
     @Override
@@ -181,8 +181,8 @@ public class CombinedSearchFragment extends BaseFragment implements OnAdPageSele
         super.onDestroyView();
         // Children are created only when no child is tagged LEFT. Otherwise the existing children
         // are taken back by tag, keeping their own state.
-        if (getChildFragmentManager().X(LEFT) == null) {
-            u fragmentTransaction = getChildFragmentManager().i();
+        if (getChildFragmentManager().findFragmentByTag(LEFT) == null) {
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             // Criteria take precedence. Without them, the left pane lists relatedAds.
             if (criteria != null) {
                 leftFragment = SearchResultFragment.newInstanceFromCriteria(criteria);
@@ -191,7 +191,7 @@ public class CombinedSearchFragment extends BaseFragment implements OnAdPageSele
             }
             // leftState is null unless readState found a saved left bundle.
             leftFragment.setArguments(leftState);
-            fragmentTransaction.r(R.id.fragment_combined_search_result_left,
+            fragmentTransaction.replace(R.id.fragment_combined_search_result_left,
                                                  leftFragment,
                                                  LEFT);
             // Saved viewer state takes precedence over relatedAds. With neither, the viewer gets
@@ -206,14 +206,14 @@ public class CombinedSearchFragment extends BaseFragment implements OnAdPageSele
                 rightFragment = AdViewerFragment.newInstance(null, -1, criteria);
             }
             if (rightFragment != null) {
-                fragmentTransaction.r(R.id.fragment_combined_search_result_right,
+                fragmentTransaction.replace(R.id.fragment_combined_search_result_right,
                                                      rightFragment,
                                                      RIGHT);
             }
-            fragmentTransaction.h();
+            fragmentTransaction.commitAllowingStateLoss();
         } else {
-            leftFragment = (BaseFragment) getChildFragmentManager().X(LEFT);
-            rightFragment = (AdViewerFragment) getChildFragmentManager().X(RIGHT);
+            leftFragment = (BaseFragment) getChildFragmentManager().findFragmentByTag(LEFT);
+            rightFragment = (AdViewerFragment) getChildFragmentManager().findFragmentByTag(RIGHT);
         }
 
         // This is set on both paths, so a viewer taken back by tag also reports page changes here.
@@ -225,12 +225,12 @@ public class CombinedSearchFragment extends BaseFragment implements OnAdPageSele
         if (criteria == null || criteria.getCountry() == null || criteria.getCountry()
                                                                          .getId()
                                                                          .equals(Country.FRANCE_ID)) {
-            getHost().trackScreenView(PAGE_NAME_ANNONCE_LISTE,
+            getBaseActivity().trackScreenView(PAGE_NAME_ANNONCE_LISTE,
                     CONTEXT_DIMENSION_ACHAT,
                     NATION_DIMENSION_FRANCE,
                     null);
         } else {
-            getHost().trackScreenView(PAGE_NAME_ANNONCE_LISTE,
+            getBaseActivity().trackScreenView(PAGE_NAME_ANNONCE_LISTE,
                     CONTEXT_DIMENSION_ACHAT,
                     NATION_DIMENSION_INTERNATIONAL,
                     null);
@@ -250,8 +250,8 @@ public class CombinedSearchFragment extends BaseFragment implements OnAdPageSele
         if (relatedAds != null) {
             outState.putParcelableArrayList(RELATED_ADS_BUNDLE_KEY, relatedAds);
         }
-        Fragment left = getChildFragmentManager().X(LEFT);
-        Fragment right = getChildFragmentManager().X(RIGHT);
+        Fragment left = getChildFragmentManager().findFragmentByTag(LEFT);
+        Fragment right = getChildFragmentManager().findFragmentByTag(RIGHT);
         if (left != null) {
             Bundle leftBundle = new Bundle();
             // Each child's state goes into its own bundle, which onCreateView later hands back as

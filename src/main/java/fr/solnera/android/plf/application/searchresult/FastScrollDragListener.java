@@ -1,44 +1,45 @@
 package fr.solnera.android.plf.application.searchresult;
 
-import com.futuremind.recyclerviewfastscroll.j.d_2;
-import com.futuremind.recyclerviewfastscroll.j.e_2;
+import com.futuremind.recyclerviewfastscroll.viewprovider.ViewBehavior;
+import com.futuremind.recyclerviewfastscroll.viewprovider.VisibilityAnimationManager;
 
 /**
- * Wraps an e_2 and ignores a() between b() and c(). c() then clears the flag and calls
- * delegate.a() itself.
+ * Wraps a VisibilityAnimationManager and ignores onScrollFinished between onHandleGrabbed and
+ * onHandleReleased. onHandleReleased then clears the flag and hides the view itself.
  */
-public class FastScrollDragListener implements d_2 {
-    private final e_2 delegate;
+public class FastScrollDragListener implements ViewBehavior {
+    private final VisibilityAnimationManager delegate;
     /**
-     * Set by {@link #b()} and cleared by {@link #c()}; while set, {@link #a()} does nothing.
+     * Set by {@link #onHandleGrabbed()} and cleared by {@link #onHandleReleased()}; while set,
+     * {@link #onScrollFinished()} does nothing.
      */
     private boolean isDragging;
 
-    public FastScrollDragListener(e_2 delegate) {
+    public FastScrollDragListener(VisibilityAnimationManager delegate) {
         this.delegate = delegate;
     }
 
     @Override
-    public void a() {
+    public void onScrollFinished() {
         if (!isDragging) {
-            delegate.a();
+            delegate.hide();
         }
     }
 
     @Override
-    public void b() {
+    public void onHandleGrabbed() {
         isDragging = true;
-        delegate.b();
+        delegate.show();
     }
 
     @Override
-    public void c() {
+    public void onHandleReleased() {
         isDragging = false;
-        delegate.a();
+        delegate.hide();
     }
 
     @Override
-    public void d() {
-        delegate.b();
+    public void onScrollStarted() {
+        delegate.show();
     }
 }

@@ -23,11 +23,13 @@ import app.network.callback.Result;
 import app.network.ad.AdService;
 import app.network.ad.AdsResponse;
 
+import java.util.List;
+
 import fr.solnera.android.plf.R;
 import fr.solnera.android.plf.application.account.CreateAccountFragment;
 import fr.solnera.android.plf.application.account.CreateAccountListener;
-import fr.solnera.android.plf.application.account.LoginDialogFragment;
-import fr.solnera.android.plf.application.account.LoginListener;
+import fr.solnera.android.plf.application.account.ConnectDialogFragment;
+import fr.solnera.android.plf.application.account.ConnectionListener;
 import fr.solnera.android.plf.application.account.SavedSearchDialog;
 import fr.solnera.android.plf.application.ads.AdViewerFragment;
 import fr.solnera.android.plf.application.ads.ContactAgencyFragment;
@@ -41,7 +43,7 @@ import fr.solnera.android.plf.application.searchfilter.SearchFilterDialog;
 import fr.solnera.android.plf.application.searchfilter.SearchRequestListener;
 import fr.solnera.android.plf.application.savedsearch.edit.SavedSearchNoListResultFragment;
 import fr.solnera.android.plf.application.savedsearch.edit.UpdateSearchFragment;
-import fr.solnera.android.plf.application.util.AppUtils;
+import fr.solnera.android.plf.application.util.FPUtils;
 import fr.solnera.android.plf.domains.models.Ad;
 import fr.solnera.android.plf.domains.models.AdCriteria;
 import fr.solnera.android.plf.domains.models.Country;
@@ -53,7 +55,7 @@ import fr.solnera.android.plf.domains.models.User;
  */
 public class SearchResultFragment
 		extends BaseListFragment<AdSearchResultListAdapter>
-		implements SwipeCallback, AdItemListener, SearchRequestListener, LoginListener, CreateAccountListener {
+		implements SwipeCallback, AdItemListener, SearchRequestListener, ConnectionListener, CreateAccountListener {
 
 	private static final String TAG = "SearchResultFragment";
 
@@ -93,7 +95,7 @@ public class SearchResultFragment
 	 * Set the activity title to search
 	 */
 	private void setSearchTitle() {
-		getHost().getActionBarController().setTitleRes(R.string.menu_search, true);
+		getBaseActivity().getActionBarController().setTitleRes(R.string.menu_search, true);
 	}
 
 	/**
@@ -104,14 +106,14 @@ public class SearchResultFragment
 		// tablets, UpdateSearchFragment on phones.
 		if (savedSearch != null) {
 			if (BaseFragment.isTablet()) {
-				getHost().addFragment(SavedSearchNoListResultFragment.newInstanceWithSearch(savedSearch));
+				getBaseActivity().addFragment(SavedSearchNoListResultFragment.newInstanceWithSearch(savedSearch));
 			}
 			else {
-				getHost().addFragment(UpdateSearchFragment.newInstanceWithSearch(savedSearch));
+				getBaseActivity().addFragment(UpdateSearchFragment.newInstanceWithSearch(savedSearch));
 			}
 		}
 		// A signed-out user is asked whether they already have an account. "Yes" saves the search
-		// and then opens the login dialog with the criteria, and onLoginCompleted saves again once
+		// and then opens the login dialog with the criteria, and onUserConnected saves again once
 		// signed in. "No" opens account creation, but only after the save succeeds with a value.
 		if (getUser() == null) {
 
@@ -122,10 +124,10 @@ public class SearchResultFragment
 							SavedSearchRepository.getInstance().saveSearch(criteria, 0, new Callback<SavedSearch>() {
 								@Override
 								public void onResult(Result<SavedSearch> result) {
-									getHost().getActionBarController().hideProgress();
+									getBaseActivity().getActionBarController().hideProgress();
 								}
 							});
-							LoginDialogFragment.newInstance(SearchResultFragment.this, criteria).show(getChildFragmentManager(), "CONNECT_DIALOG_TAG");
+							ConnectDialogFragment.newInstance(SearchResultFragment.this, criteria).show(getChildFragmentManager(), "CONNECT_DIALOG_TAG");
 						}
 					})
 					.setNegativeButton(R.string.no, new View.OnClickListener() {
@@ -136,9 +138,9 @@ public class SearchResultFragment
 								@Override
 								public void onResult(Result<SavedSearch> result) {
 									if (result.getError() == null && result.getValue() != null) {
-										getHost().getActionBarController().hideProgress();
+										getBaseActivity().getActionBarController().hideProgress();
 										SavedSearch search = result.getValue();
-										getHost().addFragment(CreateAccountFragment.newInstance(search.getId(), search.getCriteria()));
+										getBaseActivity().addFragment(CreateAccountFragment.newInstance(search.getId(), search.getCriteria()));
 									}
 								}
 							});
@@ -165,7 +167,7 @@ public class SearchResultFragment
 
 							Toast.makeText(getContext(), R.string.network_error_retry, Toast.LENGTH_SHORT).show();
 						}
-						getHost().getActionBarController().hideProgress();
+						getBaseActivity().getActionBarController().hideProgress();
 						hideLoader();
 					}
 				});
@@ -173,7 +175,7 @@ public class SearchResultFragment
 		}
 
 		// This runs right away, before any save callback above has returned.
-		getHost().getActionBarController().hideProgress();
+		getBaseActivity().getActionBarController().hideProgress();
 	}
 
 	/**
@@ -204,7 +206,7 @@ public class SearchResultFragment
 	}
 
 	@Override
-	protected int getLayoutRes2() {
+	protected int getLayoutRes() {
 		return R.layout.fragment_search_result;
 	}
 
@@ -235,11 +237,11 @@ public class SearchResultFragment
 	 */
 	private void updateResultsCount() {
 		// A positive count picks the plural form. For example, 1 and 12 select different strings,
-		// with the number formatted by AppUtils.
+		// with the number formatted by FPUtils.
 		if (totalCount > 0) {
 
 			resultsLabel.setText(getResources().getQuantityString(R.plurals.fragment_result_list_results,
-					totalCount, AppUtils.formatNumber(totalCount, 0)));
+					totalCount, FPUtils.formatNumber(totalCount, 0)));
 		}
 		else {
 			resultsLabel.setText(getResources().getString(R.string.fragment_result_list_results));
@@ -385,9 +387,9 @@ public class SearchResultFragment
 	}
 
 	@Override
-	public void onLoginCompleted(User user, AdCriteria criteria) {
+	public void onUserConnected(User user, AdCriteria criteria) {
 		if (user != null) {
-			getSession().updateUser(user);
+			getSession().setUser(user);
 		}
 		// Without criteria the login only updates the session and saves nothing.
 		if (criteria != null) {
@@ -395,7 +397,7 @@ public class SearchResultFragment
 			SavedSearchRepository.getInstance().saveSearch(criteria, 0, new Callback<SavedSearch>() {
 				@Override
 				public void onResult(Result<SavedSearch> result) {
-					getHost().getActionBarController().hideProgress();
+					getBaseActivity().getActionBarController().hideProgress();
 					savedSearch = result.getValue();
 
 					// This dismisses the account confirmation dialog shown by onSaveSearchClicked.
@@ -421,7 +423,7 @@ public class SearchResultFragment
 		if (criteria != null && criteria.getAgencyId() != null) {
 			screen = "annonce/fiche_agence";
 		}
-		AppUtils.showCallAgencyDialog(getHost(), getAdapter().getItem(position).getAgency(), screen);
+		FPUtils.showCallAgencyDialog(getBaseActivity(), ((Ad) getAdapter().getItem(position)).getAgency(), screen);
 	}
 
 	/**
@@ -438,7 +440,7 @@ public class SearchResultFragment
 	@Override
 	public void onItemClick(View view, int position) {
 		super.onItemClick(view, position);
-		getHost().addFragment(AdViewerFragment.newInstance(getAdapter().getItems(), position, criteria));
+		getBaseActivity().addFragment(AdViewerFragment.newInstance((List<Ad>) getAdapter().getItems(), position, criteria));
 	}
 
 	@Override
@@ -483,7 +485,7 @@ public class SearchResultFragment
 
 		// Keeps the fast-scroll bubble text in step with the position reported by the layout
 		// manager.
-		getRecyclerView().l(new RecyclerView.OnScrollListener() {
+		getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
@@ -491,7 +493,7 @@ public class SearchResultFragment
 
 				if (getRecyclerView() != null) {
 
-					scrollerViewProvider.getBubbleText().setText(getAdapter().getPositionLabel(((LinearLayoutManager) getRecyclerView().getLayoutManager()).Z1()));
+					scrollerViewProvider.provideBubbleTextView().setText(getAdapter().getSectionTitle(((LinearLayoutManager) getRecyclerView().getLayoutManager()).findFirstVisibleItemPosition()));
 				}
 
 			}
@@ -520,11 +522,11 @@ public class SearchResultFragment
 
 		// A missing country counts as France for tracking.
 		if (criteria.getCountry() == null || criteria.getCountry().getId().equals(Country.FRANCE_ID)) {
-			getHost().trackScreenView("annonce/liste", "achat", "france", null);
+			getBaseActivity().trackScreenView("annonce/liste", "achat", "france", null);
 		}
 		else {
 
-			getHost().trackScreenView("annonce/liste", "achat", "international", null);
+			getBaseActivity().trackScreenView("annonce/liste", "achat", "international", null);
 		}
 
 		return v;
@@ -582,9 +584,9 @@ public class SearchResultFragment
 			screen = "annonce/fiche_agence";
 		}
 		// The agency of the ad is dereferenced, so it must be present.
-		Ad ad = getAdapter().getItem(position);
-		getHost().trackInteractionKpi("formulaire", "demande_info", null, screen);
-		getHost().addFragment(ContactAgencyFragment.newInstance(ad.getId(), ad.getAgency().getName(), screen));
+		Ad ad = (Ad) getAdapter().getItem(position);
+		getBaseActivity().trackInteractionKpi("formulaire", "demande_info", null, screen);
+		getBaseActivity().addFragment(ContactAgencyFragment.newInstance(ad.getId(), ad.getAgency().getName(), screen));
 	}
 
 	public void setCriteria(AdCriteria adCriteria) {

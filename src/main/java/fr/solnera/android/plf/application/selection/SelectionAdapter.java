@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 
-import c.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import fr.solnera.android.plf.R;
 import fr.solnera.android.plf.application.list.SelectableAdapter;
 import fr.solnera.android.plf.application.searchresult.AdItemListener;
-import fr.solnera.android.plf.application.utils.PriceUtils;
+import fr.solnera.android.plf.application.util.FPUtils;
 import fr.solnera.android.plf.domains.models.Ad;
 import fr.solnera.android.plf.domains.models.Media;
 
@@ -71,7 +71,7 @@ public class SelectionAdapter extends SelectableAdapter {
         if (!adListImages.isEmpty() && adListImages.get(0) != null && adListImages.get(0).getThumbnailURL() != null) {
             mediaUrl = adListImages.get(0).getThumbnailURL().toString();
         }
-        t.o(getContext()).j(mediaUrl).g(R.color.white).e(selectionHolder.image);
+        Picasso.with(getContext()).load(mediaUrl).placeholder(R.color.white).into(selectionHolder.image);
 
         double price = ad.getPrice();
 
@@ -87,11 +87,11 @@ public class SelectionAdapter extends SelectableAdapter {
             // binding must undo the other branch's state.
             selectionHolder.priceRangeLayout.setVisibility(View.GONE);
             selectionHolder.priceText.setVisibility(View.VISIBLE);
-            selectionHolder.priceText.setText(PriceUtils.formatAdPrice(ad));
+            selectionHolder.priceText.setText(FPUtils.formatAdPrice(ad));
         } else {
             selectionHolder.priceText.setVisibility(View.GONE);
             selectionHolder.priceRangeLayout.setVisibility(View.VISIBLE);
-            PriceUtils.showPriceRange(selectionHolder.priceRangeLayout, ad.getPriceRange());
+            FPUtils.showPriceRange(selectionHolder.priceRangeLayout, ad.getPriceRange());
         }
 
         // The listeners capture position at bind time and report that index until the row is bound

@@ -35,18 +35,18 @@ public class SelectionFragment extends BaseFragment {
     }
 
     public void showAdDetail(String adId) {
-        FragmentTransaction transaction = getChildFragmentManager().i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
         // The detail fragment is kept in adDetailFragment so hideAdDetail() can act on it later.
-        transaction.r(R.id.fragment_combined_search_result_right, adDetailFragment = AdDetailFragment.newInstanceWithCriteria(adId, null), "RIGHT").h();
+        transaction.replace(R.id.fragment_combined_search_result_right, adDetailFragment = AdDetailFragment.newInstanceWithCriteria(adId, null), "RIGHT").commitAllowingStateLoss();
     }
 
     public void hideAdDetail() {
         // Does nothing if showAdDetail() has not run since the last resetViews().
         if (adDetailFragment != null) {
-            FragmentTransaction transaction = getChildFragmentManager().i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
-            transaction.p(adDetailFragment).h();
+            transaction.remove(adDetailFragment).commitAllowingStateLoss();
         }
     }
 
@@ -56,8 +56,8 @@ public class SelectionFragment extends BaseFragment {
 
         // The list is attached only when nothing is found under "LEFT", so one already present
         // under that tag is not added twice.
-        if (getChildFragmentManager().X("LEFT") == null) {
-            getChildFragmentManager().i().r(R.id.fragment_combined_search_result_left, getSelectionFragment(), "LEFT").h();
+        if (getChildFragmentManager().findFragmentByTag("LEFT") == null) {
+            getChildFragmentManager().beginTransaction().replace(R.id.fragment_combined_search_result_left, getSelectionFragment(), "LEFT").commitAllowingStateLoss();
         }
 
         return view;
@@ -73,7 +73,7 @@ public class SelectionFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutRes2() {
+    protected int getLayoutRes() {
         return R.layout.fragment_combined_search_result;
     }
 

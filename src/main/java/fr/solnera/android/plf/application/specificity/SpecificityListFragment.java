@@ -184,7 +184,7 @@ public class SpecificityListFragment extends BaseListFragment<SimpleSelectionAda
     }
 
     @Override
-    protected int getLayoutResId()
+    protected int getLayoutRes()
     {
         return R.layout.fragment_simple_list;
     }
@@ -241,7 +241,7 @@ public class SpecificityListFragment extends BaseListFragment<SimpleSelectionAda
         }
         else
         {
-            getBaseActivity().goBack();
+            getBaseActivity().popBackStackWithAd();
         }
 
 

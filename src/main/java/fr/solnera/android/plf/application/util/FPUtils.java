@@ -274,9 +274,9 @@ public class FPUtils {
         } else {
             activity.trackInteractionKpi("formulaire", "clickphone", null, origin);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.r(agency.getName())
-                    .h(activity.getString(R.string.call_agency_validation, agency.getName(), agency.getPhone().getNumber()))
-                    .k(R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setTitle(agency.getName())
+                    .setMessage(activity.getString(R.string.call_agency_validation, agency.getName(), agency.getPhone().getNumber()))
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             activity.trackInteractionKpi("validation", "clickphone", null, origin);
@@ -294,14 +294,14 @@ public class FPUtils {
                     });
             // Tablets get no cancel button.
             if (!FPUtils.isTablet()) {
-                builder.i(R.string.cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
             }
-            builder.a().show();
+            builder.create().show();
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import fr.solnera.android.plf.R;
 import fr.solnera.android.plf.application.fragments.BaseFragment;
@@ -22,7 +22,7 @@ public class CombinedSearchResultFragment extends BaseFragment {
 
     private SavedSearchListFragment2 listFragment;
     private UpdateSearchFragment middleFragment;
-    private c_2 rightFragment;
+    private DialogFragment rightFragment;
     private SavedSearch savedSearch;
 
     public static CombinedSearchResultFragment newInstance() {
@@ -69,7 +69,7 @@ public class CombinedSearchResultFragment extends BaseFragment {
         return listFragment;
     }
 
-    public c_2 getRightFragment() {
+    public DialogFragment getRightFragment() {
         return rightFragment;
     }
 
@@ -92,48 +92,48 @@ public class CombinedSearchResultFragment extends BaseFragment {
      */
     public void openSearch(SavedSearch search, boolean withFilters) {
         if (!getListFragment().isExpanded() && withFilters) {
-            getHost().addFragment(CombinedSearchFragment.newInstance(search.getCriteria()));
+            getBaseActivity().addFragment(CombinedSearchFragment.newInstance(search.getCriteria()));
         } else {
-            FragmentTransaction transaction = getChildFragmentManager().i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             // Kept in the field so isRefreshable and dismissMiddleIfPresent can find the editor
             // later.
             middleFragment = UpdateSearchFragment.newInstanceWithSearch(search);
             transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
-            transaction.r(R.id.fragment_combined_search_result_middle, middleFragment, "TAG_MIDDLE").h();
+            transaction.replace(R.id.fragment_combined_search_result_middle, middleFragment, "TAG_MIDDLE").commitAllowingStateLoss();
         }
     }
 
     public void dismissMiddleIfPresent() {
         if (middleFragment != null) {
-            FragmentTransaction transaction = getChildFragmentManager().i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
-            transaction.p(middleFragment).h();
+            transaction.remove(middleFragment).commitAllowingStateLoss();
         }
     }
 
     public void removeRightFragment(){
-        FragmentTransaction transaction = getChildFragmentManager().i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
-        transaction.p(rightFragment).h();
+        transaction.remove(rightFragment).commitAllowingStateLoss();
     }
 
     public void dismissMiddle(){
-        FragmentTransaction transaction = getChildFragmentManager().i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
-        transaction.p(middleFragment).h();
+        transaction.remove(middleFragment).commitAllowingStateLoss();
     }
     /**
      * The field is assigned before the transaction so isRefreshable sees the new right pane.
      */
-    public void showRightFragment(c_2 fragment) {
-        FragmentTransaction transaction = getChildFragmentManager().i();
+    public void showRightFragment(DialogFragment fragment) {
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         rightFragment=fragment;
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
-        transaction.r(R.id.fragment_combined_search_result_right, fragment,"TAG_RIGHT").h();
+        transaction.replace(R.id.fragment_combined_search_result_right, fragment,"TAG_RIGHT").commitAllowingStateLoss();
     }
 
     @Override
-    protected int getLayoutRes2() {
+    protected int getLayoutRes() {
         return R.layout.fragment_combined_saved_search_result;
     }
 
@@ -143,15 +143,15 @@ public class CombinedSearchResultFragment extends BaseFragment {
         // placed.
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        FragmentTransaction transaction = getChildFragmentManager().i();
-        transaction.r(R.id.fragment_combined_search_result_left, getListFragment(), "TAG_LEFT");
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_combined_search_result_left, getListFragment(), "TAG_LEFT");
         // savedSearch is only read here, so the editor appears at creation only when a search is
         // already set.
         if (savedSearch != null) {
             middleFragment = UpdateSearchFragment.newInstanceWithSearch(savedSearch);
-            transaction.r(R.id.fragment_combined_search_result_middle, middleFragment, "TAG_MIDDLE");
+            transaction.replace(R.id.fragment_combined_search_result_middle, middleFragment, "TAG_MIDDLE");
         }
-        transaction.h();
+        transaction.commitAllowingStateLoss();
 
         return view;
     }

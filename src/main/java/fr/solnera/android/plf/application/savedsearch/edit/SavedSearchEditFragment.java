@@ -37,13 +37,13 @@ public class SavedSearchEditFragment extends UpdateSearchFragment implements Sea
         if (getParentFragment() instanceof CombinedSearchResultFragment) {
             // A null country or France opens the location picker. Any other country opens the
             // country picker instead.
-            if (getCriteria().getCountry() == null || getCriteria().getCountry().getId().equals(Country.FRANCE_ID)) {
+            if (getCriteria2().getCountry() == null || getCriteria2().getCountry().getId().equals(Country.FRANCE_ID)) {
                 ((CombinedSearchResultFragment) getParentFragment()).showRightFragment(LocationSelectFragment.newInstance(getSavedSearch().getCriteria(), this));
             } else {
                 ((CombinedSearchResultFragment) getParentFragment()).showRightFragment(CountrySelectFragment.newInstance(getSavedSearch().getCriteria(), this));
             }
         } else if (getParentFragment() instanceof SavedSearchNoListResultFragment) {
-            if (getCriteria().getCountry() == null || getCriteria().getCountry().getId().equals(Country.FRANCE_ID)) {
+            if (getCriteria2().getCountry() == null || getCriteria2().getCountry().getId().equals(Country.FRANCE_ID)) {
                 ((SavedSearchNoListResultFragment) getParentFragment()).showRightFragment(LocationSelectFragment.newInstance(getSavedSearch().getCriteria(), this));
             } else {
                 ((SavedSearchNoListResultFragment) getParentFragment()).showRightFragment(CountrySelectFragment.newInstance(getSavedSearch().getCriteria(), this));
@@ -69,7 +69,7 @@ public class SavedSearchEditFragment extends UpdateSearchFragment implements Sea
                         ((CombinedSearchResultFragment) getParentFragment()).removeRightFragment();
                     }
                     // reload list
-                    ((CombinedSearchResultFragment) getParentFragment()).reloadMiddleFragment();
+                    ((CombinedSearchResultFragment) getParentFragment()).getListFragment().loadInitialData();
                     // clear selected entry in middle fragment
                     ((CombinedSearchResultFragment) getParentFragment()).clearListSelection();
                 } else if (getParentFragment() instanceof SavedSearchNoListResultFragment) {
@@ -82,7 +82,7 @@ public class SavedSearchEditFragment extends UpdateSearchFragment implements Sea
                     return;
                 }
                 // Reached only after one of the two known parents has handled the update.
-                getHost().getRouter().refreshSavedSearches();
+                getBaseActivity().getRouter().refreshSavedSearches();
             }
         });
     }

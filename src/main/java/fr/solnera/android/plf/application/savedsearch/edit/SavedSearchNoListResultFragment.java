@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import fr.solnera.android.plf.R;
 import fr.solnera.android.plf.application.fragments.BaseFragment;
@@ -19,7 +19,7 @@ import fr.solnera.android.plf.domains.models.SavedSearch;
 public class SavedSearchNoListResultFragment extends BaseFragment {
 
     private UpdateSearchFragment middleFragment;
-    private c_2 rightFragment;
+    private DialogFragment rightFragment;
     private SavedSearch savedSearch;
 
     public static SavedSearchNoListResultFragment newInstance() {
@@ -54,7 +54,7 @@ public class SavedSearchNoListResultFragment extends BaseFragment {
         return super.isRefreshable();
     }
 
-    public c_2 getRightFragment() {
+    public DialogFragment getRightFragment() {
         return rightFragment;
     }
 
@@ -63,24 +63,24 @@ public class SavedSearchNoListResultFragment extends BaseFragment {
     }
 
     public void removeRightFragment(){
-        FragmentTransaction transaction = getChildFragmentManager().i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
-        transaction.p(rightFragment).h();
+        transaction.remove(rightFragment).commitAllowingStateLoss();
     }
 
     public void closeParent(){
-        getHost().clearBackStack();
+        getBaseActivity().clearBackStack();
     }
 
-    public void showRightFragment(c_2 fragment) {
-        FragmentTransaction transaction = getChildFragmentManager().i();
+    public void showRightFragment(DialogFragment fragment) {
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         rightFragment=fragment;
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
-        transaction.r(R.id.fragment_combined_search_result_right, fragment,"TAG_RIGHT").h();
+        transaction.replace(R.id.fragment_combined_search_result_right, fragment,"TAG_RIGHT").commitAllowingStateLoss();
     }
 
     @Override
-    protected int getLayoutRes2() {
+    protected int getLayoutRes() {
         return R.layout.fragment_combined_saved_search_no_list_result;
     }
 
@@ -92,14 +92,14 @@ public class SavedSearchNoListResultFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        FragmentTransaction transaction = getChildFragmentManager().i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
         // Without a search the transaction is still run but places nothing.
         if (savedSearch != null) {
             middleFragment = UpdateSearchFragment.newInstanceWithSearch(savedSearch);
-            transaction.r(R.id.fragment_combined_search_result_middle, middleFragment, "TAG_MIDDLE");
+            transaction.replace(R.id.fragment_combined_search_result_middle, middleFragment, "TAG_MIDDLE");
         }
-        transaction.h();
+        transaction.commitAllowingStateLoss();
 
         return view;
     }

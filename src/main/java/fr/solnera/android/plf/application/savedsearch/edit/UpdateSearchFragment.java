@@ -64,7 +64,7 @@ public class UpdateSearchFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutRes2() {
+    protected int getLayoutRes() {
         return R.layout.fragment_search_update;
     }
 
@@ -108,16 +108,16 @@ public class UpdateSearchFragment extends BaseFragment {
     }
 
     public void showPriceRangeChoice() {
-        getHost().addFragment(PriceRangeFragment.newInstance(getSavedSearch().getCriteria()));
+        getBaseActivity().addFragment(PriceRangeFragment.newInstance(getSavedSearch().getCriteria()));
     }
 
     public void showLocationChoice() {
         // Must match the France test in checkCountryTab. A missing country counts as France and
         // opens the location picker; any other country opens the country picker.
         if (getCriteria2().getCountry() == null || getCriteria2().getCountry().getId().equals(Country.FRANCE_ID)) {
-            getHost().addFragment(LocationSelectFragment.newInstance(getSavedSearch().getCriteria()));
+            getBaseActivity().addFragment(LocationSelectFragment.newInstance(getSavedSearch().getCriteria()));
         } else {
-            getHost().addFragment(CountrySelectFragment.newInstance(getSavedSearch().getCriteria()));
+            getBaseActivity().addFragment(CountrySelectFragment.newInstance(getSavedSearch().getCriteria()));
         }
     }
 
@@ -131,17 +131,17 @@ public class UpdateSearchFragment extends BaseFragment {
                 // The result is not inspected: the search is marked changed and the back stack
                 // cleared whenever the callback fires.
                 savedSearch.setChanged(true);
-                getHost().clearBackStack();
+                getBaseActivity().clearBackStack();
             }
         });
     }
 
     public void showSpecificityChoice() {
-        getHost().addFragment(SpecificityListFragment.newInstance(getSavedSearch().getCriteria()));
+        getBaseActivity().addFragment(SpecificityListFragment.newInstance(getSavedSearch().getCriteria()));
     }
 
     public void showCategoryChoice() {
-        getHost().addFragment(CategoryFragment.newInstance(getSavedSearch().getCriteria()));
+        getBaseActivity().addFragment(CategoryFragment.newInstance(getSavedSearch().getCriteria()));
     }
 
     /**

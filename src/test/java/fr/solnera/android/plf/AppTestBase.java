@@ -1,0 +1,91 @@
+package fr.solnera.android.plf;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.core.RequestQueue;
+import app.core.SdkCore;
+import fr.solnera.android.plf.application.activities.LauncherActivity;
+import fr.solnera.android.plf.application.activities.SavedStateHolder;
+import fr.solnera.android.plf.application.data.user.UserManager;
+import fr.solnera.android.plf.application.favorites.FavoriteManager;
+import fr.solnera.android.plf.application.savedsearch.cache.SavedSearchRepository;
+import fr.solnera.android.plf.application.configuration.ConfigManager;
+import stubs.server.StubServer;
+
+/**
+ * Starts the stand-in server before the app (whose start already talks to it), and runs the main
+ * looper while the app waits for its answers.
+ */
+public abstract class AppTestBase {
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        resetSingletons();
+        server = StubServer.startForApp();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * Robolectric keeps static fields from one test to the next: the app's singletons are dropped
+     * after each test, so that the next app start builds them again.
+     */
+    @After
+    public void dropSingletons() throws Exception {
+        resetSingletons();
+    }
+
+    private static void resetSingletons() throws Exception {
+        for (Class<?> type : new Class<?>[]{SdkCore.class, RequestQueue.class, ConfigManager.class, UserManager.class,
+                FavoriteManager.class, SavedSearchRepository.class, SavedStateHolder.class, FirebaseAnalytics.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    /** Runs the main looper, in steps, until the condition holds; false after 20 s. */
+    protected static boolean waitUntil(BooleanSupplier condition) {
+        return waitUntilSeconds(20, condition);
+    }
+
+    protected static boolean waitUntilSeconds(int seconds, BooleanSupplier condition) {
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** Starts the launcher activity and lets it load the configuration. */
+    protected static ActivityController<LauncherActivity> startApp() {
+        ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+        waitUntil(() -> ConfigManager.getInstance().getConfiguration() != null);
+        return controller;
+    }
+}
