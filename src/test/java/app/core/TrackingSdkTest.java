@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,10 +61,12 @@ public class TrackingSdkTest extends AppTestBase {
 
     @Test
     public void aConfigThatFailsToLoadIsLoadedAgainWhenTheNetworkComesBack() throws Exception {
+        assertTrue(waitUntil(TrackingSdkTest::hasKuid));
         server.stop();
         FPApplication.Companion.initTracking();
+        assertTrue(waitUntil(() -> !hasKuid()));
         TrackingSdk.trackEvent("login", new android.os.Bundle(), new android.os.Bundle());
-        assertTrue(!waitUntilSeconds(1, TrackingSdkTest::hasKuid));
+        assertFalse(waitUntilSeconds(1, TrackingSdkTest::hasKuid));
 
         server = StubServer.startForApp();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

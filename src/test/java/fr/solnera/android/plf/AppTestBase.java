@@ -16,8 +16,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import app.core.RequestQueue;
-import app.core.SdkCore;
 import fr.solnera.android.plf.application.activities.LauncherActivity;
 import fr.solnera.android.plf.application.activities.SavedStateHolder;
 import fr.solnera.android.plf.application.data.user.UserManager;
@@ -46,7 +44,8 @@ public abstract class AppTestBase {
 
     /**
      * Robolectric keeps static fields from one test to the next: the app's singletons are dropped
-     * after each test, so that the next app start builds them again.
+     * after each test, so that the next app start builds them again. The tracking SDK stays, as it
+     * would in one process: each app start initialises it again.
      */
     @After
     public void dropSingletons() throws Exception {
@@ -54,7 +53,7 @@ public abstract class AppTestBase {
     }
 
     private static void resetSingletons() throws Exception {
-        for (Class<?> type : new Class<?>[]{SdkCore.class, RequestQueue.class, ConfigManager.class, UserManager.class,
+        for (Class<?> type : new Class<?>[]{ConfigManager.class, UserManager.class,
                 FavoriteManager.class, SavedSearchRepository.class, SavedStateHolder.class, FirebaseAnalytics.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
