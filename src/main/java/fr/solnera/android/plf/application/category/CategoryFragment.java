@@ -76,7 +76,7 @@ public class CategoryFragment extends BaseListFragment<SimpleSelectionAdapter> {
         // Inserted after sorting so the "unspecified" entry stays first whatever its title.
         list.add(0, allCategory);
 
-        getAdapter().addItems(list);
+        getAdapter().setItems(list);
 
         if (criteria.getCategory() != null) {
             // Starts at 1 to skip the "unspecified" entry, whose null value would throw on equals.
@@ -139,8 +139,7 @@ public class CategoryFragment extends BaseListFragment<SimpleSelectionAdapter> {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         var view = super.onCreateView(inflater, container, savedInstanceState);
 
-        // Runs on every view creation, without the already-populated check that the price range
-        // screen makes.
+        // Runs on every view creation; the list replaces the rows a restored adapter holds.
         loadCategories();
 
         return view;

@@ -146,14 +146,13 @@ public class SpecificityListFragment extends BaseListFragment<SimpleSelectionAda
         items.add(0, new SelectionItem(null, getContext().getString(R.string.unspecified)));
 
         // add items
-        getAdapter().addItems(items);
+        getAdapter().setItems(items);
 
         // select the criteria's specificity, or the unspecified item
         if (criteria.getSpecificity() != null)
         {
             // The loop starts at 1 because index 0 holds a null value and calling equals on it
-            // would throw. Index i here matches adapter index i only if the adapter was empty
-            // before addItems, which appends.
+            // would throw. Index i here matches adapter index i, as setItems replaces the rows.
             for (int i = 1; i < items.size(); i++)
             {
                 if (items.get(i).getValue().equals(criteria.getSpecificity()))
