@@ -27,7 +27,7 @@ public final class BackEnd {
 
     private final JSONObject configuration;
     private final Map<String, JSONObject> agencies = new LinkedHashMap<>();
-    private final Map<String, JSONObject> ads = new LinkedHashMap<>();
+    public final Map<String, JSONObject> ads = new LinkedHashMap<>();
     /** Accounts by e-mail; each holds its profile, password, "favorites" (ad refs) and "searches". */
     public final Map<String, JSONObject> users = new LinkedHashMap<>();
     /** Contact messages received, and password e-mails sent. */

@@ -76,18 +76,19 @@ public abstract class PaginableAdapter extends SelectableAdapter {
 
         if (pageData != null && !pageData.isEmpty()) {
             if (lastPageReached) {
-                // The loader row disappears once the last page is reached, so the rows from the
-                // old item count on, where it sat, are reported as changed.
+                // The loader row disappears once the last page is reached: it is reported removed
+                // from the old item count, where it sat, and the new rows inserted there.
                 int startPosition = getItems() == null ? 0 : getItems().size();
                 addItems(pageData, false);
-                notifyItemRangeChanged(startPosition, pageData.size());
+                if (startPosition > 0) notifyItemRemoved(startPosition);
+                notifyItemRangeInserted(startPosition, pageData.size());
             } else {
                 addItems(pageData);
             }
 
         } else {
-            // no items left
-            notifyItemRemoved(getItemCount() + 1);
+            // no items left: once the last page is reached, the loader row was at getItemCount()
+            notifyItemRemoved(getItemCount());
         }
     }
 

@@ -1,0 +1,85 @@
+package fr.solnera.android.plf.application.searchresult;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.lang.reflect.Field;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import fr.solnera.android.plf.AppTestBase;
+import fr.solnera.android.plf.R;
+import fr.solnera.android.plf.application.activities.LauncherActivity;
+import fr.solnera.android.plf.application.ads.AdViewerFragment;
+import fr.solnera.android.plf.application.list.PaginableAdapter;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchResultTest extends AppTestBase {
+    private LauncherActivity activity;
+
+    @Test
+    public void resultsPageInFromTheFooterRefreshOnPullAndOpenTheAd() throws Exception {
+        for (int i = 0; i < 120; i++) {
+            server.backEnd.ads.put("P" + i, new JSONObject(server.backEnd.ads.get("A001").toString()).put("ref", "P" + i));
+        }
+        activity = startApp().get();
+        TextView button = activity.findViewById(R.id.fragment_search_button);
+        assertTrue(waitUntil(() -> button.getText().toString().equals("Voir 156 annonces")));
+        button.performClick();
+        assertTrue(waitUntil(() -> activity.getCurrentFragment() instanceof SearchResultFragment));
+        SearchResultFragment results = (SearchResultFragment) activity.getCurrentFragment();
+        RecyclerView list = results.getRecyclerView();
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() > 0));
+        assertEquals(151, list.getAdapter().getItemCount());
+        assertEquals(PaginableAdapter.loaderViewType, list.getAdapter().getItemViewType(150));
+        assertEquals("156 résultats", ((TextView) activity.findViewById(R.id.fragment_search_result_results_label)).getText().toString());
+
+        View scroller = activity.findViewById(R.id.fragment_search_result_scroller);
+        TextView bubble = (TextView) ((android.view.ViewGroup) scroller).getChildAt(0);
+        View handle = ((android.view.ViewGroup) scroller).getChildAt(1);
+        int[] at = new int[2];
+        scroller.getLocationOnScreen(at);
+        // The back end's answer to page 2 waits until the footer has left the screen.
+        synchronized (server.backEnd) {
+            drag(handle, MotionEvent.ACTION_DOWN, at[1]);
+            drag(handle, MotionEvent.ACTION_MOVE, at[1] + scroller.getHeight());
+            assertEquals(View.VISIBLE, bubble.getVisibility());
+            assertEquals("150 / 150", bubble.getText().toString());
+            assertTrue(waitUntil(() -> list.findViewHolderForAdapterPosition(150) != null));
+            drag(handle, MotionEvent.ACTION_MOVE, at[1] + scroller.getHeight() * 0.9f);
+            assertTrue(waitUntil(() -> list.findViewHolderForAdapterPosition(150) == null));
+        }
+        drag(handle, MotionEvent.ACTION_UP, at[1]);
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 156));
+        for (int i = 0; i < 20; i++) list.scrollBy(0, 1000);
+        assertEquals(155, list.getChildAdapterPosition(list.getChildAt(list.getChildCount() - 1)));
+
+        server.backEnd.ads.keySet().removeIf(ref -> ref.startsWith("P"));
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(activity.findViewById(R.id.fragment_search_result_swipe_refresh))).onRefresh();
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 36));
+        assertEquals("36 résultats", ((TextView) activity.findViewById(R.id.fragment_search_result_results_label)).getText().toString());
+
+        list.scrollToPosition(0);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(waitUntil(() -> activity.getCurrentFragment() instanceof AdViewerFragment));
+    }
+
+    private static void drag(View handle, int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        handle.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 0, y, 0));
+    }
+}
