@@ -86,8 +86,9 @@ public abstract class PaginableAdapter extends SelectableAdapter {
                 addItems(pageData);
             }
 
-        } else {
-            // no items left: once the last page is reached, the loader row was at getItemCount()
+        } else if (lastPageReached && getItemCount() > 0) {
+            // no items left: the loader row, shown after the items, was at getItemCount(). After
+            // an error it stays, to show the error.
             notifyItemRemoved(getItemCount());
         }
     }
@@ -97,8 +98,11 @@ public abstract class PaginableAdapter extends SelectableAdapter {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if (viewType == loaderViewType) {
-            // The loader cell receives the current page count as its base index.
-            return new LoaderViewHolder(createLoader(this, currentPage));
+            // The loader cell receives the current page count as its base index. It shows the
+            // state of the pending load, and its retry button loads the page again.
+            listener3 = createLoader(this, currentPage);
+            listener3.setAdapter(this);
+            return new LoaderViewHolder(listener3);
         }
         return null;
     }

@@ -1,6 +1,7 @@
 package fr.solnera.android.plf.application.searchresult;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -23,6 +24,7 @@ import fr.solnera.android.plf.R;
 import fr.solnera.android.plf.application.activities.LauncherActivity;
 import fr.solnera.android.plf.application.ads.AdViewerFragment;
 import fr.solnera.android.plf.application.list.PaginableAdapter;
+import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultTest extends AppTestBase {
@@ -30,9 +32,7 @@ public class SearchResultTest extends AppTestBase {
 
     @Test
     public void resultsPageInFromTheFooterRefreshOnPullAndOpenTheAd() throws Exception {
-        for (int i = 0; i < 120; i++) {
-            server.backEnd.ads.put("P" + i, new JSONObject(server.backEnd.ads.get("A001").toString()).put("ref", "P" + i));
-        }
+        addAds(120);
         activity = startApp().get();
         TextView button = activity.findViewById(R.id.fragment_search_button);
         assertTrue(waitUntil(() -> button.getText().toString().equals("Voir 156 annonces")));
@@ -76,6 +76,41 @@ public class SearchResultTest extends AppTestBase {
         waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(waitUntil(() -> activity.getCurrentFragment() instanceof AdViewerFragment));
+    }
+
+    @Test
+    public void aFailedPageShowsRetryAndARetryLoadsIt() throws Exception {
+        addAds(120);
+        activity = startApp().get();
+        TextView button = activity.findViewById(R.id.fragment_search_button);
+        assertTrue(waitUntil(() -> button.getText().toString().equals("Voir 156 annonces")));
+        server.stop();
+        button.performClick();
+        assertTrue(waitUntil(() -> activity.getCurrentFragment() instanceof SearchResultFragment));
+        View retry = activity.getCurrentFragment().getView().findViewById(R.id.retry);
+        assertTrue(waitUntil(retry::isShown));
+        server = StubServer.startForApp();
+        addAds(120);
+        retry.performClick();
+        RecyclerView list = ((SearchResultFragment) activity.getCurrentFragment()).getRecyclerView();
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 151));
+        assertFalse(retry.isShown());
+
+        // The footer of a later page shows the failure, and its own button retries.
+        server.stop();
+        list.scrollToPosition(150);
+        assertTrue(waitUntil(() -> list.findViewHolderForAdapterPosition(150) != null
+                && activity.getString(R.string.network_error_retry).equals(((TextView) list.findViewHolderForAdapterPosition(150).itemView.findViewById(R.id.loading_cell_view_text)).getText().toString())));
+        server = StubServer.startForApp();
+        addAds(120);
+        list.findViewHolderForAdapterPosition(150).itemView.findViewById(R.id.loading_cell_view_button).performClick();
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 156));
+    }
+
+    private static void addAds(int count) throws Exception {
+        for (int i = 0; i < count; i++) {
+            server.backEnd.ads.put("P" + i, new JSONObject(server.backEnd.ads.get("A001").toString()).put("ref", "P" + i));
+        }
     }
 
     private static void drag(View handle, int action, float y) {
