@@ -43,11 +43,12 @@ public class FPSearchBar extends RelativeLayout {
 		@Override
 		public void run() {
 			// The timer runs its task on a background thread. Posting moves the listener call and
-			// text read onto the view's UI thread.
+			// text read onto the view's UI thread. A bar taken off the screen meanwhile (its screen
+			// closed and its list dropped) reports nothing.
 			post(new Runnable() {
 				@Override
 				public void run() {
-					if (listener != null) {
+					if (listener != null && isAttachedToWindow()) {
 						Editable text = searchInput.getText();
 						if (text.length() >= threshold) {
 							listener.onQuery(text.toString());

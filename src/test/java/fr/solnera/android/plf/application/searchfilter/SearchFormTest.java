@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -18,9 +19,16 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import fr.solnera.android.plf.application.ads.AdViewerFragment;
 import fr.solnera.android.plf.application.category.CategoryFragment;
+import fr.solnera.android.plf.application.pricerange.PriceRangeFragment;
+import fr.solnera.android.plf.application.searchresult.CombinedSearchFragment;
+import fr.solnera.android.plf.application.searchresult.EmbeddedSearchResultFragment;
+import fr.solnera.android.plf.application.searchresult.SearchResultFragment;
 
 import fr.solnera.android.plf.AppTestBase;
 import fr.solnera.android.plf.R;
@@ -100,6 +108,41 @@ public class SearchFormTest extends AppTestBase {
         assertEquals("Non précisé", text(R.id.fragment_search_localisation));
     }
 
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void onATabletPickersOpenOnTheRightAndResultsBesideTheViewer() {
+        // The ad detail's geocoder would hold the app's AsyncTask thread for minutes under Robolectric.
+        ShadowGeocoder.setIsPresent(false);
+        activity = startApp().get();
+        assertButton("Voir 36 annonces");
+        Fragment form = activity.getCurrentFragment();
+        activity.findViewById(R.id.fragment_search_category).performClick();
+        assertTrue(waitUntil(() -> form.getChildFragmentManager().findFragmentById(R.id.fragment_search_right) instanceof CategoryFragment));
+        activity.onBackPressed();
+        assertTrue(waitUntil(() -> form.getChildFragmentManager().findFragmentById(R.id.fragment_search_right) == null));
+        assertEquals(form, activity.getCurrentFragment());
+
+        activity.findViewById(R.id.fragment_search_budget).performClick();
+        assertTrue(waitUntil(() -> form.getChildFragmentManager().findFragmentById(R.id.fragment_search_right) instanceof PriceRangeFragment));
+        RecyclerView list = activity.findViewById(android.R.id.list);
+        assertTrue(waitUntil(() -> list.getChildCount() > 1));
+        list.getChildAt(1).performClick();
+        assertButton("Voir 6 annonces");
+        assertTrue(waitUntil(() -> form.getChildFragmentManager().findFragmentById(R.id.fragment_search_right) == null));
+
+        activity.findViewById(R.id.fragment_search_button).performClick();
+        assertTrue(waitUntil(() -> activity.getCurrentFragment() instanceof CombinedSearchFragment));
+        Fragment combined = activity.getCurrentFragment();
+        assertTrue(waitUntil(() -> combined.getChildFragmentManager().findFragmentByTag(CombinedSearchFragment.LEFT) instanceof EmbeddedSearchResultFragment));
+        AdViewerFragment viewer = (AdViewerFragment) combined.getChildFragmentManager().findFragmentByTag(CombinedSearchFragment.RIGHT);
+        RecyclerView results = ((SearchResultFragment) combined.getChildFragmentManager().findFragmentByTag(CombinedSearchFragment.LEFT)).getRecyclerView();
+        assertTrue(waitUntil(() -> results.getAdapter().getItemCount() == 6 && viewer.getViewPager().getAdapter() != null && viewer.getViewPager().getAdapter().getCount() == 6));
+        results.scrollToPosition(1);
+        assertTrue(waitUntil(() -> results.findViewHolderForAdapterPosition(1) != null));
+        results.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(waitUntil(() -> viewer.getViewPager().getCurrentItem() == 1));
+    }
+
     private void pick(int field, Object row, String button) {
         activity.findViewById(field).performClick();
         assertTrue(waitUntil(() -> activity.getCurrentFragment() != null && !(activity.getCurrentFragment() instanceof SearchFilterFragment)));
@@ -130,7 +173,7 @@ public class SearchFormTest extends AppTestBase {
         view.performClick();
     }
 
-    static View find(View root, String text) {
+    public static View find(View root, String text) {
         if (root == null) return null;
         if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) return root;
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {

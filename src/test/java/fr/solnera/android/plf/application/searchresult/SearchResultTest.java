@@ -4,26 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.lang.reflect.Field;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowGeocoder;
+import org.robolectric.fakes.RoboMenuItem;
 
 import fr.solnera.android.plf.AppTestBase;
 import fr.solnera.android.plf.R;
 import fr.solnera.android.plf.application.activities.LauncherActivity;
 import fr.solnera.android.plf.application.ads.AdViewerFragment;
 import fr.solnera.android.plf.application.list.PaginableAdapter;
+import fr.solnera.android.plf.application.list.SelectableAdapter;
+import fr.solnera.android.plf.application.list.SelectionItem;
+import fr.solnera.android.plf.application.searchfilter.SearchFormTest;
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +43,8 @@ public class SearchResultTest extends AppTestBase {
 
     @Test
     public void resultsPageInFromTheFooterRefreshOnPullAndOpenTheAd() throws Exception {
+        // The ad detail's geocoder would hold the app's AsyncTask thread for minutes under Robolectric.
+        ShadowGeocoder.setIsPresent(false);
         addAds(120);
         activity = startApp().get();
         TextView button = activity.findViewById(R.id.fragment_search_button);
@@ -105,6 +118,60 @@ public class SearchResultTest extends AppTestBase {
         addAds(120);
         list.findViewHolderForAdapterPosition(150).itemView.findViewById(R.id.loading_cell_view_button).performClick();
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 156));
+    }
+
+    @Test
+    public void theRefineDialogListsCountedFacetsAndRerunsTheSearch() {
+        activity = startApp().get();
+        TextView button = activity.findViewById(R.id.fragment_search_button);
+        assertTrue(waitUntil(() -> button.getText().toString().equals("Voir 36 annonces")));
+        button.performClick();
+        assertTrue(waitUntil(() -> results().equals("36 résultats")));
+
+        View dialog = refine();
+        assertEquals(23, rows(dialog).size());
+        assertTrue(rows(dialog).contains("Rhône:2 annonces"));
+        tapRow(dialog, "Finistère:6 annonces");
+        assertTrue(waitUntil(() -> results().equals("6 résultats")));
+
+        dialog = refine();
+        assertEquals(Arrays.asList("-", "Finistère:6 annonces", "-", "Quimper:3 annonces", "Brest:3 annonces"), rows(dialog));
+        dialog.findViewById(R.id.fragment_search_filter_tab_spcificities).performClick();
+        View specificities = dialog;
+        assertTrue(waitUntil(() -> rows(specificities).equals(Arrays.asList("Non précisé:null", "Garage:4 annonces", "Jardin:3 annonces", "Piscine:3 annonces", "Vue mer:2 annonces"))));
+        tapRow(dialog, "Garage:4 annonces");
+        assertTrue(waitUntil(() -> results().equals("4 résultats")));
+    }
+
+    private String results() {
+        TextView label = activity.findViewById(R.id.fragment_search_result_results_label);
+        return label == null ? "" : label.getText().toString();
+    }
+
+    private View refine() {
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.fragment_result_search_menu_filter));
+        Fragment results = activity.getCurrentFragment();
+        assertTrue(waitUntil(() -> results.getChildFragmentManager().findFragmentByTag("TAG") != null));
+        View dialog = results.getChildFragmentManager().findFragmentByTag("TAG").getView();
+        assertTrue(waitUntil(() -> dialog.findViewById(android.R.id.list) != null));
+        return dialog;
+    }
+
+    private static List<String> rows(View dialog) {
+        List<String> rows = new ArrayList<>();
+        SelectableAdapter adapter = (SelectableAdapter) ((RecyclerView) dialog.findViewById(android.R.id.list)).getAdapter();
+        for (Parcelable item : adapter.getItems()) {
+            rows.add(item instanceof SelectionItem ? ((SelectionItem) item).getTitle() + ":" + ((SelectionItem) item).getSubtitle() : "-");
+        }
+        return rows;
+    }
+
+    private static void tapRow(View dialog, String title) {
+        RecyclerView list = dialog.findViewById(android.R.id.list);
+        int row = rows(dialog).indexOf(title);
+        list.scrollToPosition(row);
+        assertTrue(title, waitUntil(() -> list.findViewHolderForAdapterPosition(row) != null));
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
     }
 
     private static void addAds(int count) throws Exception {
