@@ -19,25 +19,25 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
-import fr.solnera.android.plf.application.ads.AdViewerFragment;
-import fr.solnera.android.plf.application.category.CategoryFragment;
-import fr.solnera.android.plf.application.pricerange.PriceRangeFragment;
-import fr.solnera.android.plf.application.searchresult.CombinedSearchFragment;
-import fr.solnera.android.plf.application.searchresult.EmbeddedSearchResultFragment;
-import fr.solnera.android.plf.application.searchresult.SearchResultFragment;
+import org.robolectric.shadows.ShadowGeocoder;
 
 import fr.solnera.android.plf.AppTestBase;
 import fr.solnera.android.plf.R;
 import fr.solnera.android.plf.application.activities.LauncherActivity;
+import fr.solnera.android.plf.application.ads.AdViewerFragment;
+import fr.solnera.android.plf.application.category.CategoryFragment;
+import fr.solnera.android.plf.application.list.SelectionItem;
 import fr.solnera.android.plf.application.location.CountrySelectFragment;
 import fr.solnera.android.plf.application.location.HeaderItem;
 import fr.solnera.android.plf.application.location.LocationListAdapter;
 import fr.solnera.android.plf.application.location.LocationSelectFragment;
-import fr.solnera.android.plf.application.list.SelectionItem;
+import fr.solnera.android.plf.application.pricerange.PriceRangeFragment;
+import fr.solnera.android.plf.application.searchresult.CombinedSearchFragment;
+import fr.solnera.android.plf.application.searchresult.EmbeddedSearchResultFragment;
+import fr.solnera.android.plf.application.searchresult.SearchResultFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchFormTest extends AppTestBase {
@@ -50,6 +50,7 @@ public class SearchFormTest extends AppTestBase {
         assertButton("Voir 36 annonces");
         activity.findViewById(R.id.fragment_search_category).performClick();
         waitUntil(() -> activity.getCurrentFragment() instanceof CategoryFragment);
+        // A picker rebuilt with its activity shows its rows once: 4 categories and "not specified".
         activity = app.recreate().get();
         assertTrue(waitUntil(() -> activity.getCurrentFragment() instanceof CategoryFragment));
         assertEquals(5, ((CategoryFragment) activity.getCurrentFragment()).getAdapter().getItemCount());
@@ -173,7 +174,7 @@ public class SearchFormTest extends AppTestBase {
         view.performClick();
     }
 
-    public static View find(View root, String text) {
+    private static View find(View root, String text) {
         if (root == null) return null;
         if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) return root;
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {

@@ -8,6 +8,7 @@ import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -15,17 +16,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.lang.reflect.Field;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowGeocoder;
 
 import fr.solnera.android.plf.AppTestBase;
 import fr.solnera.android.plf.R;
@@ -34,7 +35,6 @@ import fr.solnera.android.plf.application.ads.AdViewerFragment;
 import fr.solnera.android.plf.application.list.PaginableAdapter;
 import fr.solnera.android.plf.application.list.SelectableAdapter;
 import fr.solnera.android.plf.application.list.SelectionItem;
-import fr.solnera.android.plf.application.searchfilter.SearchFormTest;
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,8 +59,8 @@ public class SearchResultTest extends AppTestBase {
         assertEquals("156 résultats", ((TextView) activity.findViewById(R.id.fragment_search_result_results_label)).getText().toString());
 
         View scroller = activity.findViewById(R.id.fragment_search_result_scroller);
-        TextView bubble = (TextView) ((android.view.ViewGroup) scroller).getChildAt(0);
-        View handle = ((android.view.ViewGroup) scroller).getChildAt(1);
+        TextView bubble = (TextView) ((ViewGroup) scroller).getChildAt(0);
+        View handle = ((ViewGroup) scroller).getChildAt(1);
         int[] at = new int[2];
         scroller.getLocationOnScreen(at);
         // The back end's answer to page 2 waits until the footer has left the screen.
@@ -78,7 +78,9 @@ public class SearchResultTest extends AppTestBase {
         for (int i = 0; i < 20; i++) list.scrollBy(0, 1000);
         assertEquals(155, list.getChildAdapterPosition(list.getChildAt(list.getChildCount() - 1)));
 
-        server.backEnd.ads.keySet().removeIf(ref -> ref.startsWith("P"));
+        dropAddedAds();
+        // The pull's release calls the layout's refresh listener at the end of a view animation,
+        // which Robolectric does not run: the listener is called as the release would.
         Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
         pull.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) pull.get(activity.findViewById(R.id.fragment_search_result_swipe_refresh))).onRefresh();
@@ -128,18 +130,17 @@ public class SearchResultTest extends AppTestBase {
         button.performClick();
         assertTrue(waitUntil(() -> results().equals("36 résultats")));
 
-        View dialog = refine();
-        assertEquals(23, rows(dialog).size());
-        assertTrue(rows(dialog).contains("Rhône:2 annonces"));
-        tapRow(dialog, "Finistère:6 annonces");
+        View first = refine();
+        assertEquals(23, rows(first).size());
+        assertTrue(rows(first).contains("Rhône:2 annonces"));
+        tapRow(first, "Finistère:6 annonces");
         assertTrue(waitUntil(() -> results().equals("6 résultats")));
 
-        dialog = refine();
-        assertEquals(Arrays.asList("-", "Finistère:6 annonces", "-", "Quimper:3 annonces", "Brest:3 annonces"), rows(dialog));
-        dialog.findViewById(R.id.fragment_search_filter_tab_spcificities).performClick();
-        View specificities = dialog;
-        assertTrue(waitUntil(() -> rows(specificities).equals(Arrays.asList("Non précisé:null", "Garage:4 annonces", "Jardin:3 annonces", "Piscine:3 annonces", "Vue mer:2 annonces"))));
-        tapRow(dialog, "Garage:4 annonces");
+        View second = refine();
+        assertEquals(Arrays.asList("-", "Finistère:6 annonces", "-", "Quimper:3 annonces", "Brest:3 annonces"), rows(second));
+        second.findViewById(R.id.fragment_search_filter_tab_spcificities).performClick();
+        assertTrue(waitUntil(() -> rows(second).equals(Arrays.asList("Non précisé:null", "Garage:4 annonces", "Jardin:3 annonces", "Piscine:3 annonces", "Vue mer:2 annonces"))));
+        tapRow(second, "Garage:4 annonces");
         assertTrue(waitUntil(() -> results().equals("4 résultats")));
     }
 
@@ -174,9 +175,19 @@ public class SearchResultTest extends AppTestBase {
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
     }
 
+    /** Copies of a French ad, so that a search finds more than one page (the seed has 42 ads). */
     private static void addAds(int count) throws Exception {
-        for (int i = 0; i < count; i++) {
-            server.backEnd.ads.put("P" + i, new JSONObject(server.backEnd.ads.get("A001").toString()).put("ref", "P" + i));
+        synchronized (server.backEnd) {
+            for (int i = 0; i < count; i++) {
+                server.backEnd.ads.put("P" + i, new JSONObject(server.backEnd.ads.get("A001").toString()).put("ref", "P" + i));
+            }
+        }
+    }
+
+    @After
+    public void dropAddedAds() {
+        synchronized (server.backEnd) {
+            server.backEnd.ads.keySet().removeIf(ref -> ref.startsWith("P"));
         }
     }
 
