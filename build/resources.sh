@@ -12,7 +12,15 @@ app_package=fr.solnera.android.plf
 own_packages="com.fenmelio.appconsent.ui"
 
 mkdir -p "$target/aar" "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
-res_args=(-S "$root/src/main/res" -S "$root/stubs/res")
+# PLF_STUB_PORT moves the stand-in server's port (18080 in the settings), so that several
+# checkouts can run their tests at once; the settings are then linked from a copy.
+res_dir=$root/src/main/res
+if [ -n "$PLF_STUB_PORT" ]; then
+    rm -rf "$target/res" && cp -r "$res_dir" "$target/res"
+    sed -i "s/localhost:18080/localhost:$PLF_STUB_PORT/g" "$target"/res/values/*.xml
+    res_dir=$target/res
+fi
+res_args=(-S "$res_dir" -S "$root/stubs/res")
 packages=$own_packages
 for aar in "$target"/aars/*.aar; do
     dir=$target/aar/$(basename "$aar" .aar)

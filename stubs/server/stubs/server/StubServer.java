@@ -38,7 +38,10 @@ public final class StubServer {
     public final AdServer ads;
     public final ConsentServer consent;
 
+    private static int port;
+
     private StubServer(int port) throws IOException {
+        StubServer.port = port;
         seed = readJson(System.getProperty("stubs.seed", "stubs/server/seed.json"));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -62,8 +65,14 @@ public final class StubServer {
         server.stop(0);
     }
 
-    /** Starts on the port of the app's back-end setting (src/main/res/values/api.xml). */
+    /**
+     * Starts on the port of the app's back-end setting (src/main/res/values/api.xml), or on
+     * PLF_STUB_PORT when the build moved it there.
+     */
     public static StubServer startForApp() throws IOException {
+        if (System.getenv("PLF_STUB_PORT") != null) {
+            return start(Integer.parseInt(System.getenv("PLF_STUB_PORT")));
+        }
         String settings = new String(Files.readAllBytes(new File("src/main/res/values/api.xml").toPath()), StandardCharsets.UTF_8);
         Matcher matcher = Pattern.compile("name=\"api_get_configuration\"[^>]*>http://[^:/]+:(\\d+)/").matcher(settings);
         if (!matcher.find()) {
@@ -79,10 +88,11 @@ public final class StubServer {
 
     // Helpers for the handlers.
 
-    /** A JSON file of stubs/server, such as a seed file. */
+    /** A JSON file of stubs/server, such as a seed file; its own URLs name the server's port. */
     public static JSONObject readJson(String path) throws IOException {
         try {
-            return new JSONObject(new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
+            return new JSONObject(new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8)
+                    .replace("localhost:18080", "localhost:" + port));
         } catch (JSONException e) {
             throw new IOException(path + ": " + e.getMessage(), e);
         }

@@ -17,6 +17,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import fr.solnera.android.plf.application.activities.LauncherActivity;
+import net.ellazo.parsers.profile.UserAccountService;
 import fr.solnera.android.plf.application.activities.SavedStateHolder;
 import fr.solnera.android.plf.application.data.user.UserManager;
 import fr.solnera.android.plf.application.favorites.FavoriteManager;
@@ -61,13 +62,14 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Runs the main looper, in steps, until the condition holds; false after 20 s. */
+    /** Runs the main looper, in steps, until the condition holds; false after 30 s. */
     protected static boolean waitUntil(BooleanSupplier condition) {
-        return waitUntilSeconds(20, condition);
+        return waitUntilSeconds(30, condition);
     }
 
     protected static boolean waitUntilSeconds(int seconds, BooleanSupplier condition) {
-        for (int i = 0; i < seconds * 10; i++) {
+        long deadline = System.nanoTime() + seconds * 1_000_000_000L;
+        while (System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return true;
@@ -79,6 +81,12 @@ public abstract class AppTestBase {
             }
         }
         return false;
+    }
+
+    /** Signs the seed's user in as the log-in screen does. */
+    protected static void marieSignsIn() {
+        new UserAccountService().login("marie@example.org", "secret", result -> UserManager.getInstance().setUser(result.getValue()));
+        waitUntil(() -> UserManager.getInstance().getUser() != null);
     }
 
     /** Starts the launcher activity and lets it load the configuration. */

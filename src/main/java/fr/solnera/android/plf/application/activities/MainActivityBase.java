@@ -147,8 +147,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 	 * Affiche le loader
 	 */
 	private void showLoader() {
-		// loaderView is null before onCreate looks it up and after onStop. In both cases the call
-		// does nothing.
+		// loaderView is null before onCreate looks it up, and the call then does nothing.
 		if (loaderView != null) {
 			loaderView.setVisibility(View.VISIBLE);
 		}
@@ -594,7 +593,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 				fragmentTransaction.addToBackStack(null);
 			}
 
-			transaction = fragmentTransaction.commit();
+			transaction = fragmentTransaction.commitAllowingStateLoss();
 
 			if (drawerLayout != null) {
 				drawerLayout.closeDrawers();
@@ -681,7 +680,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 	/**
 	 * A null exception is the success path: it hides the loader, shows a searched result or the
 	 * home screen, then loads the ad. Any exception only shows the retry view and leaves the
-	 * drawer disabled.
+	 * drawer locked closed.
 	 */
 	@Override
 	public void onFailure(Exception e) {
@@ -692,7 +691,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 			onUserLoaded();
 
 			// Activer le drawer
-			drawerLayout.setEnabled(true);
+			drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 			// Cacher la vue de retry
 			hideRetry();
 			hideLoaderLayout();
@@ -881,26 +880,24 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 			hideRetry();
 
 			// Désactiver le drawer
-			drawerLayout.setEnabled(false);
+			drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
 		} else {
 			// Activer le drawer
-			drawerLayout.setEnabled(true);
+			drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 			// Cacher la vue de retry
 			hideLoaderLayout();
 			hideLoader();
 			hideRetry();
 
 			// Home is shown only when the container is empty, so a fragment restored from saved
-			// state is not replaced.
-			if (getSupportFragmentManager().findFragmentById(R.id.content_main_fragment_container) == null) {
+			// state is not replaced, and when the intent carries no saved search to open.
+			if (!handleSearchIntent() && getSupportFragmentManager().findFragmentById(R.id.content_main_fragment_container) == null) {
 				// Afficher le fragment par defaut
 				showHome();
 			}
 		}
 
-		// Enregistrement du listener des connexion
-		UserManager.getInstance().addListener(this);
 		drawerLayout.addDrawerListener(this);
 
 		// This must be read before trackAppStart below. onSaveInstanceState always stores true, so
@@ -1018,6 +1015,8 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 	@Override
 	protected void onResume() {
 		destroyed = false;
+		// Enregistrement du listener des connexion, retiré dans onPause
+		UserManager.getInstance().addListener(this);
 		super.onResume();
 	}
 
@@ -1036,10 +1035,6 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 
 	@Override
 	protected void onStop() {
-		// After onStop these views are null, which is why the show and hide helpers check for
-		// null.
-		loaderView = null;
-		retryView = null;
 		super.onStop();
 	}
 

@@ -34,7 +34,7 @@ public class SearchFilterDialog
     private void showScreen(BaseFragment fragment) {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-        transaction.replace(R.id.fragment_search_search_filter_container, fragment, tag).commitAllowingStateLoss();
+        transaction.replace(R.id.fragment_search_search_filter_container, fragment, tag).commit();
     }
 
     /**

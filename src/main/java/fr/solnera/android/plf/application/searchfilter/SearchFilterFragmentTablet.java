@@ -31,7 +31,7 @@ public class SearchFilterFragmentTablet
         if (rightFragment != null) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
-            transaction.remove(rightFragment).commitAllowingStateLoss();
+            transaction.remove(rightFragment).commit();
         }
     }
 
@@ -106,7 +106,7 @@ public class SearchFilterFragmentTablet
         // what those checks compare against.
         rightFragment = fragment;
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
-        transaction.replace(R.id.fragment_search_right, fragment,"TAG_RIGHT").commitAllowingStateLoss();
+        transaction.replace(R.id.fragment_search_right, fragment,"TAG_RIGHT").commit();
     }
 
     @Override

@@ -210,7 +210,7 @@ public class CombinedSearchFragment extends BaseFragment implements OnAdPageSele
                                                      rightFragment,
                                                      RIGHT);
             }
-            fragmentTransaction.commitAllowingStateLoss();
+            fragmentTransaction.commit();
         } else {
             leftFragment = (BaseFragment) getChildFragmentManager().findFragmentByTag(LEFT);
             rightFragment = (AdViewerFragment) getChildFragmentManager().findFragmentByTag(RIGHT);

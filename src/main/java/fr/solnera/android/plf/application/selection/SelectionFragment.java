@@ -38,7 +38,7 @@ public class SelectionFragment extends BaseFragment {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
         // The detail fragment is kept in adDetailFragment so hideAdDetail() can act on it later.
-        transaction.replace(R.id.fragment_combined_search_result_right, adDetailFragment = AdDetailFragment.newInstanceWithCriteria(adId, null), "RIGHT").commitAllowingStateLoss();
+        transaction.replace(R.id.fragment_combined_search_result_right, adDetailFragment = AdDetailFragment.newInstanceWithCriteria(adId, null), "RIGHT").commit();
     }
 
     public void hideAdDetail() {
@@ -46,7 +46,7 @@ public class SelectionFragment extends BaseFragment {
         if (adDetailFragment != null) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
-            transaction.remove(adDetailFragment).commitAllowingStateLoss();
+            transaction.remove(adDetailFragment).commit();
         }
     }
 
@@ -57,7 +57,7 @@ public class SelectionFragment extends BaseFragment {
         // The list is attached only when nothing is found under "LEFT", so one already present
         // under that tag is not added twice.
         if (getChildFragmentManager().findFragmentByTag("LEFT") == null) {
-            getChildFragmentManager().beginTransaction().replace(R.id.fragment_combined_search_result_left, getSelectionFragment(), "LEFT").commitAllowingStateLoss();
+            getChildFragmentManager().beginTransaction().replace(R.id.fragment_combined_search_result_left, getSelectionFragment(), "LEFT").commit();
         }
 
         return view;

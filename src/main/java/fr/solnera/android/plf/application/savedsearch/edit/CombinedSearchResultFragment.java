@@ -99,7 +99,7 @@ public class CombinedSearchResultFragment extends BaseFragment {
             // later.
             middleFragment = UpdateSearchFragment.newInstanceWithSearch(search);
             transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
-            transaction.replace(R.id.fragment_combined_search_result_middle, middleFragment, "TAG_MIDDLE").commitAllowingStateLoss();
+            transaction.replace(R.id.fragment_combined_search_result_middle, middleFragment, "TAG_MIDDLE").commit();
         }
     }
 
@@ -107,20 +107,20 @@ public class CombinedSearchResultFragment extends BaseFragment {
         if (middleFragment != null) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
-            transaction.remove(middleFragment).commitAllowingStateLoss();
+            transaction.remove(middleFragment).commit();
         }
     }
 
     public void removeRightFragment(){
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
-        transaction.remove(rightFragment).commitAllowingStateLoss();
+        transaction.remove(rightFragment).commit();
     }
 
     public void dismissMiddle(){
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
-        transaction.remove(middleFragment).commitAllowingStateLoss();
+        transaction.remove(middleFragment).commit();
     }
     /**
      * The field is assigned before the transaction so isRefreshable sees the new right pane.
@@ -129,7 +129,7 @@ public class CombinedSearchResultFragment extends BaseFragment {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         rightFragment=fragment;
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
-        transaction.replace(R.id.fragment_combined_search_result_right, fragment,"TAG_RIGHT").commitAllowingStateLoss();
+        transaction.replace(R.id.fragment_combined_search_result_right, fragment,"TAG_RIGHT").commit();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class CombinedSearchResultFragment extends BaseFragment {
             middleFragment = UpdateSearchFragment.newInstanceWithSearch(savedSearch);
             transaction.replace(R.id.fragment_combined_search_result_middle, middleFragment, "TAG_MIDDLE");
         }
-        transaction.commitAllowingStateLoss();
+        transaction.commit();
 
         return view;
     }

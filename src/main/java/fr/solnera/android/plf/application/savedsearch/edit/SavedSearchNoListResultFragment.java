@@ -65,7 +65,7 @@ public class SavedSearchNoListResultFragment extends BaseFragment {
     public void removeRightFragment(){
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
-        transaction.remove(rightFragment).commitAllowingStateLoss();
+        transaction.remove(rightFragment).commit();
     }
 
     public void closeParent(){
@@ -76,7 +76,7 @@ public class SavedSearchNoListResultFragment extends BaseFragment {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         rightFragment=fragment;
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
-        transaction.replace(R.id.fragment_combined_search_result_right, fragment,"TAG_RIGHT").commitAllowingStateLoss();
+        transaction.replace(R.id.fragment_combined_search_result_right, fragment,"TAG_RIGHT").commit();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class SavedSearchNoListResultFragment extends BaseFragment {
             middleFragment = UpdateSearchFragment.newInstanceWithSearch(savedSearch);
             transaction.replace(R.id.fragment_combined_search_result_middle, middleFragment, "TAG_MIDDLE");
         }
-        transaction.commitAllowingStateLoss();
+        transaction.commit();
 
         return view;
     }
