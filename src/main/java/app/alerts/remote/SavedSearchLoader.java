@@ -171,6 +171,9 @@ public class SavedSearchLoader implements SavedSearchService {
                         if (result.getError() == null) {
                             if (result.getValue() != null && result.getValue()) {
                                 updateSavedSearch(user, criteria, knownNotificationType, callback);
+                            } else {
+                                // The server does not know knownId: nothing is replaced.
+                                callback.onResult(new Result<SavedSearch>((SavedSearch) null));
                             }
                         } else {
                             callback.onResult(new Result<SavedSearch>(result.getError()));

@@ -296,9 +296,9 @@ public class SavedSearchRepository implements SavedSearchService {
             SavedSearch saved = searches.get(index);
             //Updates ID if provided
             if (criteria.getId() != null && !criteria.getId().equals(saved.getId())) {
-                // Only the id and criteria go into the new object; the notification type is not
-                // copied here.
+                // The new object takes the id and keeps the criteria and notification type.
                 SavedSearch updated = new SavedSearch(criteria.getId(), saved.getCriteria());
+                updated.setNotificationType(saved.getNotificationType());
 
                 searches.set(index, updated);
                 save();

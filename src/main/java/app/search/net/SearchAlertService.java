@@ -80,7 +80,9 @@ public class SearchAlertService implements SearchService {
             dks.setLongValue(UrlBuilder.buildQuery(longValues, true));
 
             Map<String, String> queryMap = new HashMap<>();
-            queryMap.put("_applicationReleaseID", dks.getApplicationReleaseId());
+            // Before the device release is registered there is no release id to send.
+            if (dks.getApplicationReleaseId() != null)
+                queryMap.put("_applicationReleaseID", dks.getApplicationReleaseId());
 
             // If the custom key cannot be serialised, the error is swallowed and the request goes
             // out without _customKey.

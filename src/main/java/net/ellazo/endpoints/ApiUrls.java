@@ -7,6 +7,7 @@ import fr.solnera.android.plf.application.FPApplication;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Map;
 
 public class ApiUrls {
@@ -67,7 +68,7 @@ public class ApiUrls {
      * @return the Forgot Password end point
      */
     public static URL getForgotPasswordUrl(String email) throws MalformedURLException {
-        return toUrl(FPApplication.instance.getString(R.string.api_forgot_password) + "?email=" + email);
+        return toUrl(FPApplication.instance.getString(R.string.api_forgot_password) + UrlBuilder.toQueryString(Collections.singletonMap("email", email)));
     }
 
     /**

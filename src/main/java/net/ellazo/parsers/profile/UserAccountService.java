@@ -192,6 +192,9 @@ public class UserAccountService implements UserService {
                         if (profile.isNewsletter() != null) {
                             user.setNewsletter(profile.isNewsletter());
                         }
+                    } else {
+                        callback.onResult(new Result<User>(result.getError() != null ? result.getError() : new Exception("Profile update refused")));
+                        return;
                     }
 
                     callback.onResult(new Result<>(user));
