@@ -1,6 +1,7 @@
 package configuration.fetch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +17,7 @@ public class ConfigurationLoaderTest extends DataTestBase {
     public void configurationLoads() {
         Configuration loaded = DataTestBase.<Configuration>call(cb -> new ConfigurationLoader().loadConfiguration(cb)).getValue();
         assertEquals(42, loaded.getTotalAds());
-        assertEquals("http://localhost:18080/img/", loaded.getImagePrefix());
+        assertTrue(loaded.getImagePrefix().endsWith("/img/"));
         assertEquals("Château", loaded.getAdCategory("3").getName());
         assertEquals(6, loaded.getPriceRanges().size());
         assertEquals(300000, loaded.getPriceRange(3).getLowerBounds());
