@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the app's back end (/api): configuration, search with facet counts and paging,
@@ -33,6 +34,8 @@ public final class BackEnd {
     /** Contact messages received, and password e-mails sent. */
     public final List<Map<String, String>> contacts = new ArrayList<>();
     public final List<String> passwordMails = new ArrayList<>();
+    /** The queries of the map images asked for. */
+    public final List<String> maps = new CopyOnWriteArrayList<>();
     private final byte[] placeholder;
 
     BackEnd(StubServer stub, HttpServer server) throws IOException {
@@ -56,7 +59,10 @@ public final class BackEnd {
         placeholder = Files.readAllBytes(Paths.get("stubs/server/placeholder.png"));
         server.createContext("/api/", this::handle);
         server.createContext("/img/", exchange -> StubServer.send(exchange, 200, "image/png", placeholder));
-        server.createContext("/maps", exchange -> StubServer.send(exchange, 200, "image/png", placeholder));
+        server.createContext("/maps", exchange -> {
+            maps.add(exchange.getRequestURI().getQuery());
+            StubServer.send(exchange, 200, "image/png", placeholder);
+        });
         server.createContext("/legal", exchange -> StubServer.send(exchange, 200, "text/html; charset=utf-8",
                 "<html><body><h1>Mentions légales</h1></body></html>".getBytes("UTF-8")));
     }

@@ -199,14 +199,14 @@ public class AdDetailFragment extends BaseListFragment<RelatedAdsAdapter> {
                     // finish after that.
                     if (agencyMap == null) return;
 
-                    if (addresses != null && !addresses.isEmpty() && addresses.get(0).hasLatitude() && addresses.get(0).hasLatitude()) {
+                    if (addresses != null && !addresses.isEmpty() && addresses.get(0).hasLatitude() && addresses.get(0).hasLongitude()) {
                         final Address address = addresses.get(0);
                         agencyMap.setVisibility(View.VISIBLE);
                         // Measured width is 0 before the first layout pass. The map URL and target
                         // size need real dimensions, so loading waits for a layout pass.
                         if (agencyMap.getMeasuredWidth() > 0) {
                             Picasso.with(getContext())
-                                    .load(FPUtils.buildStaticMapUrl(address.getLatitude(), address.getLongitude(), agencyMap.getMeasuredWidth(), agencyMap.getMeasuredWidth()))
+                                    .load(FPUtils.buildStaticMapUrl(address.getLatitude(), address.getLongitude(), agencyMap.getMeasuredWidth(), agencyMap.getMeasuredHeight()))
                                     .resize(agencyMap.getMeasuredWidth(), agencyMap.getMeasuredHeight())
                                     .centerCrop().placeholder(R.color.colorPrimary).into(agencyMap);
                         } else {
@@ -218,7 +218,7 @@ public class AdDetailFragment extends BaseListFragment<RelatedAdsAdapter> {
                                     }
                                     if (agencyMap.getMeasuredWidth() > 0) {
                                         Picasso.with(getContext())
-                                                .load(FPUtils.buildStaticMapUrl(address.getLatitude(), address.getLongitude(), agencyMap.getMeasuredWidth(), agencyMap.getMeasuredWidth()))
+                                                .load(FPUtils.buildStaticMapUrl(address.getLatitude(), address.getLongitude(), agencyMap.getMeasuredWidth(), agencyMap.getMeasuredHeight()))
                                                 .resize(agencyMap.getMeasuredWidth(), agencyMap.getMeasuredHeight())
                                                 .centerCrop().placeholder(R.color.colorPrimary).into(agencyMap);
                                         // The listener is removed only once a nonzero width has
@@ -491,10 +491,9 @@ public class AdDetailFragment extends BaseListFragment<RelatedAdsAdapter> {
         descriptionText.setText(adResponse.getAd().getDescription());
 
         if (adResponse.getAd().getSpecificities() != null && !adResponse.getAd().getSpecificities().isEmpty()) {
-            // removeViews(1, count - 2) keeps the first and last children. For example, 5 children
-            // lose indices 1 to 3.
+            // removeViews(1, count - 1) keeps only the header, the first child.
             if (specsLayout.getChildCount() > 1) {
-                specsLayout.removeViews(1, specsLayout.getChildCount() - 2);
+                specsLayout.removeViews(1, specsLayout.getChildCount() - 1);
             }
             int i = 0;
             final LayoutInflater inflater = LayoutInflater.from(getContext());

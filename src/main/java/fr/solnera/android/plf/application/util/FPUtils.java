@@ -259,7 +259,7 @@ public class FPUtils {
 
     public static String buildStaticMapUrl(double lat, double lng, int width, int height) {
         // With scale=2 the returned image has twice the requested pixel size.
-        return "https://maps.googleapis.com/maps/api/staticmap?" + "&scale=2" + "&size=" + width + "x" + height + "&markers=" + lat + "," + lng;
+        return FPApplication.instance.getString(R.string.static_map_url) + "&scale=2" + "&size=" + width + "x" + height + "&markers=" + lat + "," + lng;
     }
 
     public static boolean isTablet() {
