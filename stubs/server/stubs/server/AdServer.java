@@ -20,7 +20,8 @@ import java.util.Map;
  */
 public final class AdServer {
 
-    private final JSONObject seed;
+    /** The seed data; the handlers read its "ads" each time, so a test may change them. */
+    public final JSONObject seed;
 
     /** The requests received, as path and query, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());

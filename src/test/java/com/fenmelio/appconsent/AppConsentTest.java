@@ -2,131 +2,136 @@ package com.fenmelio.appconsent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fenmelio.appconsent.core.AppConsentError;
-import com.fenmelio.appconsent.core.listener.AppConsentNoticeListener;
+import com.batch.android.Batch;
+import com.fenmelio.appconsent.core.dao.StateDao;
 import com.fenmelio.appconsent.core.listener.AppConsentSetConsentableConsentsCallback;
 import com.fenmelio.appconsent.core.listener.AppConsentUpdateCallback;
 import com.fenmelio.appconsent.core.model.ConsentStatus;
+import com.fenmelio.appconsent.core.model.Consentable;
 import com.fenmelio.appconsent.core.model.api.proto.ApiConsent;
-import com.fenmelio.appconsent.ui.AppConsentTheme;
 import com.fenmelio.appconsent.ui.AppConsentUI;
 import com.fenmelio.appconsent.ui.R;
+import com.fenmelio.appconsent.ui.di.UIInjector;
 import com.fenmelio.appconsent.ui.ui.geolocation.GeolocationActivity;
 import com.fenmelio.appconsent.ui.ui.introduction.IntroductionActivity;
 import com.fenmelio.appconsent.ui.ui.load.LoadActivity;
 import com.fenmelio.appconsent.ui.ui.notice.NoticeActivity;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
-import kotlin.Unit;
+import fr.solnera.android.plf.AppTestBase;
+import fr.solnera.android.plf.application.FPApplication;
+import fr.solnera.android.plf.application.activities.LauncherActivity;
+import fr.solnera.android.plf.application.menu.MenuFragment;
+import fr.solnera.android.plf.application.menu.MenuItem;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.flow.FlowKt;
 import stubs.server.StubServer;
 
-/** The consent notice and core as the app starts them, against the consent server stand-in. */
+/** The consent notice as the app shows it at start and from its menu, against the consent server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AppConsentTest {
-    private Application app;
-    private StubServer server;
-    private int given;
-    private final List<AppConsentError> errors = new CopyOnWriteArrayList<>();
+public class AppConsentTest extends AppTestBase {
+    private FPApplication app;
+    private AppConsentUI ui;
 
     @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = StubServer.start(Uri.parse(app.getString(R.string.appconsent_base_url)).getPort());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void setUp() {
+        app = FPApplication.getInstance();
+        ui = app.getConsentUi();
+        server.consent.consents.clear();
     }
 
     @Test
-    public void firstStartShowsNoticeAndAcceptAllIsKept() {
-        AppConsentUI ui = start();
-        clickAndClose(openIntroduction(ui), R.id.appconsent_intro_accept);
-        assertChoice(ui, ConsentStatus.ALLOWED, ConsentStatus.ALLOWED);
-        assertTrue(ui.vendorAllowed(3));
-        assertTrue(ui.stackAllowed(1));
-        // A second start with consent stored shows nothing; the menu's row shows the notice.
-        AppConsentUI next = start();
-        assertFalse(next.presentNotice(false));
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
-        assertTrue(next.presentNotice(true));
+    public void firstStartShowsTheNoticeAcceptAllIsKeptAndTheMenuShowsItAgain() {
+        LauncherActivity activity = startApp().get();
+        clickAndClose(openNotice(), R.id.appconsent_intro_accept);
+        assertChoice(ConsentStatus.ALLOWED, ConsentStatus.ALLOWED);
+
+        // A second start with the consent stored shows no notice; the menu's personal-data row does.
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertFalse(new Intent(app, LoadActivity.class).getComponent().equals(next.getComponent()));
+        }
+        MenuFragment menu = activity.getMenuFragment();
+        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+            if (((MenuItem) menu.getAdapter().getItem(i)).getTitleRes() == fr.solnera.android.plf.R.string.personal_data) {
+                menu.onItemClick(null, i);
+            }
+        }
         awaitStarted(LoadActivity.class);
     }
 
     @Test
     public void refuseAllIsKept() {
-        AppConsentUI ui = start();
-        clickAndClose(openIntroduction(ui), R.id.appconsent_intro_refuse);
-        assertChoice(ui, ConsentStatus.DISALLOWED, ConsentStatus.DISALLOWED);
-        assertFalse(ui.vendorAllowed(3));
-        assertFalse(ui.stackAllowed(1));
+        startApp();
+        clickAndClose(openNotice(), R.id.appconsent_intro_refuse);
+        assertChoice(ConsentStatus.DISALLOWED, ConsentStatus.DISALLOWED);
     }
 
     @Test
     public void configureOnePurposeOffIsKept() {
-        AppConsentUI ui = start();
-        openIntroduction(ui).findViewById(R.id.appconsent_intro_configure).performClick();
+        startApp();
+        openNotice().findViewById(R.id.appconsent_intro_configure).performClick();
         NoticeActivity notice = Robolectric.buildActivity(NoticeActivity.class, awaitStarted(NoticeActivity.class)).setup().get();
-        idle();
         RecyclerView list = notice.findViewById(R.id.appconsent_notice_list);
+        assertTrue(waitUntil(() -> list.getChildCount() > 0));
         row(list, "Audience measurement").findViewById(R.id.appconsent_row_switch).performClick();
         row(list, "Notifications").findViewById(R.id.appconsent_row_switch).performClick();
         row(list, "Audience measurement").findViewById(R.id.appconsent_row_switch).performClick();
         clickAndClose(notice, R.id.appconsent_notice_save);
-        assertChoice(ui, ConsentStatus.DISALLOWED, ConsentStatus.ALLOWED);
+        assertChoice(ConsentStatus.DISALLOWED, ConsentStatus.ALLOWED);
     }
 
     @Test
-    public void checkForUpdateFollowsTheVendorListVersion() {
-        AppConsentUI ui = start();
-        setConsents(ui, Map.of(1, ConsentStatus.ALLOWED));
-        assertFalse(checkForUpdate(ui));
+    public void checkForUpdateFollowsTheVendorListVersion() throws Exception {
+        startApp();
+        openNotice();
+        setConsents(Map.of(1, ConsentStatus.ALLOWED));
+        assertFalse(checkForUpdate());
+        // A next start would fetch the notice again (the app builds its engine with force); fetch it now.
         server.consent.gvlVersion++;
-        assertTrue(checkForUpdate(start()));
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) ->
+                FlowKt.first(UIInjector.INSTANCE.provideAppConsentCore().getRemoteThemeFromServer(true), continuation));
+        assertTrue(checkForUpdate());
     }
 
     @Test
     public void consentableVendorAndStackAnswersComeFromTheStoredState() {
-        setConsents(start(), Map.of(1, ConsentStatus.ALLOWED, 2, ConsentStatus.ALLOWED, 18, ConsentStatus.DISALLOWED));
-        AppConsentUI next = start();
-        assertTrue(next.consentableAllowed(1));
-        assertFalse(next.consentableAllowed(18));
-        assertTrue(next.stackAllowed(1));
+        startApp();
+        openNotice();
+        setConsents(Map.of(1, ConsentStatus.ALLOWED, 2, ConsentStatus.ALLOWED, 18, ConsentStatus.DISALLOWED));
+        assertTrue(ui.consentableAllowed(1));
+        assertFalse(ui.consentableAllowed(18));
+        assertTrue(ui.stackAllowed(1));
         // Vendors left unanswered count as refused.
-        assertFalse(next.vendorAllowed(1));
+        assertFalse(ui.vendorAllowed(1));
     }
 
     @Test
     public void geolocationNoticeOpensAndKeepsTheAnswer() {
-        AppConsentUI ui = start();
+        startApp();
+        openNotice();
         assertTrue(ui.presentGeolocationNotice(false));
         clickAndClose(Robolectric.buildActivity(GeolocationActivity.class, awaitStarted(GeolocationActivity.class)).setup().get(),
                 R.id.appconsent_geo_allow);
@@ -135,64 +140,47 @@ public class AppConsentTest {
     }
 
     @Test
-    public void unreachableConsentServerIsReported() {
+    public void unreachableConsentServerShowsTheErrorOnTheNotice() throws Exception {
         server.stop();
-        AppConsentUI ui = start();
-        assertFalse(errors.isEmpty());
-        assertFalse(ui.consentGiven());
-        assertTrue(ui.presentNotice(false));
-        LoadActivity load = Robolectric.buildActivity(LoadActivity.class, awaitStarted(LoadActivity.class)).setup().get();
-        await(() -> ((TextView) load.findViewById(R.id.appconsent_load_error)).length() > 0);
+        try {
+            Robolectric.buildActivity(LauncherActivity.class).setup();
+            LoadActivity load = Robolectric.buildActivity(LoadActivity.class, awaitStarted(LoadActivity.class)).setup().get();
+            assertTrue(waitUntil(() -> ((TextView) load.findViewById(R.id.appconsent_load_error)).length() > 0));
+            assertFalse(ui.consentGiven());
+        } finally {
+            server = StubServer.startForApp();
+        }
     }
 
-    /** As FPApplication builds it (default theme, force), with its notice listener. */
-    private AppConsentUI start() {
-        boolean[] ready = {false};
-        AppConsentUI ui = new AppConsentUI(app, "YOUR_APPCONSENT_APP_KEY", new AppConsentTheme.Builder(app).build(), true,
-                started -> {
-                    ready[0] = true;
-                    return Unit.INSTANCE;
-                });
-        ui.addNoticeListener(new AppConsentNoticeListener() {
-            @Override
-            public void onConsentGiven() {
-                given++;
-            }
-
-            @Override
-            public void onError(AppConsentError error) {
-                errors.add(error);
-            }
-        });
-        await(() -> ready[0]);
-        return ui;
-    }
-
-    private IntroductionActivity openIntroduction(AppConsentUI ui) {
-        assertTrue(ui.presentNotice(false));
+    /** The notice the main screen started, loaded up to its first screen. */
+    private IntroductionActivity openNotice() {
         Robolectric.buildActivity(LoadActivity.class, awaitStarted(LoadActivity.class)).setup();
         return Robolectric.buildActivity(IntroductionActivity.class, awaitStarted(IntroductionActivity.class)).setup().get();
     }
 
-    private void clickAndClose(Activity activity, int button) {
+    private static void clickAndClose(Activity activity, int button) {
         activity.findViewById(button).performClick();
-        await(activity::isFinishing);
+        assertTrue(waitUntil(activity::isFinishing));
     }
 
-    /** The choice is on the device (a new start reads it) and at the consent server; the listener heard it. */
-    private void assertChoice(AppConsentUI ui, ConsentStatus analytics, ConsentStatus batch) {
-        await(() -> given > 0);
-        for (AppConsentUI each : new AppConsentUI[]{ui, start()}) {
-            assertTrue(each.consentGiven());
-            assertEquals(analytics == ConsentStatus.ALLOWED, each.consentableAllowed(1));
-            assertEquals(batch == ConsentStatus.ALLOWED, each.consentableAllowed(18));
-        }
+    /** The choice is kept on the device and at the consent server, and analytics and Batch follow it. */
+    private void assertChoice(ConsentStatus analytics, ConsentStatus batch) {
+        assertTrue(waitUntil(() -> ui.consentGiven() && Batch.isOptedOut(app) == (batch != ConsentStatus.ALLOWED)
+                && FirebaseAnalytics.getInstance(app).collectionEnabled == (analytics == ConsentStatus.ALLOWED)));
+        assertEquals(analytics == ConsentStatus.ALLOWED, ui.consentableAllowed(1));
+        assertEquals(batch == ConsentStatus.ALLOWED, ui.consentableAllowed(18));
         ApiConsent saved = server.consent.consents.values().iterator().next().getConsent();
-        assertEquals(analytics, saved.getConsentables().get(1));
-        assertEquals(batch, saved.getConsentables().get(18));
+        Map<Integer, ConsentStatus> stored = new HashMap<>();
+        for (Consentable each : new StateDao(app.getSharedPreferences("appconsent", Context.MODE_PRIVATE)).getState().getConsentables()) {
+            stored.put(each.getId(), each.getStatus());
+        }
+        for (Map<Integer, ConsentStatus> kept : List.of(saved.getConsentables(), stored)) {
+            assertEquals(analytics, kept.get(1));
+            assertEquals(batch, kept.get(18));
+        }
     }
 
-    private void setConsents(AppConsentUI ui, Map<Integer, ConsentStatus> consents) {
+    private void setConsents(Map<Integer, ConsentStatus> consents) {
         boolean[] done = {false};
         ui.setConsentableConsents(consents, new AppConsentSetConsentableConsentsCallback() {
             @Override
@@ -205,10 +193,10 @@ public class AppConsentTest {
                 throw new AssertionError(error);
             }
         });
-        await(() -> done[0]);
+        assertTrue(waitUntil(() -> done[0]));
     }
 
-    private boolean checkForUpdate(AppConsentUI ui) {
+    private boolean checkForUpdate() {
         Boolean[] result = {null};
         ui.checkForUpdate(new AppConsentUpdateCallback() {
             @Override
@@ -221,7 +209,7 @@ public class AppConsentTest {
                 throw new AssertionError(error);
             }
         });
-        await(() -> result[0] != null);
+        assertTrue(waitUntil(() -> result[0] != null));
         return result[0];
     }
 
@@ -235,30 +223,11 @@ public class AppConsentTest {
         throw new AssertionError("no row " + label);
     }
 
+    /** The next activity of that class the app started; those before it are passed over. */
     private Intent awaitStarted(Class<? extends Activity> activity) {
         Intent[] next = {null};
-        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(activity.getName(), next[0].getComponent().getClassName());
+        assertTrue(waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
+                && new Intent(app, activity).getComponent().equals(next[0].getComponent())));
         return next[0];
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,134 +1,123 @@
 package com.smartadserver.android.library;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
-import android.preference.PreferenceManager;
-import android.view.LayoutInflater;
+import android.Manifest;
+import android.view.View;
+import android.view.ViewGroup;
 
-import com.smartadserver.android.library.admodel.AdDetails;
-import com.smartadserver.android.library.views.AdView;
-import com.smartadserver.android.library.views.LoaderView;
 import com.smartadserver.android.library.views.WebViewContainer;
 
-import fr.solnera.android.plf.R;
-
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-import java.net.URI;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-import stubs.server.StubServer;
+import fr.solnera.android.plf.AppTestBase;
+import fr.solnera.android.plf.R;
+import fr.solnera.android.plf.application.activities.LauncherActivity;
+import timber.log.Timber;
 
+/** The interstitial at the app's start and the menu's banner, from the ad server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AdViewTest {
+public class AdViewTest extends AppTestBase {
 
-    private StubServer server;
-    private Activity activity;
+    /** What the app's ad handlers log, in order. */
+    private final List<String> heard = new CopyOnWriteArrayList<>();
+    private final Timber.Tree tree = new Timber.Tree() {
+        @Override
+        protected void log(int priority, String tag, String message, Throwable t) {
+            heard.add(message);
+        }
+    };
 
     @Before
-    public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        server = StubServer.start(URI.create(activity.getString(R.string.sas_ad_server_url)).getPort());
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Timber.plant(tree);
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Timber.uproot(tree);
     }
 
-    /** What a listener hears, in order. */
-    private static class Heard implements AdView.AdListener {
-        final List<String> events = new ArrayList<>();
-
-        public void adLoadingCompleted(AdDetails adDetails) { events.add("loaded " + adDetails.getAdId()); }
-        public void adLoadingFailed(Exception e) { events.add("failed"); }
-        public void adDisplayed(AdDetails adDetails) { events.add("displayed"); }
-        public void adDisplayFailed(Exception e) { events.add("display failed"); }
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private boolean requested(String part) {
+    private static boolean requested(String part) {
         synchronized (server.ads.requests) {
             return server.ads.requests.stream().anyMatch(r -> r.contains(part));
         }
     }
 
-    @Test
-    public void interstitialCoversTheActivityForAnAdAndFailsForNoAd() throws Exception {
-        AdView.enableLogging();
-        InterstitialAdView interstitial = new InterstitialAdView(activity);
-        interstitial.setLoaderView(new LoaderView(activity));
-        Heard heard = new Heard();
-        interstitial.loadAd(133117, "743876", 9791, true, "", heard);
-        await(() -> heard.events.size() == 2);
-        assertEquals(List.of("loaded start-interstitial", "displayed"), heard.events);
-        assertSame(activity.findViewById(android.R.id.content), interstitial.getParent());
-        // Seen full screen long enough, the ad's viewability tracker reaches the ad server.
-        await(() -> requested("/ads/track?ad=start-interstitial"));
-
-        Heard noAd = new Heard();
-        interstitial.loadAd(133117, "743876", 1, true, "", noAd);
-        await(() -> !noAd.events.isEmpty());
-        assertEquals(List.of("failed"), noAd.events);
-        assertNull(interstitial.getParent());
-    }
-
-    @Test
-    public void bannerFromItsLayoutShowsOnlyAnAdThatArrived() throws Exception {
-        SASBannerView banner = (SASBannerView) LayoutInflater.from(activity).inflate(R.layout.sas_menu_banner, null);
-        assertEquals(R.id.fragment_menu_banner, banner.getId());
-        Heard heard = new Heard();
-        banner.loadAd(133117, "PAGE_ID_PLACEHOLDER", 9789, true, "", heard);
-        await(() -> heard.events.size() == 2);
-        assertEquals(List.of("loaded menu-banner", "displayed"), heard.events);
-        assertTrue(banner.getChildAt(0) instanceof WebViewContainer);
-
-        // The ad server cannot be reached: the listener hears the failure and the banner is emptied.
-        server.stop();
-        Heard unreachable = new Heard();
-        banner.loadAd(133117, "PAGE_ID_PLACEHOLDER", 9789, true, "", unreachable);
-        await(() -> !unreachable.events.isEmpty());
-        assertEquals(List.of("failed"), unreachable.events);
-        assertEquals(0, banner.getChildCount());
-    }
-
-    @Test
-    public void eachAdapterOfAChainRequestsItsNetworkAndReportsTheResult() throws Exception {
-        // The consent module has stored a TC string, with GDPR applying.
-        PreferenceManager.getDefaultSharedPreferences(activity).edit()
-                .putString("IABTCF_TCString", "CPzHq4APzHq4AAHABBENDKCgAP_AAH_AAAqIHJNd").putInt("IABTCF_gdprApplies", 1).commit();
-        String[][] chains = {{"AdinCube", "loaded chain-adincube"}, {"Ogury", "loaded chain-ogury"},
-                {"Tapjoy", "loaded chain-tapjoy"}, {"Vungle", "failed"}};
-        for (String[] chain : chains) {
-            InterstitialAdView interstitial = new InterstitialAdView(activity);
-            Heard heard = new Heard();
-            interstitial.loadAd(133117, "mediation-" + chain[0], 9791, true, "", heard);
-            await(() -> !heard.events.isEmpty());
-            assertEquals(chain[0], chain[1], heard.events.get(0));
-            assertTrue(chain[0], requested("/ads/network?name=" + chain[0].toLowerCase()));
-            interstitial.onDestroy();
+    private static JSONObject placement(String page) throws Exception {
+        JSONArray ads = server.ads.seed.getJSONArray("ads");
+        for (int i = 0; ; i++) {
+            if (ads.getJSONObject(i).getString("page").equals(page)) return ads.getJSONObject(i);
         }
-        assertTrue(requested("name=adincube&placement=adincube-app&format=interstitial&consent=1"));
+    }
+
+    @Test
+    public void interstitialCoversTheMainScreenOnceTheConfigurationIsLoaded() {
+        LauncherActivity activity = startApp().get();
+        assertTrue(waitUntil(() -> heard.contains("adLoadingCompleted")));
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof InterstitialAdView);
+        // Seen full screen long enough, the ad's viewability tracker reaches the ad server.
+        assertTrue(waitUntil(() -> requested("/ads/track?ad=start-interstitial")));
+    }
+
+    @Test
+    public void menuShowsTheBannerThatArrived() {
+        LauncherActivity activity = startApp().get();
+        ViewGroup banner = activity.getMenuFragment().getView().findViewById(R.id.fragment_menu_banner);
+        assertTrue(waitUntil(() -> banner.getVisibility() == View.VISIBLE));
+        assertTrue(banner.getChildAt(0) instanceof WebViewContainer);
+    }
+
+    @Test
+    public void eachAdapterOfAMediationChainRequestsItsNetworkAndReportsTheResult() throws Exception {
+        JSONObject interstitial = placement("743876");
+        JSONObject served = interstitial.getJSONObject("ad");
+        String[][] chains = {{"AdinCube", "adLoadingCompleted"}, {"Ogury", "adLoadingCompleted"},
+                {"Tapjoy", "adLoadingCompleted"}, {"Vungle", "adLoadingFailed"}};
+        try {
+            for (String[] chain : chains) {
+                interstitial.put("ad", placement("mediation-" + chain[0]).getJSONObject("ad"));
+                heard.clear();
+                // A new start: the interstitial is loaded once the configuration is.
+                resetSingletons();
+                ActivityController<LauncherActivity> app = startApp();
+                assertTrue(chain[0], waitUntil(() -> heard.contains("adLoadingCompleted") || heard.contains("adLoadingFailed")));
+                assertTrue(chain[0], heard.contains(chain[1]));
+                assertTrue(chain[0], requested("/ads/network?name=" + chain[0].toLowerCase()));
+                app.pause().stop().destroy();
+            }
+        } finally {
+            interstitial.put("ad", served);
+        }
+    }
+
+    @Test
+    public void withNoAdTheInterstitialFailsAndTheBannerStaysHidden() throws Exception {
+        JSONArray ads = server.ads.seed.getJSONArray("ads");
+        server.ads.seed.put("ads", new JSONArray());
+        try {
+            LauncherActivity activity = startApp().get();
+            ViewGroup banner = activity.getMenuFragment().getView().findViewById(R.id.fragment_menu_banner);
+            // The banner's loader goes once its answer is in.
+            assertTrue(waitUntil(() -> heard.contains("adLoadingFailed") && banner.getChildCount() == 0));
+            assertEquals(View.GONE, banner.getVisibility());
+        } finally {
+            server.ads.seed.put("ads", ads);
+        }
     }
 }

@@ -53,7 +53,7 @@ public abstract class AppTestBase {
         resetSingletons();
     }
 
-    private static void resetSingletons() throws Exception {
+    protected static void resetSingletons() throws Exception {
         for (Class<?> type : new Class<?>[]{ConfigManager.class, UserManager.class,
                 FavoriteManager.class, SavedSearchRepository.class, SavedStateHolder.class, FirebaseAnalytics.class}) {
             Field instance = type.getDeclaredField("instance");
