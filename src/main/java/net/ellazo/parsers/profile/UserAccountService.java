@@ -157,6 +157,10 @@ public class UserAccountService implements UserService {
                 @Override
                 public void onResult(Result<Boolean> result) {
                     if (result.getError()==null && result.getValue()!=null && result.getValue()) {
+                        if (profile.getPassword() != null) {
+                            user.setPassword(profile.getPassword());
+                        }
+
                         if (profile.getLastname() != null) {
                             user.setLastname(profile.getLastname());
                         }

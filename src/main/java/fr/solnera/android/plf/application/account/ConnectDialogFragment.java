@@ -48,9 +48,6 @@ public class ConnectDialogFragment extends BaseFragment {
             getAuthRepository().login(emailField.getText().toString(), passwordField.getText().toString(), new Callback<User>() {
                 @Override
                 public void onResult(Result<User> result) {
-                    if (result.getError() != null){
-                        return;
-                    }
                     // On success: track the session and login, mark the user registered, hand the
                     // user and criteria to the listener, then dismiss.
                     if (result.getError() == null && result.getValue()!= null) {

@@ -56,16 +56,14 @@ public class ForgotPasswordFragment extends BaseFragment {
       getAuthRepository().resetPassword(emailField.getText().toString(), new Callback<Boolean>() {
         @Override
         public void onResult(Result<Boolean> result) {
-          if (result.getError() == null) {
-            // A null value hides the loader and shows the reset error. On success, dismiss closes
-            // the dialog with the loader.
-            if (result.getError() == null && result.getValue() != null) {
-              listener.onPasswordReset();
-              dismiss();
-            } else {
-              hideLoader();
-              Toast.makeText(getContext(), R.string.password_reset_error, Toast.LENGTH_SHORT).show();
-            }
+          // An error, or a refusal from the server, hides the loader and shows the reset error.
+          // On success, dismiss closes the dialog with the loader.
+          if (result.getError() == null && result.getValue() != null && result.getValue()) {
+            listener.onPasswordReset();
+            dismiss();
+          } else {
+            hideLoader();
+            Toast.makeText(getContext(), R.string.password_reset_error, Toast.LENGTH_SHORT).show();
           }
         }
       });
