@@ -6,9 +6,11 @@ import android.os.Looper;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowGeocoder;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -48,6 +50,15 @@ public abstract class AppTestBase {
      * after each test, so that the next app start builds them again. The tracking SDK stays, as it
      * would in one process: each app start initialises it again.
      */
+    /**
+     * Robolectric's geocoder never answers: an ad detail's lookup would hold the app's AsyncTask
+     * thread, and the screens behind it, for minutes. Tests that need a place give their own.
+     */
+    @Before
+    public void noGeocoder() {
+        ShadowGeocoder.setIsPresent(false);
+    }
+
     @After
     public void dropSingletons() throws Exception {
         resetSingletons();

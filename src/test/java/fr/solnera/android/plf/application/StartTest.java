@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowToast;
 
 import fr.solnera.android.plf.AppTestBase;
@@ -130,8 +129,6 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void homeShowsTheFeaturedAdsAndOpensOne() {
-        // No geocoder here: the ad's agency map is not looked up.
-        ShadowGeocoder.setIsPresent(false);
         LauncherActivity activity = startApp().get();
         click(activity.getMenuFragment(), R.string.menu_home);
         assertTrue(waitUntil(() -> activity.getCurrentFragment() instanceof HomeFragment));

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowGeocoder;
 
 import fr.solnera.android.plf.AppTestBase;
 import fr.solnera.android.plf.R;
@@ -112,8 +111,6 @@ public class SearchFormTest extends AppTestBase {
     @Test
     @Config(qualifiers = "sw600dp")
     public void onATabletPickersOpenOnTheRightAndResultsBesideTheViewer() {
-        // The ad detail's geocoder would hold the app's AsyncTask thread for minutes under Robolectric.
-        ShadowGeocoder.setIsPresent(false);
         activity = startApp().get();
         assertButton("Voir 36 annonces");
         Fragment form = activity.getCurrentFragment();

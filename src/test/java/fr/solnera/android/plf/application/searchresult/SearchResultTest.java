@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowGeocoder;
 
 import fr.solnera.android.plf.AppTestBase;
 import fr.solnera.android.plf.R;
@@ -43,8 +42,6 @@ public class SearchResultTest extends AppTestBase {
 
     @Test
     public void resultsPageInFromTheFooterRefreshOnPullAndOpenTheAd() throws Exception {
-        // The ad detail's geocoder would hold the app's AsyncTask thread for minutes under Robolectric.
-        ShadowGeocoder.setIsPresent(false);
         addAds(120);
         activity = startApp().get();
         TextView button = activity.findViewById(R.id.fragment_search_button);
