@@ -22,7 +22,7 @@ import net.ellazo.parsers.BooleanResponseParser;
 
 /**
  * Server calls for saved searches. Each field holds the latest task of one kind, and each call
- * first cancels the previous task of its own kind.
+ * but a list load first cancels the previous task of its own kind.
  */
 @SuppressWarnings("unused")
 public class SavedSearchLoader implements SavedSearchService {
@@ -99,8 +99,7 @@ public class SavedSearchLoader implements SavedSearchService {
     }
 
     private void findSavedSearch(final User user, final String id, final Callback<SavedSearch> callback) {
-        // Shares fetchTask with loadSavedSearches, so another list load started meanwhile cancels
-        // this lookup.
+        // Shares fetchTask with loadSavedSearches.
         loadSavedSearches(user, new Callback<List<SavedSearch>>() {
             @Override
             public void onResult(Result<List<SavedSearch>> listResult) {
@@ -295,8 +294,8 @@ public class SavedSearchLoader implements SavedSearchService {
 
     @Override
     public void loadSavedSearches(User user, Callback<List<SavedSearch>> callback) {
-        cancelFetch();
-
+        // No earlier load is cancelled: the menu's count and the lists load at the same time, and
+        // each waits for its answer.
         if (user != null) {
             try {
                 HttpRequest request = new HttpRequest("GET", ApiUrls.getSavedSearchesUrl());

@@ -51,7 +51,8 @@ public class SavedSearchDialog extends BaseFragment {
                 if (listener != null){
                     listener.onAccountCancelled();
                 }
-                dismiss();
+                // The answer may come while the app is in the background.
+                dismissAllowingStateLoss();
             }
         });
     }
@@ -176,11 +177,11 @@ public class SavedSearchDialog extends BaseFragment {
     }
 
     @Override
-    public void onStop() {
-        // Clears the repository cache every time the dialog stops, including when the app goes to
-        // the background.
+    public void onDestroy() {
+        // Cancels the repository's requests once the dialog is gone; stopping (the app going to
+        // the background) would cancel a save under way and lose the choice.
         SavedSearchRepository.getInstance().clearAll();
-        super.onStop();
+        super.onDestroy();
     }
 
     @Override

@@ -115,7 +115,7 @@ public class SearchResultFragment
 		// A signed-out user is asked whether they already have an account. "Yes" saves the search
 		// and then opens the login dialog with the criteria, and onUserConnected saves again once
 		// signed in. "No" opens account creation, but only after the save succeeds with a value.
-		if (getUser() == null) {
+		else if (getUser() == null) {
 
 			dialog = ConfirmationDialogFragment.newInstance(getString(R.string.fragment_result_search_alert_message), getString(R.string.fragment_searche_already_got_account_desc))
 					.setPositiveButton(R.string.yes, new View.OnClickListener() {

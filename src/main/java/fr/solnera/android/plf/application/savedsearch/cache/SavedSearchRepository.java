@@ -219,6 +219,8 @@ public class SavedSearchRepository implements UserListener {
                 public void onResult(Result<SavedSearch> result) {
                     // Success here means no error and a non-null search.
                     if (result.getError() == null && result.getValue() != null && result.getValue() != null) {
+                        // The file store keeps the search under the server's id.
+                        criteria.setId(result.getValue().getId());
                         remoteStore.updateSavedSearch(user, criteria, mode, callback);
                     } else {
                         callback.onResult(result);

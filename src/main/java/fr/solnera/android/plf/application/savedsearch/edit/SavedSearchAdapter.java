@@ -117,6 +117,10 @@ class SavedSearchAdapter extends SelectableAdapter {
         if (editMode) {
             viewHolder.notificationsLayout.setVisibility(View.VISIBLE);
             viewHolder.fieldsLayout.setVisibility(View.GONE);
+            // The listeners of the row's previous binding are removed first, or setChecked would
+            // send that search's alerts for this one.
+            viewHolder.pushSwitch.setOnCheckedChangeListener(null);
+            viewHolder.emailSwitch.setOnCheckedChangeListener(null);
 
             // Notification type is a two-flag code: 1 push only, 2 email only, 3 both, 0 none. Any
             // other value leaves both toggles as they were.
