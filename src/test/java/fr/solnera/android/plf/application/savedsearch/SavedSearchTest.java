@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,7 @@ import stubs.server.StubServer;
 /** Saved searches: save with alerts, "my searches" with its edit mode, edit, delete, tablet panes. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedSearchTest extends AppTestBase {
+    private ActivityController<LauncherActivity> controller;
     private LauncherActivity activity;
 
     @Before
@@ -55,6 +57,12 @@ public class SavedSearchTest extends AppTestBase {
         server.stop();
         server = StubServer.startForApp();
         ShadowGeocoder.setIsPresent(false);
+    }
+
+    /** Closes the app, so that nothing of its windows runs into the next test. */
+    @After
+    public void closeApp() {
+        controller.pause().stop().destroy();
     }
 
     /** Runs the form's search; the results once loaded. */
@@ -100,7 +108,7 @@ public class SavedSearchTest extends AppTestBase {
 
     @Test
     public void savingASearchSignedOutAsksAboutAnAccountAndYesKeepsItOnTheDevice() {
-        activity = startApp().get();
+        activity = (controller = startApp()).get();
         SearchResultFragment results = runSearch();
         saveTheSearch(results);
         assertTrue(waitUntil(() -> results.getChildFragmentManager().findFragmentByTag("ACCOUNT_CREATION_TAG") instanceof ConfirmationDialogFragment));
@@ -127,8 +135,7 @@ public class SavedSearchTest extends AppTestBase {
 
     @Test
     public void savingASearchSignedInStoresTheAlertChoiceAndRegistersItsPush() throws Exception {
-        ActivityController<LauncherActivity> controller = startApp();
-        activity = controller.get();
+        activity = (controller = startApp()).get();
         // What the app's start does when Play services are there: the device's push registration.
         Robolectric.buildService(FCNSRegistrationIntentService.class).create().startCommand(0, 1);
         assertTrue(waitUntil(() -> PreferencesUtils.getFcnsReleaseId(activity) != null));
@@ -158,7 +165,7 @@ public class SavedSearchTest extends AppTestBase {
 
     @Test
     public void savingASearchWithTheServerDownSaysSo() {
-        activity = startApp().get();
+        activity = (controller = startApp()).get();
         marieSignsIn();
         SearchResultFragment results = runSearch();
         server.stop();
@@ -175,7 +182,7 @@ public class SavedSearchTest extends AppTestBase {
                     .put("pays_id", 1).put("notification", i % 2).put("alerte_email", i / 2 % 2));
         }
         String stored = mariesSearches().toString();
-        activity = startApp().get();
+        activity = (controller = startApp()).get();
         marieSignsIn();
         SavedSearchListFragment2 list = openMySearches(16);
         View row = row(list, 0);
@@ -206,7 +213,7 @@ public class SavedSearchTest extends AppTestBase {
 
     @Test
     public void withTheServerDownMySearchesShowsTheDevicesCopy() throws Exception {
-        activity = startApp().get();
+        activity = (controller = startApp()).get();
         marieSignsIn();
         // Loaded from the server, the searches are copied to the device.
         SavedSearchListFragment2 first = openMySearches(1);
@@ -221,7 +228,7 @@ public class SavedSearchTest extends AppTestBase {
     @Test
     public void deleteRemovesTheSelectedSearch() throws Exception {
         mariesSearches().put(new JSONObject().put("id", 2).put("type_bien_id", 2).put("pays_id", 1));
-        activity = startApp().get();
+        activity = (controller = startApp()).get();
         marieSignsIn();
         SavedSearchListFragment2 list = openMySearches(2);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.fragment_selections_menu_modify));
@@ -236,7 +243,7 @@ public class SavedSearchTest extends AppTestBase {
 
     @Test
     public void aSearchEditedAndSavedRerunsWithTheNewCriteria() throws Exception {
-        activity = startApp().get();
+        activity = (controller = startApp()).get();
         marieSignsIn();
         row(openMySearches(1), 0).performClick();
         assertTrue(waitUntil(() -> activity.getCurrentFragment() instanceof SearchResultFragment
@@ -270,7 +277,7 @@ public class SavedSearchTest extends AppTestBase {
     @Test
     @Config(qualifiers = "sw600dp")
     public void onATabletTheListEditorAndPickerShareTheScreen() throws Exception {
-        activity = startApp().get();
+        activity = (controller = startApp()).get();
         marieSignsIn();
         openMenuRow(R.string.menu_my_searches);
         assertTrue(waitUntil(() -> activity.getCurrentFragment() instanceof CombinedSearchResultFragment));

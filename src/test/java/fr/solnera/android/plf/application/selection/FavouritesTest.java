@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,7 @@ import stubs.server.StubServer;
 /** Favourites: select from the ad viewer, "my selection" with edit mode, kept across restarts. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest extends AppTestBase {
+    private ActivityController<LauncherActivity> controller;
     private LauncherActivity activity;
 
     @Before
@@ -44,6 +46,12 @@ public class FavouritesTest extends AppTestBase {
         server.stop();
         server = StubServer.startForApp();
         ShadowGeocoder.setIsPresent(false);
+    }
+
+    /** Closes the app, so that nothing of its windows runs into the next test. */
+    @After
+    public void closeApp() {
+        controller.pause().stop().destroy();
     }
 
     /** Runs the form's search and opens the result at that position in the viewer. */
@@ -103,8 +111,7 @@ public class FavouritesTest extends AppTestBase {
 
     @Test
     public void aGuestSelectsAnAdAndItIsStillInMySelectionAfterARestart() throws Exception {
-        ActivityController<LauncherActivity> controller = startApp();
-        activity = controller.get();
+        activity = (controller = startApp()).get();
         View page = openResult(1);
         assertEquals(activity.getString(R.string.select), selectLabel(page));
         page.findViewById(R.id.fragment_home_detail_viewer_page_select).performClick();
@@ -113,13 +120,13 @@ public class FavouritesTest extends AppTestBase {
 
         controller.pause().stop().destroy();
         dropSingletons();
-        activity = startApp().get();
+        activity = (controller = startApp()).get();
         assertEquals(List.of("A002"), ids(openMySelection(1)));
     }
 
     @Test
     public void signedInTheSelectionReachesTheServerAndEditModeDeletesARow() throws Exception {
-        activity = startApp().get();
+        activity = (controller = startApp()).get();
         marieSignsIn();
         View page = openResult(1);
         page.findViewById(R.id.fragment_home_detail_viewer_page_select).performClick();
@@ -142,7 +149,7 @@ public class FavouritesTest extends AppTestBase {
 
     @Test
     public void withTheServerDownSelectFailsAndMySelectionShowsTheDevicesCopy() throws Exception {
-        activity = startApp().get();
+        activity = (controller = startApp()).get();
         marieSignsIn();
         View page = openResult(1);
         // At sign-in the server's favourites were copied to the device.
@@ -159,7 +166,7 @@ public class FavouritesTest extends AppTestBase {
     @Test
     @Config(qualifiers = "sw600dp")
     public void onATabletMySelectionShowsTheFirstAdBesideTheList() {
-        activity = startApp().get();
+        activity = (controller = startApp()).get();
         marieSignsIn();
         openMenuRow();
         assertTrue(waitUntil(() -> activity.getCurrentFragment() instanceof SelectionFragment));
