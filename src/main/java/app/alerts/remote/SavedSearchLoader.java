@@ -22,7 +22,7 @@ import net.ellazo.parsers.BooleanResponseParser;
 
 /**
  * Server calls for saved searches. Each field holds the latest task of one kind, and each call
- * but a list load first cancels the previous task of its own kind.
+ * but a list load or a store first cancels the previous task of its own kind.
  */
 @SuppressWarnings("unused")
 public class SavedSearchLoader implements SavedSearchService {
@@ -217,8 +217,8 @@ public class SavedSearchLoader implements SavedSearchService {
 
     @Override
     public void updateSavedSearch(final User user, final AdCriteria criteria, final int notificationType, final Callback<SavedSearch> callback) {
-        cancelEmail();
-
+        // No earlier store is cancelled: the log-in merge stores each of the guest's searches and
+        // waits for every answer.
         if (user != null) {
             try {
                 Map<String, String> parameters = new HashMap<>();

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.ads.remote.AdRemoteSource;
@@ -113,11 +114,13 @@ public class AccountTest extends AppTestBase {
         assertTrue(waitUntil(() -> featured.get() != null));
         AtomicReference<Boolean> added = new AtomicReference<>();
         FavoriteManager.getInstance().addFavorite(featured.get().get(0), result -> added.set(result.getValue()));
-        AdCriteria criteria = new AdCriteria();
-        criteria.setCategory(ConfigManager.getInstance().getConfiguration().getAdCategory("2"));
-        AtomicReference<SavedSearch> saved = new AtomicReference<>();
-        SavedSearchRepository.getInstance().saveSearch(criteria, 0, result -> saved.set(result.getValue()));
-        assertTrue(waitUntil(() -> added.get() != null && saved.get() != null));
+        List<SavedSearch> saved = new CopyOnWriteArrayList<>();
+        for (String category : new String[]{"2", "4"}) {
+            AdCriteria criteria = new AdCriteria();
+            criteria.setCategory(ConfigManager.getInstance().getConfiguration().getAdCategory(category));
+            SavedSearchRepository.getInstance().saveSearch(criteria, 0, result -> saved.add(result.getValue()));
+        }
+        assertTrue(waitUntil(() -> added.get() != null && saved.size() == 2));
 
         Fragment connect = openAccount();
         type(connect, R.id.fragment_connect_got_account_id_field, "marie@example.org");
@@ -129,8 +132,10 @@ public class AccountTest extends AppTestBase {
 
         String ref = featured.get().get(0).getId();
         assertTrue(waitUntil(() -> server.backEnd.users.get("marie@example.org").toString().contains("\"" + ref + "\"")));
-        assertTrue(waitUntil(() -> server.backEnd.users.get("marie@example.org").optJSONArray("searches").length() == 2));
+        // Each of the guest's searches reaches the account.
+        assertTrue(waitUntil(() -> server.backEnd.users.get("marie@example.org").optJSONArray("searches").length() == 3));
         assertEquals(2, server.backEnd.users.get("marie@example.org").getJSONArray("searches").getJSONObject(1).getInt("type_bien_id"));
+        assertEquals(4, server.backEnd.users.get("marie@example.org").getJSONArray("searches").getJSONObject(2).getInt("type_bien_id"));
     }
 
     @Test
