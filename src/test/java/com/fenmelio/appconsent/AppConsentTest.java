@@ -47,7 +47,6 @@ import fr.solnera.android.plf.application.menu.MenuItem;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.flow.FlowKt;
-import stubs.server.StubServer;
 
 /** The consent notice as the app shows it at start and from its menu, against the consent server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,7 +147,7 @@ public class AppConsentTest extends AppTestBase {
             assertTrue(waitUntil(() -> ((TextView) load.findViewById(R.id.appconsent_load_error)).length() > 0));
             assertFalse(ui.consentGiven());
         } finally {
-            server = StubServer.startForApp();
+            restartServer();
         }
     }
 

@@ -45,6 +45,12 @@ public abstract class AppTestBase {
         server.stop();
     }
 
+    /** Starts the stand-in again from its seed, for tests that change or stop it. */
+    protected static void restartServer() throws Exception {
+        server.stop();
+        server = StubServer.startForApp();
+    }
+
     /**
      * Robolectric keeps static fields from one test to the next: the app's singletons are dropped
      * after each test, so that the next app start builds them again. The tracking SDK stays, as it

@@ -40,7 +40,6 @@ import fr.solnera.android.plf.application.searchresult.SearchResultFragment;
 import fr.solnera.android.plf.domains.models.Ad;
 import fr.solnera.android.plf.domains.models.AdCriteria;
 import fr.solnera.android.plf.domains.models.SavedSearch;
-import stubs.server.StubServer;
 
 /** The account screens, from the drawer's account row, against the stand-in's accounts. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,9 +48,8 @@ public class AccountTest extends AppTestBase {
 
     /** The tests change and delete marie's account: each test gets the seed's accounts again. */
     @After
-    public void restartServer() throws Exception {
-        server.stop();
-        server = StubServer.startForApp();
+    public void seedAccountsAgain() throws Exception {
+        restartServer();
     }
 
     private static MenuItem accountRow(MenuFragment menu) {

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowToast;
 
 import fr.solnera.android.plf.AppTestBase;
@@ -54,9 +53,7 @@ public class SavedSearchTest extends AppTestBase {
     @Before
     public void freshServer() throws Exception {
         // Each test starts from the seed: marie has one search, houses in Bretagne with e-mail alerts.
-        server.stop();
-        server = StubServer.startForApp();
-        ShadowGeocoder.setIsPresent(false);
+        restartServer();
     }
 
     /** Closes the app, so that nothing of its windows runs into the next test. */

@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowGeocoder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,9 +42,7 @@ public class FavouritesTest extends AppTestBase {
     @Before
     public void freshServer() throws Exception {
         // Each test starts from the seed: marie's favourite is A003.
-        server.stop();
-        server = StubServer.startForApp();
-        ShadowGeocoder.setIsPresent(false);
+        restartServer();
     }
 
     /** Closes the app, so that nothing of its windows runs into the next test. */
