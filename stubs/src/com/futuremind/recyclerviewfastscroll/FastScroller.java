@@ -21,6 +21,7 @@ public class FastScroller extends LinearLayout {
     private View handle;
     private View bubble;
     private boolean dragging;
+    private int scrollOrientation;
 
     public FastScroller(Context context) {
         this(context, null);
@@ -32,8 +33,15 @@ public class FastScroller extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
+    /** The orientation is the scroll's: the bubble and the handle stand side by side across it. */
+    @Override
+    public void setOrientation(int orientation) {
+        scrollOrientation = orientation;
+        super.setOrientation(orientation == VERTICAL ? HORIZONTAL : VERTICAL);
+    }
+
     public boolean isVertical() {
-        return getOrientation() == VERTICAL;
+        return scrollOrientation == VERTICAL;
     }
 
     public void setRecyclerView(RecyclerView recyclerView) {
@@ -61,6 +69,7 @@ public class FastScroller extends LinearLayout {
         handle = viewProvider.provideHandleView(this);
         addView(bubble);
         addView(handle);
+        viewProvider.behaviors();
         handle.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {

@@ -39,7 +39,8 @@ public abstract class ScrollerViewProvider {
 
     protected abstract ViewBehavior provideBubbleBehavior();
 
-    private ViewBehavior[] behaviors() {
+    /** Builds the behaviours once, when the scroller has the views; later calls return them. */
+    public ViewBehavior[] behaviors() {
         if (handleBehavior == null) handleBehavior = provideHandleBehavior();
         if (bubbleBehavior == null) bubbleBehavior = provideBubbleBehavior();
         return new ViewBehavior[]{handleBehavior, bubbleBehavior};

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -136,7 +137,10 @@ public class StartTest extends AppTestBase {
         assertTrue(waitUntil(() -> pager.getAdapter().getCount() == 5));
 
         activity.getSupportFragmentManager().executePendingTransactions();
-        pager.findViewById(R.id.fragment_home_page_background).performClick();
+        ImageView picture = pager.findViewById(R.id.fragment_home_page_background);
+        assertTrue(waitUntil(() -> picture.getDrawable() != null));
+        assertEquals(pager.getWidth(), picture.getWidth());
+        picture.performClick();
         assertTrue(waitUntil(() -> activity.getCurrentFragment() instanceof AdViewerFragment));
     }
 

@@ -17,6 +17,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -168,7 +169,9 @@ public class AdDetailTest extends AppTestBase {
         AdDetailFragment detail = openResult(1);
         ViewPager pictures = detail.getView().findViewById(R.id.fragment_home_detail_viewer_page_viewpager);
         pictures.setCurrentItem(1);
-        assertTrue(waitUntil(() -> pictures.findViewById(R.id.fragment_home_page_background) != null));
+        assertTrue(waitUntil(() -> pictures.findViewById(R.id.fragment_home_page_background) != null
+                && ((ImageView) pictures.findViewById(R.id.fragment_home_page_background)).getDrawable() != null));
+        assertEquals(pictures.getWidth(), pictures.findViewById(R.id.fragment_home_page_background).getWidth());
         Intent intent = started(detail, R.id.fragment_home_page_background);
         assertEquals(MediaViewerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("A002", ((Ad) intent.getParcelableExtra("AD")).getId());

@@ -258,6 +258,7 @@ public class SavedSearchTest extends AppTestBase {
         categories.getChildAt(1).performClick();
         assertTrue(waitUntil(() -> activity.getCurrentFragment() instanceof UpdateSearchFragment));
         assertEquals("Appartement", text(activity.getCurrentFragment().getView(), R.id.fragment_search_category));
+        assertEquals("Valider", text(activity.getCurrentFragment().getView(), R.id.fragment_search_button));
         activity.getCurrentFragment().getView().findViewById(R.id.fragment_search_button).performClick();
 
         assertTrue(waitUntil(() -> activity.getCurrentFragment() instanceof SearchResultFragment

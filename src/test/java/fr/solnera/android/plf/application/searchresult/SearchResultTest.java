@@ -58,6 +58,7 @@ public class SearchResultTest extends AppTestBase {
         View scroller = activity.findViewById(R.id.fragment_search_result_scroller);
         TextView bubble = (TextView) ((ViewGroup) scroller).getChildAt(0);
         View handle = ((ViewGroup) scroller).getChildAt(1);
+        assertFalse(bubble.isShown());
         int[] at = new int[2];
         scroller.getLocationOnScreen(at);
         // The back end's answer to page 2 waits until the footer has left the screen.
@@ -66,6 +67,7 @@ public class SearchResultTest extends AppTestBase {
             drag(handle, MotionEvent.ACTION_MOVE, at[1] + scroller.getHeight());
             assertEquals(View.VISIBLE, bubble.getVisibility());
             assertEquals("150 / 150", bubble.getText().toString());
+            assertTrue(bubble.getRight() <= handle.getLeft());
             assertTrue(waitUntil(() -> list.findViewHolderForAdapterPosition(150) != null));
             drag(handle, MotionEvent.ACTION_MOVE, at[1] + scroller.getHeight() * 0.9f);
             assertTrue(waitUntil(() -> list.findViewHolderForAdapterPosition(150) == null));
