@@ -135,8 +135,9 @@ public final class BackEnd {
     }
 
     private static boolean matches(JSONObject ad, Map<String, String> query) {
-        String[][] keys = {{"agence_id", "agence_id"}, {"type_bien_id", "type_bien_id"}, {"region_id", "region_id"},
-                {"departement_id", "departement_id"}, {"ville_id", "ville_id"}, {"tranche_no", "tranche_prix_no"}};
+        // Of the places sent, only the narrowest counts: the city, else the departement, else the region.
+        String place = query.containsKey("ville_id") ? "ville_id" : query.containsKey("departement_id") ? "departement_id" : "region_id";
+        String[][] keys = {{"agence_id", "agence_id"}, {"type_bien_id", "type_bien_id"}, {place, place}, {"tranche_no", "tranche_prix_no"}};
         for (String[] key : keys) {
             if (query.containsKey(key[0]) && !query.get(key[0]).equals(ad.optString(key[1]))) return false;
         }

@@ -106,6 +106,23 @@ public class SearchFormTest extends AppTestBase {
         tap("Brest");
         assertButton("Voir 36 annonces");
         assertEquals("Non précisé", text(R.id.fragment_search_localisation));
+
+        // A departement chosen after a region: the form keeps both, the search counts the narrowest.
+        searchPlace("Prov", "Provence-Alpes-Côte d'Azur");
+        assertButton("Voir 12 annonces");
+        searchPlace("Fini", "Finistère");
+        assertButton("Voir 6 annonces");
+        assertEquals("Finistère", text(R.id.fragment_search_localisation));
+        activity.findViewById(R.id.fragment_search_button).performClick();
+        assertTrue(waitUntil(() -> activity.getCurrentFragment() instanceof SearchResultFragment
+                && ((SearchResultFragment) activity.getCurrentFragment()).getAdapter().getItemCount() == 6));
+    }
+
+    private void searchPlace(String query, String title) {
+        activity.findViewById(R.id.fragment_search_localisation).performClick();
+        assertTrue(waitUntil(() -> activity.getCurrentFragment() instanceof LocationSelectFragment));
+        ((EditText) activity.findViewById(R.id.fragment_search_bar_search)).setText(query);
+        tap(title);
     }
 
     @Test
