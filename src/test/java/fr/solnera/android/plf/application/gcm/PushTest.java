@@ -1,6 +1,7 @@
 package fr.solnera.android.plf.application.gcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,9 +40,14 @@ import fr.solnera.android.plf.domains.models.SavedSearch;
 public class PushTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** What the app's start does when Play services are there: the registration service. */
+    /** Runs the registration service that the app's start asked for, Play services being there. */
     private Map<String, String> registerDevice() {
-        Robolectric.buildService(FCNSRegistrationIntentService.class).create().startCommand(0, 1);
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (started != null && !FCNSRegistrationIntentService.class.getName().equals(started.getComponent().getClassName()));
+        assertNotNull(started);
+        Robolectric.buildService(FCNSRegistrationIntentService.class, started).create().startCommand(0, 1);
         assertTrue(waitUntil(() -> PreferencesUtils.getFcnsReleaseId(app) != null));
         return server.push.releases.get(PreferencesUtils.getFcnsReleaseId(app));
     }
