@@ -52,11 +52,6 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Robolectric keeps static fields from one test to the next: the app's singletons are dropped
-     * after each test, so that the next app start builds them again. The tracking SDK stays, as it
-     * would in one process: each app start initialises it again.
-     */
-    /**
      * Robolectric's geocoder never answers: an ad detail's lookup would hold the app's AsyncTask
      * thread, and the screens behind it, for minutes. Tests that need a place give their own.
      */
@@ -65,6 +60,11 @@ public abstract class AppTestBase {
         ShadowGeocoder.setIsPresent(false);
     }
 
+    /**
+     * Robolectric keeps static fields from one test to the next: the app's singletons are dropped
+     * after each test, so that the next app start builds them again. The tracking SDK stays, as it
+     * would in one process: each app start initialises it again.
+     */
     @After
     public void dropSingletons() throws Exception {
         resetSingletons();
