@@ -69,7 +69,7 @@ public class FastScroller extends LinearLayout {
         handle = viewProvider.provideHandleView(this);
         addView(bubble);
         addView(handle);
-        viewProvider.behaviors();
+        viewProvider.buildBehaviors();
         handle.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {

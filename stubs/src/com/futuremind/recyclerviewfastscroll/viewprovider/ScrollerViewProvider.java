@@ -11,8 +11,7 @@ import com.futuremind.recyclerviewfastscroll.FastScroller;
 /** Makes the handle and the bubble of a FastScroller, and their behaviours. */
 public abstract class ScrollerViewProvider {
     private FastScroller scroller;
-    private ViewBehavior handleBehavior;
-    private ViewBehavior bubbleBehavior;
+    private ViewBehavior[] behaviors;
 
     public void setFastScroller(FastScroller scroller) {
         this.scroller = scroller;
@@ -39,26 +38,24 @@ public abstract class ScrollerViewProvider {
 
     protected abstract ViewBehavior provideBubbleBehavior();
 
-    /** Builds the behaviours once, when the scroller has the views; later calls return them. */
-    public ViewBehavior[] behaviors() {
-        if (handleBehavior == null) handleBehavior = provideHandleBehavior();
-        if (bubbleBehavior == null) bubbleBehavior = provideBubbleBehavior();
-        return new ViewBehavior[]{handleBehavior, bubbleBehavior};
+    /** Builds the handle's and the bubble's behaviours; the scroller calls it once it has their views. */
+    public void buildBehaviors() {
+        behaviors = new ViewBehavior[]{provideHandleBehavior(), provideBubbleBehavior()};
     }
 
     public void onHandleGrabbed() {
-        for (ViewBehavior behavior : behaviors()) if (behavior != null) behavior.onHandleGrabbed();
+        for (ViewBehavior behavior : behaviors) if (behavior != null) behavior.onHandleGrabbed();
     }
 
     public void onHandleReleased() {
-        for (ViewBehavior behavior : behaviors()) if (behavior != null) behavior.onHandleReleased();
+        for (ViewBehavior behavior : behaviors) if (behavior != null) behavior.onHandleReleased();
     }
 
     public void onScrollStarted() {
-        for (ViewBehavior behavior : behaviors()) if (behavior != null) behavior.onScrollStarted();
+        for (ViewBehavior behavior : behaviors) if (behavior != null) behavior.onScrollStarted();
     }
 
     public void onScrollFinished() {
-        for (ViewBehavior behavior : behaviors()) if (behavior != null) behavior.onScrollFinished();
+        for (ViewBehavior behavior : behaviors) if (behavior != null) behavior.onScrollFinished();
     }
 }
