@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenmelio.appconsent.ui.ui.load.LoadActivity;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Test;
@@ -176,9 +177,11 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void analyticsReceivesTheScreenViewsAndUserProperties() {
+    public void analyticsReceivesTheScreenViewsAndUserProperties() throws Exception {
         startApp();
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication());
+        String deviceId = AdvertisingIdClient.getAdvertisingIdInfo(RuntimeEnvironment.getApplication()).getId();
+        assertTrue(waitUntil(() -> deviceId.equals(analytics.userProperties.get("kruxId"))));
         assertTrue(waitUntil(() -> analytics.events.stream().anyMatch(
                 event -> event.first.equals("Screenview") && "moteur".equals(event.second.getString("libelle")))));
         assertEquals("mobile", analytics.userProperties.get("websiteVersion"));
