@@ -154,8 +154,10 @@ public class ConsentWorker implements Runnable {
             }
         } catch (MalformedURLException mue) {
             Log.e(TAG, "Consent URL is malformed: " + mue);
+            running.set(false);
         } catch (Exception e) {
             Log.e(TAG, "Unable to get consent : " + e);
+            running.set(false);
         }
     }
 

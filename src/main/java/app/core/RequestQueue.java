@@ -60,8 +60,11 @@ public class RequestQueue {
      */
     public synchronized final void enqueue(String request) {
         int requestSize = estimateSize(request);
-        // Evicts from the head, oldest first, until the new request fits. If one request is larger
-        // than the whole capacity, the queue empties and remove() throws NoSuchElementException.
+        // A request larger than the whole capacity can never fit: it is dropped, and the queue kept.
+        if (requestSize > capacityBytes.get()) {
+            return;
+        }
+        // Evicts from the head, oldest first, until the new request fits.
         while (capacityBytes.get() < queuedBytes.get() + requestSize) {
             if (debug) {
                 Log.d(TAG, "Total requests in request queue: " + queueSize());
@@ -126,5 +129,6 @@ public class RequestQueue {
 
     public synchronized final void clear() {
         queue.clear();
+        queuedBytes.set(0);
     }
 }

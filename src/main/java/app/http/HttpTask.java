@@ -127,8 +127,8 @@ public class HttpTask extends AsyncTask<Void, Integer, Object> {
             if (connection != null) {
                 try {
                     // Captures the status and headers when a response exists. If there is none,
-                    // getResponseCode throws, the empty catch absorbs it, and the original
-                    // exception is returned.
+                    // getResponseCode throws, the catch disconnects, and the original exception is
+                    // returned.
                     statusCode = connection.getResponseCode();
                     responseHeaders = connection.getHeaderFields();
                     if (connection.getErrorStream() != null) {
@@ -143,6 +143,7 @@ public class HttpTask extends AsyncTask<Void, Integer, Object> {
                         if (connection != null) connection.disconnect();
                     }
                 } catch (IOException exS) {
+                    connection.disconnect();
                 }
             }
             return ex;

@@ -81,8 +81,7 @@ public class SavedDksStore {
         // Starting from an empty list means a missing file or bad JSON leaves an empty store
         // rather than stale entries.
         entries = new ArrayList<>();
-        try {
-            FileInputStream is = new FileInputStream(this.file);
+        try (FileInputStream is = new FileInputStream(this.file)) {
             byte[] data = StreamUtils.readWithProgress(is, null);
             if (data != null) {
                 //noinspection unchecked
@@ -103,7 +102,6 @@ public class SavedDksStore {
                     }
                 }
             }
-            is.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

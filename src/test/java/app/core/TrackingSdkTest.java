@@ -2,6 +2,7 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
+
+import app.config.SdkConfig;
 
 import fr.solnera.android.plf.AppTestBase;
 import fr.solnera.android.plf.application.FPApplication;
@@ -73,5 +78,36 @@ public class TrackingSdkTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(waitUntil(TrackingSdkTest::hasKuid));
         assertTrue(waitUntil(() -> beacon("login") != null));
+    }
+
+    @Test
+    public void aConsentPassThatFailsLetsTheNextOneRun() {
+        assertTrue(waitUntil(() -> hasKuid() && SdkCore.getInstance().consent != null));
+        SdkConfig config = SdkCore.getInstance().getConfig();
+        SdkCore.getInstance().releaseConsentLock();
+        String consentGetUrl = config.consentGetUrl;
+        ConsentWorker worker = new ConsentWorker(false);
+        // A consent service named on another scheme than http: the pass fails.
+        config.consentGetUrl = "ftp://localhost/tracking/consent_get";
+        worker.run();
+
+        config.consentGetUrl = consentGetUrl;
+        SdkCore.getInstance().consent = null;
+        worker.run();
+        assertNotNull(SdkCore.getInstance().consent);
+    }
+
+    @Test
+    public void theBeaconQueueKeepsWithinItsCapacity() {
+        RequestQueue queue = new RequestQueue();
+        queue.init(false);
+        queue.setCapacityKb(1);
+        String beacon = "http://localhost/tracking/beacon/event?name=" + "x".repeat(300);
+        queue.enqueue(beacon);
+        queue.clear();
+        queue.enqueue(beacon);
+        // Larger than the whole capacity on its own.
+        queue.enqueue(beacon + "x".repeat(300));
+        assertEquals(Arrays.asList(beacon), new ArrayList<>(queue.queue));
     }
 }

@@ -381,6 +381,7 @@ public class AdRemoteSource implements AdService {
         cancelRelatedTask();
         cancelSearch();
         cancelAdAndRelated();
+        cancelContact();
     }
 
     /**

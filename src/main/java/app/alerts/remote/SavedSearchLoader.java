@@ -223,27 +223,27 @@ public class SavedSearchLoader implements SavedSearchService {
             try {
                 Map<String, String> parameters = new HashMap<>();
 
-                if (criteria.getCategory() != null && criteria.getCategory().getId() != "") {
+                if (criteria.getCategory() != null && !"".equals(criteria.getCategory().getId())) {
                     parameters.put("type_bien_id", criteria.getCategory().getId());
                 }
 
-                if (criteria.getCountry() != null && criteria.getCountry().getId() != "") {
+                if (criteria.getCountry() != null && !"".equals(criteria.getCountry().getId())) {
                     parameters.put("pays_id", criteria.getCountry().getId());
                 }
 
-                if (criteria.getRegion() != null && criteria.getRegion().getId() != "") {
+                if (criteria.getRegion() != null && !"".equals(criteria.getRegion().getId())) {
                     parameters.put("region_id", criteria.getRegion().getId());
                 }
 
-                if (criteria.getAdministrativeArea() != null && criteria.getAdministrativeArea().getId() != "") {
+                if (criteria.getAdministrativeArea() != null && !"".equals(criteria.getAdministrativeArea().getId())) {
                     parameters.put("departement_id", criteria.getAdministrativeArea().getId());
                 }
 
-                if (criteria.getCity() != null && criteria.getCity().getId() != "") {
+                if (criteria.getCity() != null && !"".equals(criteria.getCity().getId())) {
                     parameters.put("ville_id", criteria.getCity().getId());
                 }
 
-                if (criteria.getSpecificity() != null && criteria.getSpecificity().getId() != "") {
+                if (criteria.getSpecificity() != null && !"".equals(criteria.getSpecificity().getId())) {
                     parameters.put("specificites_ids", criteria.getSpecificity().getId());
                 }
 
@@ -253,7 +253,7 @@ public class SavedSearchLoader implements SavedSearchService {
                     parameters.put("tranche_no", Integer.toString(criteria.getPriceRange().getLevel()));
                 }
 
-                if (criteria.getAgencyId() != null && criteria.getAgencyId() != "") {
+                if (criteria.getAgencyId() != null && !"".equals(criteria.getAgencyId())) {
                     parameters.put("agence_id", criteria.getAgencyId());
                 }
 
@@ -273,12 +273,12 @@ public class SavedSearchLoader implements SavedSearchService {
                 emailTask = new ParsedHttpTask<Boolean>(request, BooleanResponseParser.getInstance(), new Callback<Boolean>() {
                     @Override
                     public void onResult(Result<Boolean> result) {
-                        if (result.getError() == null) {
+                        if (result.getError() == null && result.getValue() != null && result.getValue()) {
                             // The store reply is only a boolean, so the saved search and its id
                             // are found by reloading the list and matching on criteria.
                             findMatchingSearch(user, criteria, callback);
                         } else {
-                            callback.onResult(new Result<SavedSearch>(result.getError()));
+                            callback.onResult(new Result<SavedSearch>(result.getError() != null ? result.getError() : new Exception("Saved search not stored")));
                         }
                     }
                 });

@@ -83,8 +83,7 @@ public class SavedSearchRepository implements SavedSearchService {
     private void load() {
         // The list is reset first, so a missing or unreadable file leaves an empty list, not null.
         searches = new ArrayList<SavedSearch>();
-        try {
-            FileInputStream in = new FileInputStream(file);
+        try (FileInputStream in = new FileInputStream(file)) {
             byte[] data        = StreamUtils.readWithProgress(in, null);
             if (data != null) {
                 List<Map<String, Object>> records = (List<Map<String, Object>>) JsonParser.getInstance().parse(data);
@@ -100,7 +99,6 @@ public class SavedSearchRepository implements SavedSearchService {
                     }
                 }
             }
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -177,7 +175,7 @@ public class SavedSearchRepository implements SavedSearchService {
                 getDksService().saveSearch(search, new Callback<SavedSearchResponse>() {
                     @Override
                     public void onResult(Result<SavedSearchResponse> result) {
-                        if (result.getError() == null) {
+                        if (result.getError() == null && result.getValue() != null) {
                             Log.d("DKS", "STORED"+result.getValue().getSearchId());
                             dksStore.upsert(result.getValue().getSearchId(), search.getId());
                         }
@@ -192,7 +190,7 @@ public class SavedSearchRepository implements SavedSearchService {
                 getDksService().deleteSearch(record.getDksId(), new Callback<SavedSearchResponse>() {
                     @Override
                     public void onResult(Result<SavedSearchResponse> result) {
-                        if (result.getError() == null) {
+                        if (result.getError() == null && result.getValue() != null) {
                             Log.d("DKS", "REMOVED"+result.getValue().getSearchId());
                             dksStore.removeBySearchId(search.getId());
                         }
@@ -278,7 +276,7 @@ public class SavedSearchRepository implements SavedSearchService {
                     getDksService().saveSearch(saved, new Callback<SavedSearchResponse>() {
                         @Override
                         public void onResult(Result<SavedSearchResponse> result) {
-                            if (result.getError() == null) {
+                            if (result.getError() == null && result.getValue() != null) {
                                 Log.d("DKS", "STORED"+result.getValue().getSearchId());
                                 dksStore.upsert(result.getValue().getSearchId(), saved.getId());
                             }
@@ -419,7 +417,7 @@ public class SavedSearchRepository implements SavedSearchService {
                         getDksService().deleteSearch(dks.getDksId(), new Callback<SavedSearchResponse>() {
                             @Override
                             public void onResult(Result<SavedSearchResponse> result) {
-                                if (result.getError() == null) {
+                                if (result.getError() == null && result.getValue() != null) {
                                     Log.d("DKS", "REMOVED"+result.getValue().toString());
                                     dksStore.removeBySearchId(id);
                                 }

@@ -108,7 +108,8 @@ public class SearchAlertService implements SearchService {
     saveTask = new ParsedHttpTask<>(request, new IdResponseParser(), new Callback<SavedSearchResponse>() {
         @Override
         public void onResult(Result<SavedSearchResponse> result) {
-            if (result.getError() == null)
+            // A response without an id parses to a null value, which is passed on as it is.
+            if (result.getError() == null && result.getValue() != null)
                 Log.d("DKS", result.getValue().toString());
             // The caller gets the result unchanged, whether it succeeded or failed.
             callback.onResult(result);
@@ -138,7 +139,7 @@ catch(
             deleteTask = new ParsedHttpTask<>(request, new IdResponseParser(), new Callback<SavedSearchResponse>() {
                 @Override
                 public void onResult(Result<SavedSearchResponse> result) {
-                    if (result.getError() == null)
+                    if (result.getError() == null && result.getValue() != null)
                         Log.d("DKS", result.getValue().toString());
                     callback.onResult(result);
                 }

@@ -53,8 +53,7 @@ public class FileAdRepository implements FavoriteAdService {
      */
     private void load() {
         ads = new ArrayList<>();
-        try {
-            FileInputStream in = new FileInputStream(file);
+        try (FileInputStream in = new FileInputStream(file)) {
             byte[] data = StreamUtils.readWithProgress(in, null);
             if (data != null) {
                 List<Map<String,Object>> maps = (List<Map<String,Object>>)JsonParser.getInstance().parse(data);
@@ -68,7 +67,6 @@ public class FileAdRepository implements FavoriteAdService {
                     }
                 }
             }
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
