@@ -84,6 +84,18 @@ public class AdViewTest extends AppTestBase {
     }
 
     @Test
+    public void aBannerArrivingAfterTheAppIsClosedIsDropped() {
+        // The ad server answers once the app is closed.
+        ActivityController<LauncherActivity> app;
+        synchronized (server.ads.requests) {
+            app = startApp();
+            app.pause().stop().destroy();
+        }
+        assertTrue(waitUntil(() -> requested("fmtid=9789")));
+        waitUntilSeconds(1, () -> false);
+    }
+
+    @Test
     public void eachAdapterOfAMediationChainRequestsItsNetworkAndReportsTheResult() throws Exception {
         JSONObject interstitial = placement("743876");
         JSONObject served = interstitial.getJSONObject("ad");

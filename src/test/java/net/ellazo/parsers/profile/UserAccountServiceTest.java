@@ -2,7 +2,10 @@ package net.ellazo.parsers.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.os.Parcel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +49,17 @@ public class UserAccountServiceTest extends DataTestBase {
         User wrong = new User("marie@example.org", "wrong");
         assertNotNull(DataTestBase.<User>call(cb -> service.login(wrong.getEmail(), wrong.getPassword(), cb)).getError());
         assertNotNull(DataTestBase.<User>call(cb -> service.updateProfile(wrong, new Profile(), cb)).getError());
+    }
+
+    @Test
+    public void aProfileWithNoNewsletterChoiceGoesThroughAParcel() {
+        Profile profile = new Profile();
+        profile.setLastname("Durand");
+        Parcel parcel = Parcel.obtain();
+        profile.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Profile read = Profile.CREATOR.createFromParcel(parcel);
+        assertEquals("Durand", read.getLastname());
+        assertNull(read.isNewsletter());
     }
 }

@@ -93,7 +93,8 @@ public class CreateAccountFragment extends BaseFragment implements CreateAccount
                     PreferencesUtils.setUserRegistered(getActivity(), true);
                     getSession().setUser(result.getValue());
                     getBaseActivity().getNavigator().refreshUserState();
-                  }
+                  } else
+                    Toast.makeText(getContext(), R.string.network_error_retry, Toast.LENGTH_LONG).show();
                   // The saved search and navigation steps run whether or not login succeeded.
                   if (criteria != null) {
                     SavedSearchRepository.getInstance().saveSearch(criteria, 0, new Callback<SavedSearch>() {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -46,8 +47,12 @@ public class SavedSearchDialog extends BaseFragment {
         SavedSearchRepository.getInstance().updateSearch(searchId,criteria,type, new Callback<SavedSearch>() {
             @Override
             public void onResult(Result<SavedSearch> result) {
-                // Runs whatever the result is. The listener is told and the dialog is dismissed on
-                // success and failure alike.
+                // A choice the server did not take is said, and the dialog stays for another try.
+                if (result.getError() != null) {
+                    hideLoader();
+                    Toast.makeText(getContext(), R.string.network_error_retry, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 if (listener != null){
                     listener.onAccountCancelled();
                 }

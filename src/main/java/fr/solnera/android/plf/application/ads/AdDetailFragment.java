@@ -250,12 +250,10 @@ public class AdDetailFragment extends BaseListFragment<RelatedAdsAdapter> {
                 if (adResponse == null) {
                     return;
                 }
-                // A successful load only sets the flag when the ad is in the list, compared with
+                // A successful load sets the flag to whether the ad is in the list, compared with
                 // Ad equality. A failed load resets it to false.
                 if (result.getError() == null && result.getValue() != null) {
-                    if (result.getValue().contains(adResponse.getAd())) {
-                        isFavourite = true;
-                    }
+                    isFavourite = result.getValue().contains(adResponse.getAd());
                 } else {
                     isFavourite = false;
                 }
@@ -803,13 +801,11 @@ public class AdDetailFragment extends BaseListFragment<RelatedAdsAdapter> {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Read from the pager rather than currentPage, so the saved page is whatever the pager
-        // shows.
-        outState.putInt("CURRENT_PAGE", viewPager.getCurrentItem());
+        // shows. A fragment restored behind another screen has no view yet.
+        outState.putInt("CURRENT_PAGE", viewPager != null ? viewPager.getCurrentItem() : currentPage);
         outState.putParcelable("AD_RESPONSE", adResponse);
         outState.putString("AD_ID", adId);
-        // scrollView is assumed non-null here, which means state is saved while the view still
-        // exists.
-        outState.putInt("SCROLL_Y", scrollView.getScrollY());
+        outState.putInt("SCROLL_Y", scrollView != null ? scrollView.getScrollY() : scrollY);
         outState.putBoolean("IS_FAV",isFavourite);
     }
 

@@ -184,7 +184,7 @@ public class AdViewerFragment extends BaseFragment {
         // The first page has no left arrow and the last page has no right arrow.
         if (viewPager.getCurrentItem() == 0) {
             arrowLeft.setVisibility(View.GONE);
-            arrowRight.setVisibility(View.VISIBLE);
+            arrowRight.setVisibility(ads.size() > 1 ? View.VISIBLE : View.GONE);
         } else if (viewPager.getCurrentItem() == ads.size() - 1) {
             arrowLeft.setVisibility(View.VISIBLE);
             arrowRight.setVisibility(View.GONE);
@@ -450,6 +450,16 @@ public class AdViewerFragment extends BaseFragment {
         return root;
     }
 
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment restored behind another screen gets no view, nor the readState of
+        // onCreateView, before its state is saved again.
+        if (savedInstanceState != null) {
+            readState(savedInstanceState);
+        }
+    }
+
     /**
      * Release ad service.
      */
@@ -472,8 +482,11 @@ public class AdViewerFragment extends BaseFragment {
     public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
         // Collects the states of live page fragments into pageStates before they are written out.
-        // Its return value is not used.
-        pagerAdapter.saveState();
+        // Its return value is not used. A fragment restored behind another screen has no view, nor
+        // adapter, yet.
+        if (pagerAdapter != null) {
+            pagerAdapter.saveState();
+        }
         // The cast needs ads to be an ArrayList or null. A list of another type passed to setAds
         // throws here.
         outState.putParcelableArrayList("ADS", (ArrayList<Ad>) ads);

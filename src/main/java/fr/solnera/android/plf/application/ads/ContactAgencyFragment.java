@@ -103,7 +103,9 @@ public class ContactAgencyFragment extends BaseFragment {
                         tag = ERROR_DIALOG_TAG;
                     }
 
-                    dialog.show(getChildFragmentManager(), tag);
+                    // The answer may come after the user left the form, whose closed fragment
+                    // manager then drops the dialog, or the app, and the dialog shows on return.
+                    getChildFragmentManager().beginTransaction().add(dialog, tag).commitAllowingStateLoss();
                 }
             });
         } else {
@@ -154,8 +156,10 @@ public class ContactAgencyFragment extends BaseFragment {
 
         boolean valid = true;
 
-        // Resets the label colour on every call so an earlier missing-message highlight clears.
+        // Resets the label colour and the email error on every call so an earlier missing-field
+        // highlight clears.
         messageLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.dark_gray));
+        FPUtils.setErrorState(getContext(), false, 0, emailLayout);
 
         // Email and message are required, and only emptiness is checked. The phone is optional.
         if (emailField.getText() == null || emailField.getText().toString().isEmpty()) {

@@ -194,7 +194,7 @@ public abstract class HomeFragment extends BaseFragment {
             if (pager.getCurrentItem() == 0) {
 
                 arrowLeft.setVisibility(View.GONE);
-                arrowRight.setVisibility(View.VISIBLE);
+                arrowRight.setVisibility(ads.size() > 1 ? View.VISIBLE : View.GONE);
 
             } else if (pager.getCurrentItem() == ads.size() - 1) {
 

@@ -338,6 +338,9 @@ public class MenuFragment extends BaseListFragment<MenuAdapter> {
     }
 
     private void setupBanner() {
+        // The listener keeps the banner it is made for: the field is cleared with the view, and an
+        // ad can finish loading after that.
+        final SASBannerView banner = this.banner;
 
         // A semi-transparent black loader (alpha 0x66, about 40%) is set on the banner.
         View loaderView = new com.smartadserver.android.library.views.LoaderView(getContext());

@@ -70,15 +70,18 @@ public class MenuItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only icon and title are parceled, so subtitle and badge come back as 0. MenuItem(Parcel)
-        // must read them in this same order.
+        // All four fields are parceled. MenuItem(Parcel) must read them in this same order.
         dest.writeInt(iconRes);
         dest.writeInt(titleRes);
+        dest.writeInt(subtitleRes);
+        dest.writeInt(badgeCount);
     }
 
     protected MenuItem(Parcel in) {
         iconRes = in.readInt();
         titleRes = in.readInt();
+        subtitleRes = in.readInt();
+        badgeCount = in.readInt();
     }
 
     public static final Parcelable.Creator<MenuItem> CREATOR = new Parcelable.Creator<MenuItem>() {

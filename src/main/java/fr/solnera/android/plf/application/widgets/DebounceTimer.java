@@ -26,8 +26,14 @@ public class DebounceTimer {
 			@Override
 			public void run() {
 				// Cleared before the action runs, so isRunning is false inside it and the action
-				// may start the timer again.
-				reset();
+				// may start the timer again. A restart since this task fired made a newer task,
+				// which runs the action instead.
+				synchronized (DebounceTimer.this) {
+					if (timerTask != this) {
+						return;
+					}
+					reset();
+				}
 				action.run();
 
 			}
@@ -50,7 +56,7 @@ public class DebounceTimer {
 		remaining = 0;
 	}
 
-	public void reset() {
+	public synchronized void reset() {
 		startDate = null;
 		cancelTimer();
 	}
@@ -59,7 +65,7 @@ public class DebounceTimer {
 		return timer != null;
 	}
 
-	public void restart() {
+	public synchronized void restart() {
 		// Clearing startDate first makes start use the full delay, not leftover time.
 		reset();
 		start();
@@ -91,7 +97,7 @@ public class DebounceTimer {
 		return true;
 	}
 
-	public void start() {
+	public synchronized void start() {
 		// Calling start while a task is pending does nothing and does not extend the deadline.
 		if (isRunning()) {
 			return;

@@ -75,13 +75,13 @@ public class Profile implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order is lastname, firstname, address, newsletter byte, password.
+        // The write order is lastname, firstname, address, newsletter flag, password.
         // Profile(Parcel) reads in this sequence, so a change on one side alone shifts every later
         // field.
         dest.writeString(this.mLastname);
         dest.writeString(this.mFirstname);
         dest.writeParcelable(this.mAddress, flags);
-        dest.writeByte((byte) (this.mNewsletter ? 1 : 0));
+        dest.writeValue(this.mNewsletter);
         dest.writeString(this.mPassword);
     }
 
@@ -91,9 +91,8 @@ public class Profile implements Parcelable {
         // Address's class loader lets the nested Parcelable be rebuilt outside the app's default
         // loader.
         this.mAddress = in.readParcelable(Address.class.getClassLoader());
-        // Any nonzero byte reads back as true, so after a round trip the flag is always a non-null
-        // Boolean.
-        this.mNewsletter = in.readByte() != 0;
+        // A flag never set reads back as null.
+        this.mNewsletter = (Boolean) in.readValue(Boolean.class.getClassLoader());
         this.mPassword = in.readString();
     }
 

@@ -79,7 +79,7 @@ public class Release {
         String deviceId = PreferencesUtils.getDeviceId(context);
 
         if (deviceId == null || deviceId.isEmpty()) {
-            if (deviceId == null) {
+            if (deviceId == null || deviceId.isEmpty()) {
                 deviceId = InstanceID.getInstance(context).getId();
                 Log.v(TAG, "getInstanceID: " + deviceId);
             }

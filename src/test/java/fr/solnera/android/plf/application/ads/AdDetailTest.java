@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -42,11 +43,13 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import fr.solnera.android.plf.AppTestBase;
 import fr.solnera.android.plf.R;
 import fr.solnera.android.plf.application.activities.LauncherActivity;
 import fr.solnera.android.plf.application.activities.MediaViewerActivity;
+import fr.solnera.android.plf.application.favorites.FavoriteManager;
 import fr.solnera.android.plf.application.searchresult.CombinedSearchFragment;
 import fr.solnera.android.plf.application.searchresult.SearchResultFragment;
 import fr.solnera.android.plf.domains.models.Ad;
@@ -71,6 +74,7 @@ public class AdDetailTest extends AppTestBase {
         }
     }
 
+    private ActivityController<LauncherActivity> controller;
     private LauncherActivity activity;
 
     private static Address place(boolean withLongitude) {
@@ -82,7 +86,7 @@ public class AdDetailTest extends AppTestBase {
 
     /** Starts the app and runs the search of the form. */
     private void runSearch() {
-        activity = startApp().get();
+        activity = (controller = startApp()).get();
         assertTrue(waitUntil(() -> activity.findViewById(R.id.fragment_search_button) != null));
         activity.findViewById(R.id.fragment_search_button).performClick();
     }
@@ -247,11 +251,11 @@ public class AdDetailTest extends AppTestBase {
 
         message.setText("Bonjour");
         refused(form, send);
+        assertNotNull(((TextInputLayout) form.getView().findViewById(R.id.fragment_contact_agency_email_layout)).getError());
         email.setText("paul@example.org");
         message.setText("");
         refused(form, send);
         assertTrue(server.backEnd.contacts.isEmpty());
-        assertNotNull(((TextInputLayout) form.getView().findViewById(R.id.fragment_contact_agency_email_layout)).getError());
 
         message.setText("Bonjour");
         send.performClick();
@@ -261,6 +265,65 @@ public class AdDetailTest extends AppTestBase {
         ((DialogFragment) form.getChildFragmentManager().findFragmentByTag("CONFIRM_CONTACT_AGENCY_TAG")).getView()
                 .findViewById(R.id.fragment_show_confirmation_positive_button).performClick();
         assertTrue(waitUntil(() -> activity.getCurrentFragment() instanceof AdViewerFragment));
+    }
+
+    /** Opens the contact form from the detail, with the fields filled. */
+    private ContactAgencyFragment filledContactForm(AdDetailFragment detail) {
+        detail.getView().findViewById(R.id.fragment_home_detail_viewer_page_agency_contact).performClick();
+        assertTrue(waitUntil(() -> activity.getCurrentFragment() instanceof ContactAgencyFragment));
+        ContactAgencyFragment form = (ContactAgencyFragment) activity.getCurrentFragment();
+        ((TextView) form.getView().findViewById(R.id.fragment_contact_agency_email_field)).setText("paul@example.org");
+        ((TextView) form.getView().findViewById(R.id.fragment_contact_agency_message_field)).setText("Bonjour");
+        return form;
+    }
+
+    @Test
+    public void anAnswerAfterTheFormIsClosedIsDroppedAndOneWhileAwayShowsOnReturn() {
+        AdDetailFragment detail = openResult(1);
+        int sent = server.backEnd.contacts.size();
+        filledContactForm(detail).getView().findViewById(R.id.fragment_contact_agency_send_button).performClick();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        assertTrue(waitUntil(() -> server.backEnd.contacts.size() == sent + 1));
+        waitUntilSeconds(1, () -> false);
+        assertTrue(activity.getCurrentFragment() instanceof AdViewerFragment);
+
+        // The app goes to the background before the stand-in answers.
+        ContactAgencyFragment form = filledContactForm(detail);
+        synchronized (server.backEnd) {
+            form.getView().findViewById(R.id.fragment_contact_agency_send_button).performClick();
+            controller.pause().stop();
+        }
+        assertTrue(waitUntil(() -> server.backEnd.contacts.size() == sent + 2));
+        waitUntilSeconds(1, () -> false);
+        controller.start().resume();
+        assertTrue(waitUntil(() -> form.getChildFragmentManager().findFragmentByTag("CONFIRM_CONTACT_AGENCY_TAG") != null));
+    }
+
+    @Test
+    public void theDetailBehindTheContactFormKeepsItsAdWhenTheActivityIsRecreatedTwice() {
+        filledContactForm(openResult(1));
+        // Two configuration changes, as night mode switched on then off.
+        controller.recreate();
+        controller.recreate();
+        activity = controller.get();
+        activity.onBackPressed();
+        assertTrue(waitUntil(() -> activity.getCurrentFragment() instanceof AdViewerFragment));
+        assertEquals("A002", loadedPage((AdViewerFragment) activity.getCurrentFragment(), 1).getAdResponse().getAd().getId());
+    }
+
+    @Test
+    public void anAdUnselectedElsewhereShowsUnselectedOnTheNextPicture() {
+        AdDetailFragment detail = openResult(1);
+        View page = detail.getView();
+        TextView label = page.findViewById(R.id.fragment_home_detail_viewer_page_select_label);
+        page.findViewById(R.id.fragment_home_detail_viewer_page_select).performClick();
+        assertTrue(waitUntil(() -> activity.getString(R.string.selected).equals(label.getText().toString())));
+        AtomicBoolean removed = new AtomicBoolean();
+        FavoriteManager.getInstance().removeFavorite("A002", result -> removed.set(result.getValue()));
+        assertTrue(waitUntil(removed::get));
+
+        ((ViewPager) page.findViewById(R.id.fragment_home_detail_viewer_page_viewpager)).setCurrentItem(1);
+        assertTrue(waitUntilSeconds(5, () -> activity.getString(R.string.select).equals(label.getText().toString())));
     }
 
     @Test

@@ -172,6 +172,21 @@ public class SavedSearchTest extends AppTestBase {
     }
 
     @Test
+    public void anAlertChoiceTheServerDoesNotTakeSaysSoAndTheDialogStays() {
+        activity = (controller = startApp()).get();
+        marieSignsIn();
+        SearchResultFragment results = runSearch();
+        saveTheSearch(results);
+        assertTrue(waitUntil(() -> results.getChildFragmentManager().findFragmentByTag("CHOOSE_NOTIFS_TAG") instanceof SavedSearchDialog));
+        View dialog = results.getChildFragmentManager().findFragmentByTag("CHOOSE_NOTIFS_TAG").getView();
+        server.stop();
+        dialog.findViewById(R.id.fragment_choose_notifications_validate_button).performClick();
+        assertTrue(waitUntil(() -> activity.getString(R.string.network_error_retry).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.GONE, dialog.findViewById(R.id.loader).getVisibility());
+        assertTrue(results.getChildFragmentManager().findFragmentByTag("CHOOSE_NOTIFS_TAG") instanceof SavedSearchDialog);
+    }
+
+    @Test
     public void mySearchesListsTheFieldsAndEditModeTogglesTheAlerts() throws Exception {
         // Fifteen more searches: every type in every budget, with each pair of alerts.
         for (int i = 2; i <= 16; i++) {

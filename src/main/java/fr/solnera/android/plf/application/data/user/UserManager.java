@@ -70,8 +70,7 @@ public class UserManager {
 
         File cacheFile = new File(getCacheFile(), "user.json");
 
-        try {
-            FileInputStream fis = new FileInputStream(cacheFile);
+        try (FileInputStream fis = new FileInputStream(cacheFile)) {
             byte[] bytes = StreamUtils.readWithProgress(fis, null);
             if (bytes != null) {
                 Object obj = JsonParser.getInstance().parse(bytes);
@@ -80,7 +79,6 @@ public class UserManager {
                     user = UserMapper.getInstance().fromMap(map);
                 }
             }
-            fis.close();
         }
         catch(Exception e) {
             e.printStackTrace();
