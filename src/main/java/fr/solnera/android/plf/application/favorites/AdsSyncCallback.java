@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Uploads each locally stored ad to the remote store, then triggers one syncFavorites with no
- * callback. If the local load fails, the sync runs right away.
+ * callback. If the local load fails or holds no ads, the sync runs right away.
  */
 class AdsSyncCallback implements Callback<List<Ad>> {
 
@@ -25,11 +25,9 @@ class AdsSyncCallback implements Callback<List<Ad>> {
 
         @Override
         public void onResult(final Result<List<Ad>> result) {
-            if (result.getError() == null && result.getValue() != null) {
+            if (result.getError() == null && result.getValue() != null && !result.getValue().isEmpty()) {
                 int adsCount = result.getValue().size();
 
-                // With an empty list the counter starts at 0 and no save runs, so no sync is
-                // triggered from here.
                 final AtomicInteger adsRemaining = new AtomicInteger(adsCount);
 
                 for (Ad ad : result.getValue()) {

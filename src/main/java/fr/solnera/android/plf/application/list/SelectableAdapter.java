@@ -267,6 +267,10 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter<SelectableA
 
     protected void onItemClick(View view, int adapterPosition)
     {
+        // A row without a position (being removed or laid out again) is neither selected nor
+        // reported.
+        if (adapterPosition == RecyclerView.NO_POSITION) return;
+
         if (selectionEnabled && isSelectableAt(adapterPosition))
         {
             // The toggle runs before the listener call, so the listener sees the updated
@@ -383,7 +387,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter<SelectableA
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    // getAdapterPosition can be -1 here, and getItem turns that into null.
+                    // getAdapterPosition can be -1 here, and onItemClick then does nothing.
                     onItemClick(v, getAdapterPosition());
                 }
             });

@@ -26,9 +26,9 @@ public class AdFastScrollViewProvider extends ScrollerViewProvider {
 
     @Override
     public int getBubbleOffset() {
-        // With a vertical scroller, a handle height of 40 and a bubble height of 31 give 20.0 - 15 = 5.
-        // Otherwise the whole bubble width is subtracted: a handle width of 40 and a bubble width
-        // of 30 give -10.
+        // The bubble is centred on the handle: with a vertical scroller, a handle height of 40 and a
+        // bubble height of 31 give 20.0 - 15 = 5; otherwise a handle width of 40 and a bubble width
+        // of 30 give 20.0 - 15 = 5.
         float parentCenterOffset;
         int childCenterOffset;
         if (getScroller().isVertical()) {
@@ -36,7 +36,7 @@ public class AdFastScrollViewProvider extends ScrollerViewProvider {
             childCenterOffset = bubbleText.getHeight() / 2;
         } else {
             parentCenterOffset = handle.getWidth() / 2f;
-            childCenterOffset = bubbleText.getWidth();
+            childCenterOffset = bubbleText.getWidth() / 2;
         }
 
         return (int) (parentCenterOffset - childCenterOffset);

@@ -61,9 +61,9 @@ public class AdSearchResultAdapter extends SelectableAdapter implements SectionT
         String adLocalisation = ad.getLocalisation();
         String imageURL = null;
         List<Media> pictures = ad.getPictures();
-        // imageURL stays null when the first picture or its thumbnail URL is null, and is passed
-        // on as null.
-        if (pictures.get(0) != null) {
+        // imageURL stays null when there is no first picture or its thumbnail URL is null, and is
+        // passed on as null.
+        if (!pictures.isEmpty() && pictures.get(0) != null) {
             if (pictures.get(0).getThumbnailURL() != null) {
                 imageURL = pictures.get(0).getThumbnailURL().toString();
             }

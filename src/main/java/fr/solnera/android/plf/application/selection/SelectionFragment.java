@@ -26,7 +26,11 @@ public class SelectionFragment extends BaseFragment {
     }
 
     public SelectionListFragment getSelectionFragment() {
-        // Built lazily and reused until resetViews() clears it.
+        // The list attached under "LEFT" (after a state restore, too), else one built lazily and
+        // reused until resetViews() clears it.
+        if (selectionFragment == null) {
+            selectionFragment = (SelectionListFragment) getChildFragmentManager().findFragmentByTag("LEFT");
+        }
         if (selectionFragment == null) {
             selectionFragment = SelectionListFragment.newInstance();
         }

@@ -32,6 +32,7 @@ public class SelectionModifyFragment extends SelectionListFragment {
             if (!(getParentFragment() instanceof SelectionFragment)) return;
             ((SelectionFragment) getParentFragment()).showAdDetail(((Ad) getAdapter().getItem(0)).getId());
         } else {
+            if (!(getParentFragment() instanceof SelectionFragment)) return;
             ((SelectionFragment) getParentFragment()).hideAdDetail();
         }
     }

@@ -68,7 +68,7 @@ public class SpecificityListFragment extends BaseListFragment<SimpleSelectionAda
 
     /**
      * The values are set on fields after construction, not in fragment arguments. Of the three,
-     * only criteria is written by onSaveInstanceState.
+     * criteria and fromAdHeader are written by onSaveInstanceState.
      */
     public static SpecificityListFragment build(AdCriteria criteria, boolean fromAdHeader)
     {
@@ -175,11 +175,12 @@ public class SpecificityListFragment extends BaseListFragment<SimpleSelectionAda
     protected void readState(Bundle bundle)
     {
         super.readState(bundle);
-        // This key must match the one written in onSaveInstanceState.
+        // These keys must match the ones written in onSaveInstanceState.
         if (bundle.containsKey("AD_CRITERIA"))
         {
             criteria = bundle.getParcelable("AD_CRITERIA");
         }
+        fromAdHeader = bundle.getBoolean("FROM_AD_HEADER", fromAdHeader);
     }
 
     @Override
@@ -261,6 +262,7 @@ public class SpecificityListFragment extends BaseListFragment<SimpleSelectionAda
     {
         super.onSaveInstanceState(outState);
         outState.putParcelable("AD_CRITERIA", criteria);
+        outState.putBoolean("FROM_AD_HEADER", fromAdHeader);
     }
 
     @Override

@@ -25,6 +25,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 import fr.solnera.android.plf.AppTestBase;
 import fr.solnera.android.plf.R;
 import fr.solnera.android.plf.application.account.ConnectDialogFragment;
@@ -223,6 +225,18 @@ public class SavedSearchTest extends AppTestBase {
     }
 
     @Test
+    public void atSignInTheServersSearchesAreCopiedToTheDevice() throws Exception {
+        activity = (controller = startApp()).get();
+        // A guest with no saved search runs a search, then signs in.
+        runSearch();
+        marieSignsIn();
+        assertTrue(waitUntil(() -> new File(activity.getCacheDir(), "saved_search.json").exists()));
+        server.stop();
+        assertEquals("Ma recherche - Bretagne", text(row(openMySearches(1), 0), R.id.cell_saved_searches_fields_title));
+        server = StubServer.startForApp();
+    }
+
+    @Test
     public void deleteRemovesTheSelectedSearch() throws Exception {
         mariesSearches().put(new JSONObject().put("id", 2).put("type_bien_id", 2).put("pays_id", 1));
         activity = (controller = startApp()).get();
@@ -259,6 +273,13 @@ public class SavedSearchTest extends AppTestBase {
         assertTrue(waitUntil(() -> activity.getCurrentFragment() instanceof UpdateSearchFragment));
         assertEquals("Appartement", text(activity.getCurrentFragment().getView(), R.id.fragment_search_category));
         assertEquals("Valider", text(activity.getCurrentFragment().getView(), R.id.fragment_search_button));
+        // With the server down the save fails: the editor says so and keeps the change.
+        server.stop();
+        activity.getCurrentFragment().getView().findViewById(R.id.fragment_search_button).performClick();
+        assertTrue(waitUntil(() -> activity.getString(R.string.network_error_retry).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(activity.getCurrentFragment() instanceof UpdateSearchFragment);
+        assertEquals("Appartement", text(activity.getCurrentFragment().getView(), R.id.fragment_search_category));
+        server = StubServer.startForApp();
         activity.getCurrentFragment().getView().findViewById(R.id.fragment_search_button).performClick();
 
         assertTrue(waitUntil(() -> activity.getCurrentFragment() instanceof SearchResultFragment
@@ -298,6 +319,14 @@ public class SavedSearchTest extends AppTestBase {
         categories.getChildAt(1).performClick();
         assertTrue(waitUntil(() -> combined.getChildFragmentManager().findFragmentById(R.id.fragment_combined_search_result_right) == null));
         assertEquals("Appartement", text(editor, R.id.fragment_search_category));
+
+        // With the server down the save fails: the editor says so and stays with the change.
+        server.stop();
+        editor.findViewById(R.id.fragment_search_button).performClick();
+        assertTrue(waitUntil(() -> activity.getString(R.string.network_error_retry).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(editor.isShown() && !editor.findViewById(R.id.loader).isShown());
+        assertEquals("Appartement", text(editor, R.id.fragment_search_category));
+        server = StubServer.startForApp();
 
         // Saved, the search is sent and the list beside it reloads.
         editor.findViewById(R.id.fragment_search_button).performClick();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -103,6 +104,14 @@ public class SearchFormTest extends AppTestBase {
 
         activity.findViewById(R.id.fragment_search_localisation).performClick();
         assertTrue(waitUntil(() -> activity.getCurrentFragment() instanceof LocationSelectFragment));
+        // A row tapped as the keyboard's search key replaces the rows has no position: nothing happens.
+        View brest = row("Brest");
+        search = activity.findViewById(R.id.fragment_search_bar_search);
+        search.setText("Bres");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        brest.performClick();
+        waitUntilSeconds(1, () -> false);
+        assertTrue(activity.getCurrentFragment() instanceof LocationSelectFragment);
         tap("Brest");
         assertButton("Voir 36 annonces");
         assertEquals("Non précisé", text(R.id.fragment_search_localisation));
@@ -182,10 +191,14 @@ public class SearchFormTest extends AppTestBase {
 
     /** Taps the list row that shows this text. */
     private void tap(String title) {
+        row(title).performClick();
+    }
+
+    private View row(String title) {
         assertTrue(title, waitUntil(() -> find(activity.findViewById(android.R.id.list), title) != null));
         View view = find(activity.findViewById(android.R.id.list), title);
         while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
-        view.performClick();
+        return view;
     }
 
     private static View find(View root, String text) {

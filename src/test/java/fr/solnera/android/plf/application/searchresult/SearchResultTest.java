@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -25,15 +26,18 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 import fr.solnera.android.plf.AppTestBase;
 import fr.solnera.android.plf.R;
 import fr.solnera.android.plf.application.activities.LauncherActivity;
+import fr.solnera.android.plf.application.ads.AdDetailFragment;
 import fr.solnera.android.plf.application.ads.AdViewerFragment;
 import fr.solnera.android.plf.application.list.PaginableAdapter;
 import fr.solnera.android.plf.application.list.SelectableAdapter;
 import fr.solnera.android.plf.application.list.SelectionItem;
+import fr.solnera.android.plf.domains.models.Ad;
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +145,35 @@ public class SearchResultTest extends AppTestBase {
         assertTrue(waitUntil(() -> rows(second).equals(Arrays.asList("Non précisé:null", "Garage:4 annonces", "Jardin:3 annonces", "Piscine:3 annonces", "Vue mer:2 annonces"))));
         tapRow(second, "Garage:4 annonces");
         assertTrue(waitUntil(() -> results().equals("4 résultats")));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void anAdWithoutPicturesIsListedInTheResultsAndAmongRelatedAds() throws Exception {
+        addAds(1);
+        server.backEnd.ads.get("P0").remove("photos");
+        activity = startApp().get();
+        TextView button = activity.findViewById(R.id.fragment_search_button);
+        assertTrue(waitUntil(() -> button.getText().toString().equals("Voir 37 annonces")));
+        button.performClick();
+        assertTrue(waitUntil(() -> activity.getCurrentFragment() instanceof CombinedSearchFragment));
+        FragmentManager panes = activity.getCurrentFragment().getChildFragmentManager();
+        RecyclerView list = ((SearchResultFragment) panes.findFragmentByTag(CombinedSearchFragment.LEFT)).getRecyclerView();
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 37));
+        list.scrollToPosition(36);
+        assertTrue(waitUntil(() -> list.findViewHolderForAdapterPosition(36) != null));
+
+        // The first ad's related ads, the others of its region, listed beside the viewer.
+        AdViewerFragment viewer = (AdViewerFragment) panes.findFragmentByTag(CombinedSearchFragment.RIGHT);
+        assertTrue(waitUntil(() -> viewer.getChildFragmentManager().findFragmentByTag("PagerFragment#0") != null
+                && ((AdDetailFragment) viewer.getChildFragmentManager().findFragmentByTag("PagerFragment#0")).getAdResponse() != null));
+        AdDetailFragment detail = (AdDetailFragment) viewer.getChildFragmentManager().findFragmentByTag("PagerFragment#0");
+        for (int i = 0; i < detail.getAdapter().getItemCount(); i++) {
+            if (((Ad) detail.getAdapter().getItem(i)).getId().equals("P0")) detail.onItemClick(null, i);
+        }
+        assertTrue(waitUntil(() -> activity.getCurrentFragment().getChildFragmentManager().findFragmentByTag(CombinedSearchFragment.LEFT) instanceof AdListFragment));
+        RecyclerView related = ((AdListFragment) activity.getCurrentFragment().getChildFragmentManager().findFragmentByTag(CombinedSearchFragment.LEFT)).getRecyclerView();
+        assertTrue(waitUntil(() -> related.findViewHolderForAdapterPosition(0) != null));
     }
 
     private String results() {

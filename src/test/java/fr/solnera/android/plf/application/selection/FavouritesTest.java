@@ -145,6 +145,18 @@ public class FavouritesTest extends AppTestBase {
     }
 
     @Test
+    public void atSignInTheServersFavouritesAreCopiedToTheDevice() throws Exception {
+        activity = (controller = startApp()).get();
+        // A guest with no favourite views an ad, then signs in.
+        openResult(1);
+        marieSignsIn();
+        assertTrue(waitUntil(() -> new File(activity.getCacheDir(), "favorite.json").exists()));
+        server.stop();
+        assertEquals(List.of("A003"), ids(openMySelection(1)));
+        server = StubServer.startForApp();
+    }
+
+    @Test
     public void withTheServerDownSelectFailsAndMySelectionShowsTheDevicesCopy() throws Exception {
         activity = (controller = startApp()).get();
         marieSignsIn();
@@ -172,5 +184,13 @@ public class FavouritesTest extends AppTestBase {
                 && ((AdDetailFragment) selection.getChildFragmentManager().findFragmentByTag("RIGHT")).getAdResponse() != null));
         assertEquals("A003", ((AdDetailFragment) selection.getChildFragmentManager().findFragmentByTag("RIGHT")).getAdResponse().getAd().getId());
         assertEquals(List.of("A003"), ids(selection.getSelectionFragment()));
+
+        // Rebuilt with its activity, the menu's edit mode acts on the list on screen.
+        activity = controller.recreate().get();
+        assertTrue(waitUntil(() -> activity.getCurrentFragment() instanceof SelectionFragment));
+        SelectionListFragment shown = (SelectionListFragment) activity.getCurrentFragment().getChildFragmentManager().findFragmentByTag("LEFT");
+        assertTrue(waitUntil(() -> shown.getAdapter().getItemCount() == 1));
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.fragment_selections_menu_modify));
+        assertTrue(shown.isEditMode());
     }
 }

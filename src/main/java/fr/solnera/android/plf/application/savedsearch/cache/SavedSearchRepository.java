@@ -128,8 +128,9 @@ public class SavedSearchRepository implements UserListener {
     }
 
     /**
-     * Answers with the first loaded search whose criteria equals the given criteria. When none
-     * does, the answer is a null value with no error. A load error is passed on unchanged.
+     * Answers with the first loaded search whose criteria equals the given criteria; searches with
+     * null criteria never match. When none does, the answer is a null value with no error. A load
+     * error is passed on unchanged.
      */
     public void findByCriteria(final AdCriteria criteria, final Callback<SavedSearch> callback) {
         loadAll(new Callback<List<SavedSearch>>() {
@@ -138,7 +139,7 @@ public class SavedSearchRepository implements UserListener {
                 if (result.getError() == null && result.getValue() != null) {
                     SavedSearch found = null;
                     for (SavedSearch search : result.getValue()) {
-                        if (search.getCriteria().equals(criteria)) {
+                        if (search.getCriteria() != null && search.getCriteria().equals(criteria)) {
                             found = search;
                             break;
                         }

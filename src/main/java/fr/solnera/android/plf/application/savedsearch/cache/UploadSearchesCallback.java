@@ -21,9 +21,8 @@ class UploadSearchesCallback implements Callback<List<SavedSearch>> {
     @Override
     public void onResult(Result<List<SavedSearch>> remoteLoadResult) {
         // Each remoteStore search is written to localStore under the user, and the last answer
-        // starts the sync. An empty list starts no writes, so no sync follows. A failed load syncs
-        // at once.
-        if (remoteLoadResult.getError() == null && remoteLoadResult.getValue() != null) {
+        // starts the sync. A failed load or an empty list syncs at once.
+        if (remoteLoadResult.getError() == null && remoteLoadResult.getValue() != null && !remoteLoadResult.getValue().isEmpty()) {
             final int loadCount = remoteLoadResult.getValue().size();
             final AtomicInteger remaining = new AtomicInteger(loadCount);
             for (SavedSearch search : remoteLoadResult.getValue()) {

@@ -1,7 +1,10 @@
 package fr.solnera.android.plf.application.savedsearch.edit;
 
+import android.widget.Toast;
+
 import app.network.callback.Callback;
 import app.network.callback.Result;
+import fr.solnera.android.plf.R;
 import fr.solnera.android.plf.application.category.CategoryFragment;
 import fr.solnera.android.plf.application.savedsearch.cache.SavedSearchRepository;
 import fr.solnera.android.plf.application.location.CountrySelectFragment;
@@ -54,10 +57,15 @@ public class SavedSearchEditFragment extends UpdateSearchFragment implements Sea
     @Override
     public void saveSearch() {
         showLoader();
-        // onResult runs the same steps whatever the Result holds.
         SavedSearchRepository.getInstance().updateSearch(getSavedSearch().getId(), getSavedSearch().getCriteria(), getSavedSearch().getNotificationType(), new Callback<SavedSearch>() {
             @Override
             public void onResult(Result<SavedSearch> result) {
+                // A failure keeps the editor open with its edits, and says so.
+                if (result.getError() != null) {
+                    hideLoader();
+                    if (getContext() != null) Toast.makeText(getContext(), R.string.network_error_retry, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Set before the parent check, so the flag is set even when the method returns
                 // early below.
                 getSavedSearch().setChanged(true);

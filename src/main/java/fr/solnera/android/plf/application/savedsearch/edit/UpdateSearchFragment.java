@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import fr.solnera.android.plf.R;
 import fr.solnera.android.plf.application.category.CategoryFragment;
@@ -128,10 +129,15 @@ public class UpdateSearchFragment extends BaseFragment {
         SavedSearchRepository.getInstance().updateSearch(getSavedSearch().getId(), getSavedSearch().getCriteria(), getSavedSearch().getNotificationType(), new Callback<SavedSearch>() {
             @Override
             public void onResult(Result<SavedSearch> result) {
-                // The result is not inspected: the search is marked changed and the back stack
-                // cleared whenever the callback fires.
+                // A failure keeps the editor open with its edits, and says so. A success marks the
+                // search changed and goes back, unless the user has already left the editor.
+                if (result.getError() != null) {
+                    hideLoader();
+                    if (getContext() != null) Toast.makeText(getContext(), R.string.network_error_retry, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 savedSearch.setChanged(true);
-                getBaseActivity().clearBackStack();
+                if (!isDestroyed()) getBaseActivity().clearBackStack();
             }
         });
     }
