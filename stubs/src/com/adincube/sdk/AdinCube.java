@@ -1,4 +1,4 @@
-// Stand-in for the AdinCube SDK: its ads are the ad stand-in's fill for the app key.
+// Stand-in for the AdinCube SDK: its ads are the ad stand-in's fill for the app key; a rewarded video is shown and closed, completed, at once.
 package com.adincube.sdk;
 
 import android.app.Activity;
@@ -113,6 +113,7 @@ public final class AdinCube {
         public static void show(Activity activity) {
             ready = false;
             listener.onRewardedVideoShown(AdNetwork.ADINCUBE);
+            listener.onRewardedVideoClosed(AdNetwork.ADINCUBE, true);
         }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Vungle SDK: placements load when the ad stand-in says they fill; play reports start and end at once.
+// Stand-in for the Vungle SDK: placements load when the ad stand-in says they fill (told the user's consent); play reports start and end at once.
 package com.vungle.warren;
 
 import android.content.Context;
@@ -19,6 +19,10 @@ public final class Vungle {
 
     private static final Set<String> loaded = new HashSet<>();
 
+    public enum Consent { OPTED_IN, OPTED_OUT }
+
+    private static Consent consent;
+
     private Vungle() {
     }
 
@@ -28,8 +32,12 @@ public final class Vungle {
         new Handler(Looper.getMainLooper()).post(callback::onSuccess);
     }
 
+    public static void updateConsentStatus(Consent status) {
+        consent = status;
+    }
+
     public static void loadAd(String placementId, LoadAdCallback callback) {
-        AdNetworkStandIn.ask(context, "vungle", placementId, "", fills -> {
+        AdNetworkStandIn.ask(context, "vungle", placementId, "&consent=" + consent, fills -> {
             if (Boolean.TRUE.equals(fills)) {
                 loaded.add(placementId);
                 callback.onAdLoad(placementId);

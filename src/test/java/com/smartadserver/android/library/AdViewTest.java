@@ -5,9 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
+import com.smartadserver.android.library.admodel.AdDetails;
+import com.smartadserver.android.library.rewarded.RewardedVideoView;
+import com.smartadserver.android.library.views.AdView;
 import com.smartadserver.android.library.views.WebViewContainer;
 
 import org.json.JSONArray;
@@ -19,7 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -52,9 +65,10 @@ public class AdViewTest extends AppTestBase {
         Timber.uproot(tree);
     }
 
-    private static boolean requested(String part) {
+    /** Whether one request to the ad stand-in holds all the parts. */
+    private static boolean requested(String... parts) {
         synchronized (server.ads.requests) {
-            return server.ads.requests.stream().anyMatch(r -> r.contains(part));
+            return server.ads.requests.stream().anyMatch(r -> Arrays.stream(parts).allMatch(r::contains));
         }
     }
 
@@ -66,13 +80,19 @@ public class AdViewTest extends AppTestBase {
     }
 
     @Test
-    public void interstitialCoversTheMainScreenOnceTheConfigurationIsLoaded() {
+    public void interstitialCoversTheMainScreenOnceTheConfigurationIsLoadedUntilBack() {
         LauncherActivity activity = startApp().get();
         assertTrue(waitUntil(() -> heard.contains("adLoadingCompleted")));
         ViewGroup content = activity.findViewById(android.R.id.content);
-        assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof InterstitialAdView);
+        InterstitialAdView interstitial = (InterstitialAdView) content.getChildAt(content.getChildCount() - 1);
         // Seen full screen long enough, the ad's viewability tracker reaches the ad server.
         assertTrue(waitUntil(() -> requested("/ads/track?ad=start-interstitial")));
+        // Back closes it, and its web view is destroyed.
+        WebView webView = (WebView) ((ViewGroup) interstitial.getChildAt(0)).getChildAt(0);
+        interstitial.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, interstitial.getParent());
+        assertTrue(shadowOf(webView).wasDestroyCalled());
     }
 
     @Test
@@ -87,8 +107,11 @@ public class AdViewTest extends AppTestBase {
     public void eachAdapterOfAMediationChainRequestsItsNetworkAndReportsTheResult() throws Exception {
         JSONObject interstitial = placement("743876");
         JSONObject served = interstitial.getJSONObject("ad");
-        String[][] chains = {{"AdinCube", "adLoadingCompleted"}, {"Ogury", "adLoadingCompleted"},
-                {"Tapjoy", "adLoadingCompleted"}, {"Vungle", "adLoadingFailed"}};
+        // The third column: what the network is told of the user's consent, which is stored.
+        String[][] chains = {{"AdinCube", "adLoadingCompleted", "consent=1"}, {"Ogury", "adLoadingCompleted", ""},
+                {"Tapjoy", "adLoadingCompleted", ""}, {"Vungle", "adLoadingFailed", "consent=OPTED_IN"}};
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("IABTCF_TCString", "CPzHq4APzHq4AAHABBENC-CgAP_AAH_AAAqIHNtR").apply();
         try {
             for (String[] chain : chains) {
                 interstitial.put("ad", placement("mediation-" + chain[0]).getJSONObject("ad"));
@@ -98,12 +121,37 @@ public class AdViewTest extends AppTestBase {
                 ActivityController<LauncherActivity> app = startApp();
                 assertTrue(chain[0], waitUntil(() -> heard.contains("adLoadingCompleted") || heard.contains("adLoadingFailed")));
                 assertTrue(chain[0], heard.contains(chain[1]));
-                assertTrue(chain[0], requested("/ads/network?name=" + chain[0].toLowerCase()));
+                assertTrue(chain[0], requested("/ads/network?name=" + chain[0].toLowerCase(), chain[2]));
                 app.pause().stop().destroy();
             }
         } finally {
             interstitial.put("ad", served);
         }
+    }
+
+    @Test
+    public void rewardedVideoThroughAdinCubeRewardsTheUserAtItsEndAndItsAdSerializes() throws Exception {
+        LauncherActivity activity = startApp().get();
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        new RewardedVideoView(activity).loadAd(133117, "rewarded-AdinCube", 9791, true, "", new AdView.AdResponseHandler() {
+            @Override
+            public void adLoadingCompleted(AdDetails adDetails) {
+                try {
+                    new ObjectOutputStream(saved).writeObject(adDetails);
+                } catch (Exception e) {
+                    heard.add(e.toString());
+                }
+            }
+
+            @Override
+            public void adLoadingFailed(Exception e) {
+                heard.add(e.toString());
+            }
+        });
+        assertTrue(waitUntil(() -> ShadowLog.getLogsForTag("SASAdView").stream()
+                .anyMatch(log -> log.msg.equals("User earned SASReward (5.0 coins)"))));
+        AdDetails ad = (AdDetails) new ObjectInputStream(new ByteArrayInputStream(saved.toByteArray())).readObject();
+        assertEquals("AdinCube", ad.getVariants()[0].getFormat());
     }
 
     @Test

@@ -547,10 +547,13 @@ public class AdinCubeAdapter implements MediationAdapter {
 				public void run() {
 
 					if (isCompleted) {
-						// Resize and completion are reported before the close, and only for a
-						// completed video. The close is always reported.
+						// Resize, completion and the reward, if any, are reported before the
+						// close, and only for a completed video. The close is always reported.
 						callback.onAdapterWillForceMRaidResize();
 						callback.onAdapterDidCompleteVideo();
+						if (reward != null) {
+							adView.getInternalEventListener().onAdUserEarnedReward(reward);
+						}
 					}
 
 					// Report ad dismissed

@@ -98,7 +98,7 @@ public class OguryAdapter implements MediationAdapter {
 
             @Override
             public boolean isReady() {
-                return false;
+                return interstitial != null && interstitial.isLoaded();
             }
 
             @Override

@@ -143,7 +143,7 @@ public class TapjoyAdapter implements MediationAdapter {
 
             @Override
             public boolean isReady() {
-                return tjPlacement.isContentReady();
+                return tjPlacement != null && tjPlacement.isContentReady();
             }
 
             @Override

@@ -63,14 +63,14 @@ public class VungleAdapter implements MediationAdapter {
                 adPlacement.getInternalListener().onAdWillDisplay();
                 adPlacement.getInternalListener().onAdDisplayed();
             }
-            // For rewarded placements the reward goes out when playback starts, not when it
-            // completes. reward is null if no reward option was parsed.
-            if (rewarded && adPlacement.getInternalEventListener() != null)
-                adPlacement.getInternalEventListener().onAdUserEarnedReward(reward);
         }
 
         @Override
         public void onAdEnd(String placementRefId, boolean completed, boolean isCTAClicked) {
+            // For rewarded placements the reward goes out once playback has completed, before the
+            // hide events. reward is null if no reward option was parsed.
+            if (rewarded && completed && adPlacement.getInternalEventListener() != null)
+                adPlacement.getInternalEventListener().onAdUserEarnedReward(reward);
             if (adPlacement.getInternalListener() != null) {
                 adPlacement.getInternalListener().onAdWillHide();
                 adPlacement.getInternalListener().onAdHidden();
@@ -179,6 +179,10 @@ public class VungleAdapter implements MediationAdapter {
 
         String gdprFlag = options.get("gdprapplies");
         String consentValue = Logger.getGdprConsentString(context);
+        // Unless gdprapplies is "false", the user has opted in only when a consent string is stored.
+        if (!"false".equalsIgnoreCase(gdprFlag)) {
+            Vungle.updateConsentStatus(consentValue == null || consentValue.isEmpty() ? Vungle.Consent.OPTED_OUT : Vungle.Consent.OPTED_IN);
+        }
 
         // Initialise the Vungle SDK for this placement
         Vungle.init(

@@ -2,13 +2,15 @@ package com.smartadserver.android.library.admodel;
 
 import com.smartadserver.android.library.adincube.AdInstance;
 
+import java.io.Serializable;
 import java.util.HashMap;
 
 /**
  * A variant of an ad, bundling its url, format, sequence number, parameters,
- * creative and trackers.
+ * creative and trackers. The creative, an ad SDK's live object, is not serialized.
  */
-public class AdVariant {
+@SuppressWarnings("serial")
+public class AdVariant implements Serializable {
 
     // the url
     private String url;
@@ -23,7 +25,7 @@ public class AdVariant {
     private HashMap<String, String> parameters;
 
     // the creative
-    private AdInstance creative;
+    private transient AdInstance creative;
 
     // the list of Tracker instances
     private Tracker[] trackers;

@@ -1,10 +1,13 @@
 package com.smartadserver.android.library.admodel;
 
+import java.io.Serializable;
+
 /**
  * A viewability tracker: its url is called once the ad has been seen at or above
  * viewabilityThreshold percent for minimumDuration ms in a row (see ViewabilityManager).
  */
-public class Tracker {
+@SuppressWarnings("serial")
+public class Tracker implements Serializable {
 
     /** The url called when the tracker fires. */
     public String url;

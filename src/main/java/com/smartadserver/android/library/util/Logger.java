@@ -31,12 +31,11 @@ public class Logger {
     }
 
     /**
-     * Whether GDPR applies as the consent module stored it (IABTCF_gdprApplies: "1" or "0"), or
-     * null when it is not stored.
+     * The user's GDPR consent string: the TC string of the consent module, or null before any
+     * consent.
      */
     public static String getGdprConsentString(Context context) {
-        Object gdprApplies = PreferenceManager.getDefaultSharedPreferences(context).getAll().get("IABTCF_gdprApplies");
-        return gdprApplies == null ? null : String.valueOf(gdprApplies);
+        return getTCString(context);
     }
 
     /**

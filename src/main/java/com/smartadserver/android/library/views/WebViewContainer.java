@@ -179,9 +179,8 @@ public class WebViewContainer extends RelativeLayout {
 			webView.setWebChromeClient(null);
 			webView.setWebViewClient(null);
 
-			// Only below API 14 is the view removed and destroyed; on later versions just the
-			// clients are cleared.
-			if (Build.VERSION.SDK_INT < 14) {
+			// From API 14 on, the view is also removed and destroyed.
+			if (Build.VERSION.SDK_INT >= 14) {
 				post(new Runnable() {
 					@Override
 					public void run() {
