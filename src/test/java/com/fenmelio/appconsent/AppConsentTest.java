@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import fr.solnera.android.plf.AppTestBase;
 import fr.solnera.android.plf.application.FPApplication;
@@ -128,12 +129,23 @@ public class AppConsentTest extends AppTestBase {
     }
 
     @Test
-    public void geolocationNoticeOpensAndKeepsTheAnswer() {
+    public void geolocationNoticeOpensAndKeepsTheAnswerWhichTheListenersHear() {
         startApp();
         openNotice();
+        List<Boolean> heard = new CopyOnWriteArrayList<>();
+        ui.addGeolocationListener(heard::add);
         assertTrue(ui.presentGeolocationNotice(false));
         clickAndClose(Robolectric.buildActivity(GeolocationActivity.class, awaitStarted(GeolocationActivity.class)).setup().get(),
+                R.id.appconsent_geo_refuse);
+        assertTrue(waitUntil(() -> !heard.isEmpty()));
+        assertEquals(List.of(false), heard);
+        assertFalse(ui.geolocationConsentGiven());
+        // Asked again, the user allows it.
+        assertTrue(ui.presentGeolocationNotice(true));
+        clickAndClose(Robolectric.buildActivity(GeolocationActivity.class, awaitStarted(GeolocationActivity.class)).setup().get(),
                 R.id.appconsent_geo_allow);
+        assertTrue(waitUntil(() -> heard.size() == 2));
+        assertEquals(List.of(false, true), heard);
         assertTrue(ui.geolocationConsentGiven());
         assertFalse(ui.presentGeolocationNotice(false));
     }

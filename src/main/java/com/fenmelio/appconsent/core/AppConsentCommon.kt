@@ -69,9 +69,9 @@ class AppConsentCommon(
             val specialFeatureGeolocationSet = specialFeatureGeolocationSet(newState)
             val geolocationPurposeSet = purposes.any { consentable -> consentable.status != ConsentStatus.PENDING && consentable.isGeolocation() }
 
-            // Location counts as accepted when the geolocation special feature is set, or when any
+            // Location counts as answered when the geolocation special feature is set, or when any
             // geolocation purpose has a status other than PENDING.
-            val accepted = if (specialFeatureGeolocationSet)
+            val answered = if (specialFeatureGeolocationSet)
                 true
             else
                 geolocationPurposeSet
@@ -79,10 +79,10 @@ class AppConsentCommon(
             // Every state change launches its own Main-thread coroutine, so listener callbacks
             // always run on the main thread.
             CoroutineScope(Dispatchers.Main).launch {
-                // Location listeners are only ever called with true; a refusal never reaches them.
-                if (accepted) {
+                // Once location is answered, location listeners are told whether it was accepted.
+                if (answered) {
                     for (listener in mLocationListeners) {
-                        listener.onResult(accepted)
+                        listener.onResult(geolocationConsentGiven())
                     }
                 }
                 if (geolocationConsentGiven()) {
