@@ -1,10 +1,7 @@
 package fr.solnera.android.plf.application.savedsearch.edit;
 
-import android.widget.Toast;
-
 import app.network.callback.Callback;
 import app.network.callback.Result;
-import fr.solnera.android.plf.R;
 import fr.solnera.android.plf.application.category.CategoryFragment;
 import fr.solnera.android.plf.application.savedsearch.cache.SavedSearchRepository;
 import fr.solnera.android.plf.application.location.CountrySelectFragment;
@@ -60,12 +57,7 @@ public class SavedSearchEditFragment extends UpdateSearchFragment implements Sea
         SavedSearchRepository.getInstance().updateSearch(getSavedSearch().getId(), getSavedSearch().getCriteria(), getSavedSearch().getNotificationType(), new Callback<SavedSearch>() {
             @Override
             public void onResult(Result<SavedSearch> result) {
-                // A failure keeps the editor open with its edits, and says so.
-                if (result.getError() != null) {
-                    hideLoader();
-                    if (getContext() != null) Toast.makeText(getContext(), R.string.network_error_retry, Toast.LENGTH_SHORT).show();
-                    return;
-                }
+                if (saveFailed(result)) return;
                 // Set before the parent check, so the flag is set even when the method returns
                 // early below.
                 getSavedSearch().setChanged(true);

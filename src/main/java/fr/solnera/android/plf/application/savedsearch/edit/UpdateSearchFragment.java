@@ -129,17 +129,21 @@ public class UpdateSearchFragment extends BaseFragment {
         SavedSearchRepository.getInstance().updateSearch(getSavedSearch().getId(), getSavedSearch().getCriteria(), getSavedSearch().getNotificationType(), new Callback<SavedSearch>() {
             @Override
             public void onResult(Result<SavedSearch> result) {
-                // A failure keeps the editor open with its edits, and says so. A success marks the
-                // search changed and goes back, unless the user has already left the editor.
-                if (result.getError() != null) {
-                    hideLoader();
-                    if (getContext() != null) Toast.makeText(getContext(), R.string.network_error_retry, Toast.LENGTH_SHORT).show();
-                    return;
-                }
+                // A success marks the search changed and goes back, unless the user has already
+                // left the editor.
+                if (saveFailed(result)) return;
                 savedSearch.setChanged(true);
                 if (!isDestroyed()) getBaseActivity().clearBackStack();
             }
         });
+    }
+
+    /** A failed save keeps the editor open with its edits, and says so. True when it failed. */
+    protected boolean saveFailed(Result<SavedSearch> result) {
+        if (result.getError() == null) return false;
+        hideLoader();
+        if (getContext() != null) Toast.makeText(getContext(), R.string.network_error_retry, Toast.LENGTH_SHORT).show();
+        return true;
     }
 
     public void showSpecificityChoice() {
