@@ -131,9 +131,9 @@ public class AdViewTest extends AppTestBase {
                 // A new start: the interstitial is loaded once the configuration is.
                 resetSingletons();
                 ActivityController<LauncherActivity> app = startApp();
-                assertTrue(chain[0], waitUntil(() -> heard.contains("adLoadingCompleted") || heard.contains("adLoadingFailed")));
-                assertTrue(chain[0], heard.contains(chain[1]));
-                assertTrue(chain[0], requested("/ads/network?name=" + chain[0].toLowerCase(), chain[2]));
+                // The menu's banner loads at each start too, and its handler logs the same words.
+                assertTrue(chain[0], waitUntil(() -> requested("/ads/network?name=" + chain[0].toLowerCase(), chain[2])
+                        && heard.contains(chain[1])));
                 app.pause().stop().destroy();
             }
         } finally {
