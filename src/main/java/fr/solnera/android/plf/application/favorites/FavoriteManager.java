@@ -4,7 +4,7 @@ import app.network.callback.Callback;
 import app.network.callback.Result;
 import app.network.ad.FavoriteAdService;
 import app.storage.json.FileAdRepository;
-import app.ads.remote2.AdLoader;
+import app.ads.remote.AdLoader;
 
 import fr.solnera.android.plf.application.FPApplication;
 import fr.solnera.android.plf.application.data.user.UserListener;

@@ -1,4 +1,4 @@
-package app.ads.remote2;
+package app.ads.remote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +12,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.DataTestBase;
-import app.ads.remote.AdRemoteSource;
 import app.network.ad.AdDetailResponse;
 import app.storage.json.FileAdRepository;
 import fr.solnera.android.plf.application.FPApplication;

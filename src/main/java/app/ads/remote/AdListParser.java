@@ -1,4 +1,4 @@
-package app.ads.remote2;
+package app.ads.remote;
 
 import ad.mapper.AdMapper;
 import app.json.JsonParser;

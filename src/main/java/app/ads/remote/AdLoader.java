@@ -1,4 +1,4 @@
-package app.ads.remote2;
+package app.ads.remote;
 
 import app.http.BasicAuth;
 import app.http.HttpRequest;
