@@ -2,7 +2,7 @@ package app.resources;
 
 /**
  * Attribute id arrays used for reading styled attributes, together with the
- * indices of single attributes within those arrays.
+ * indices of single attributes within those arrays, and three fixed resource ids.
  */
 public final class ResourceIds {
   /**
@@ -508,4 +508,16 @@ public final class ResourceIds {
   public static final int[] idListK5 = { 16842964, 2130968654, 2130968655 };
   public static final int[] idListL5 = { 16842948 };
   public static final int[] idListM5 = { 16842960, 16842994, 16842995 };
+  /**
+   * Three fixed integer ids, assigned once in the static block and never changed.
+   */
+  public static final int primaryId;
+  public static final int secondaryId;
+  public static final int tertiaryId;
+
+  static {
+    primaryId = 2131361900;
+    secondaryId = 2131361901;
+    tertiaryId = 2131361902;
+  }
 }
