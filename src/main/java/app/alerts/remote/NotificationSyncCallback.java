@@ -82,11 +82,11 @@ import java.util.concurrent.atomic.AtomicInteger;
                 Map<String, Result<Boolean>> results = new HashMap<>();
 
                 if (emailSubscribe != null) {
-                    loader.subscribeAlert(user, id, emailSubscribe, new EmailResultCallback(this, results, pending, search));
+                    loader.setEmailAlert(user, id, emailSubscribe, new EmailResultCallback(this, results, pending, search));
                 }
 
                 if (pushSubscribe != null) {
-                    loader.unsubscribeAlert(user, id, pushSubscribe, new PushResultCallback(this, results, pending, search));
+                    loader.setPushAlert(user, id, pushSubscribe, new PushResultCallback(this, results, pending, search));
                 }
 
                 // Returning skips the pass-through, because the result callbacks now finish the

@@ -136,7 +136,7 @@ public class SavedSearchLoader implements SavedSearchService {
     }
 
     @Override
-    public void subscribeAlert(User user, String id, boolean subscribe, Callback<Boolean> callback) {
+    public void setEmailAlert(User user, String id, boolean subscribe, Callback<Boolean> callback) {
         // user must be non-null; it is used without a check.
         cancelUpdate();
 
@@ -313,7 +313,7 @@ public class SavedSearchLoader implements SavedSearchService {
     }
 
     @Override
-    public void unsubscribeAlert(User user, String id, boolean subscribe, Callback<Boolean> callback) {
+    public void setPushAlert(User user, String id, boolean subscribe, Callback<Boolean> callback) {
         // user must be non-null. This call sets the push-notification flag to subscribe.
         cancelPush();
 

@@ -25,10 +25,10 @@ public interface SavedSearchService {
     public void deleteSavedSearch(User user, String searchId, Callback<Boolean> callback);
 
     /**
-     * Subscribe and unsubscribe take the same search id and isPush flag.
+     * Each sets one alert of the search, email or push, on or off.
      */
-    public void subscribeAlert(User user, String searchId, boolean isPush, Callback<Boolean> callback);
-    public void unsubscribeAlert(User user, String searchId, boolean isPush, Callback<Boolean> callback);
+    public void setEmailAlert(User user, String searchId, boolean enabled, Callback<Boolean> callback);
+    public void setPushAlert(User user, String searchId, boolean enabled, Callback<Boolean> callback);
 
     /**
      * Returns the search URL directly, unlike the callback-based methods.

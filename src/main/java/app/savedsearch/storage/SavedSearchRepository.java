@@ -216,11 +216,11 @@ public class SavedSearchRepository implements SavedSearchService {
     }
 
     @Override
-    public void subscribeAlert(final User user, String id, boolean allowDailyAlert, final Callback<Boolean> callback) {
+    public void setEmailAlert(final User user, String id, boolean enabled, final Callback<Boolean> callback) {
         if (searches != null) {
             int index = indexOfId(id);
             if (index >= 0) {
-                updateNotifications(searches.get(index), null, allowDailyAlert, callback);
+                updateNotifications(searches.get(index), null, enabled, callback);
                 return;
             }
         }
@@ -228,11 +228,11 @@ public class SavedSearchRepository implements SavedSearchService {
     }
 
     @Override
-    public void unsubscribeAlert(final User user, String id, boolean allowDailyAlert, final Callback<Boolean> callback) {
+    public void setPushAlert(final User user, String id, boolean enabled, final Callback<Boolean> callback) {
         if (searches != null) {
             int index = indexOfId(id);
             if (index >= 0) {
-                updateNotifications(searches.get(index), allowDailyAlert, null, callback);
+                updateNotifications(searches.get(index), enabled, null, callback);
                 return;
             }
         }

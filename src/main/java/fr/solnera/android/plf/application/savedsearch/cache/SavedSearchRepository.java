@@ -236,36 +236,36 @@ public class SavedSearchRepository implements UserListener {
     public void updateAlert(final String id, final boolean active, final Callback<Boolean> callback) {
         final User user = UserManager.getInstance().getUser();
         if (user != null) {
-            localStore.subscribeAlert(user, id, active, new Callback<Boolean>() {
+            localStore.setEmailAlert(user, id, active, new Callback<Boolean>() {
                 @Override
                 public void onResult(Result<Boolean> result) {
                     if (result.getError() == null && result.getValue() != null && result.getValue()) {
-                        remoteStore.subscribeAlert(user, id, active, callback);
+                        remoteStore.setEmailAlert(user, id, active, callback);
                     } else {
                         callback.onResult(result);
                     }
                 }
             });
         } else {
-            remoteStore.subscribeAlert(user, id, active, callback);
+            remoteStore.setEmailAlert(user, id, active, callback);
         }
     }
 
     public void updateSubscription(final String id, final boolean active, final Callback<Boolean> callback) {
         final User user = UserManager.getInstance().getUser();
         if (user != null) {
-            localStore.unsubscribeAlert(user, id, active, new Callback<Boolean>() {
+            localStore.setPushAlert(user, id, active, new Callback<Boolean>() {
                 @Override
                 public void onResult(Result<Boolean> result) {
                     if (result.getError() == null && result.getValue() != null && result.getValue()) {
-                        remoteStore.unsubscribeAlert(user, id, active, callback);
+                        remoteStore.setPushAlert(user, id, active, callback);
                     } else {
                         callback.onResult(result);
                     }
                 }
             });
         } else {
-            remoteStore.unsubscribeAlert(user, id, active, callback);
+            remoteStore.setPushAlert(user, id, active, callback);
         }
     }
 
