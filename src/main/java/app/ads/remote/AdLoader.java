@@ -25,8 +25,8 @@ import net.ellazo.parsers.BooleanResponseParser;
 public class AdLoader implements FavoriteAdService {
 
     private ParsedHttpTask<List<Ad>> fetchTask;
-    private ParsedHttpTask<Boolean> checkTask;
-    private ParsedHttpTask<Boolean> searchCheckTask;
+    private ParsedHttpTask<Boolean> saveTask;
+    private ParsedHttpTask<Boolean> deleteTask;
 
     /**
      * Stops every kind of task this class starts and clears its field.
@@ -34,8 +34,8 @@ public class AdLoader implements FavoriteAdService {
     @Override
     public void close() {
         cancelFetch();
-        cancelCheck();
-        cancelSearchCheck();
+        cancelDelete();
+        cancelSave();
     }
 
     @Override
@@ -46,8 +46,8 @@ public class AdLoader implements FavoriteAdService {
                 HttpRequest request = new HttpRequest("GET", ApiUrls.getStoreFavoriteAdUrl(ad.getId()));
                 request.setAuthenticator(new BasicAuth(user.getEmail(), user.getPassword()));
 
-                checkTask = new ParsedHttpTask<Boolean>(request, BooleanResponseParser.getInstance(), callback);
-                checkTask.execute();
+                saveTask = new ParsedHttpTask<Boolean>(request, BooleanResponseParser.getInstance(), callback);
+                saveTask.execute();
             } catch (MalformedURLException e) {
                 // A bad URL is reported through the callback, so callers handle one path for all
                 // failures.
@@ -65,8 +65,8 @@ public class AdLoader implements FavoriteAdService {
                 HttpRequest request = new HttpRequest("GET", ApiUrls.getRemoveFavoriteAdUrl(id));
                 request.setAuthenticator(new BasicAuth(user.getEmail(), user.getPassword()));
 
-                searchCheckTask = new ParsedHttpTask<Boolean>(request, BooleanResponseParser.getInstance(), callback);
-                searchCheckTask.execute();
+                deleteTask = new ParsedHttpTask<Boolean>(request, BooleanResponseParser.getInstance(), callback);
+                deleteTask.execute();
             } catch (MalformedURLException e) {
                 callback.onResult(new Result<Boolean>(e));
             }
@@ -101,17 +101,17 @@ public class AdLoader implements FavoriteAdService {
         }
     }
 
-    public void cancelCheck() {
-        if (searchCheckTask != null) {
-            searchCheckTask.cancel(true);
-            searchCheckTask = null;
+    public void cancelDelete() {
+        if (deleteTask != null) {
+            deleteTask.cancel(true);
+            deleteTask = null;
         }
     }
 
-    public void cancelSearchCheck() {
-        if (checkTask != null) {
-            checkTask.cancel(true);
-            checkTask = null;
+    public void cancelSave() {
+        if (saveTask != null) {
+            saveTask.cancel(true);
+            saveTask = null;
         }
     }
 }

@@ -28,22 +28,22 @@ import net.ellazo.parsers.BooleanResponseParser;
 public class SavedSearchLoader implements SavedSearchService {
 
     private ParsedHttpTask<List<SavedSearch>> fetchTask;
-    private ParsedHttpTask<Boolean> emailTask;
-    private ParsedHttpTask<Boolean> notificationTask;
-    private ParsedHttpTask<Boolean> pushTask;
-    private ParsedHttpTask<Boolean> updateTask;
+    private ParsedHttpTask<Boolean> storeTask;
+    private ParsedHttpTask<Boolean> deleteTask;
+    private ParsedHttpTask<Boolean> pushAlertTask;
+    private ParsedHttpTask<Boolean> emailAlertTask;
 
-    private void cancelUpdate() {
-        if (updateTask != null) {
-            updateTask.cancel(true);
-            updateTask = null;
+    private void cancelEmailAlert() {
+        if (emailAlertTask != null) {
+            emailAlertTask.cancel(true);
+            emailAlertTask = null;
         }
     }
 
-    private void cancelPush() {
-        if (pushTask != null) {
-            pushTask.cancel(true);
-            pushTask = null;
+    private void cancelPushAlert() {
+        if (pushAlertTask != null) {
+            pushAlertTask.cancel(true);
+            pushAlertTask = null;
         }
     }
 
@@ -130,22 +130,22 @@ public class SavedSearchLoader implements SavedSearchService {
     public void close() {
         // Cancels every task kind, including the flag updates through cancelPendingTasks.
         cancelFetch();
-        cancelEmail();
-        cancelNotification();
+        cancelStore();
+        cancelDelete();
         cancelPendingTasks();
     }
 
     @Override
     public void setEmailAlert(User user, String id, boolean subscribe, Callback<Boolean> callback) {
         // user must be non-null; it is used without a check.
-        cancelUpdate();
+        cancelEmailAlert();
 
         try {
             HttpRequest request = new HttpRequest("GET", ApiUrls.getUpdateSavedSearchEmailUrl(id, subscribe));
             request.setAuthenticator(new BasicAuth(user.getEmail(), user.getPassword()));
 
-            updateTask = new ParsedHttpTask<Boolean>(request, BooleanResponseParser.getInstance(), callback);
-            updateTask.execute();
+            emailAlertTask = new ParsedHttpTask<Boolean>(request, BooleanResponseParser.getInstance(), callback);
+            emailAlertTask.execute();
         } catch (MalformedURLException e) {
             callback.onResult(new Result<Boolean>(e));
         }
@@ -197,16 +197,16 @@ public class SavedSearchLoader implements SavedSearchService {
 
     @Override
     public void deleteSavedSearch(User user, String id, Callback<Boolean> callback) {
-        // Stops an earlier delete, which shares notificationTask.
-        cancelNotification();
+        // Stops an earlier delete still running.
+        cancelDelete();
 
         if (user != null) {
             try {
                 HttpRequest request = new HttpRequest("GET", ApiUrls.getRemoveSavedSearchUrl(id));
                 request.setAuthenticator(new BasicAuth(user.getEmail(), user.getPassword()));
 
-                notificationTask = new ParsedHttpTask<Boolean>(request, BooleanResponseParser.getInstance(), callback);
-                notificationTask.execute();
+                deleteTask = new ParsedHttpTask<Boolean>(request, BooleanResponseParser.getInstance(), callback);
+                deleteTask.execute();
             } catch (MalformedURLException e) {
                 callback.onResult(new Result<Boolean>(e));
             }
@@ -270,7 +270,7 @@ public class SavedSearchLoader implements SavedSearchService {
                 HttpRequest request = new HttpRequest("GET", ApiUrls.getStoreAdCriteriaUrl(parameters));
                 request.setAuthenticator(new BasicAuth(user.getEmail(), user.getPassword()));
 
-                emailTask = new ParsedHttpTask<Boolean>(request, BooleanResponseParser.getInstance(), new Callback<Boolean>() {
+                storeTask = new ParsedHttpTask<Boolean>(request, BooleanResponseParser.getInstance(), new Callback<Boolean>() {
                     @Override
                     public void onResult(Result<Boolean> result) {
                         if (result.getError() == null && result.getValue() != null && result.getValue()) {
@@ -282,7 +282,7 @@ public class SavedSearchLoader implements SavedSearchService {
                         }
                     }
                 });
-                emailTask.execute();
+                storeTask.execute();
             } catch (MalformedURLException e) {
                 callback.onResult(new Result<SavedSearch>(e));
             }
@@ -315,14 +315,14 @@ public class SavedSearchLoader implements SavedSearchService {
     @Override
     public void setPushAlert(User user, String id, boolean subscribe, Callback<Boolean> callback) {
         // user must be non-null. This call sets the push-notification flag to subscribe.
-        cancelPush();
+        cancelPushAlert();
 
         try {
             HttpRequest request = new HttpRequest("GET", ApiUrls.getUpdateSavedSearchNotificationUrl(id, subscribe));
             request.setAuthenticator(new BasicAuth(user.getEmail(), user.getPassword()));
 
-            pushTask = new ParsedHttpTask<Boolean>(request, BooleanResponseParser.getInstance(), callback);
-            pushTask.execute();
+            pushAlertTask = new ParsedHttpTask<Boolean>(request, BooleanResponseParser.getInstance(), callback);
+            pushAlertTask.execute();
         } catch (MalformedURLException e) {
             callback.onResult(new Result<Boolean>(e));
         }
@@ -335,17 +335,17 @@ public class SavedSearchLoader implements SavedSearchService {
         }
     }
 
-    public void cancelNotification() {
-        if (notificationTask != null) {
-            notificationTask.cancel(true);
-            notificationTask = null;
+    public void cancelDelete() {
+        if (deleteTask != null) {
+            deleteTask.cancel(true);
+            deleteTask = null;
         }
     }
 
-    public void cancelEmail() {
-        if (emailTask != null) {
-            emailTask.cancel(true);
-            emailTask = null;
+    public void cancelStore() {
+        if (storeTask != null) {
+            storeTask.cancel(true);
+            storeTask = null;
         }
     }
 
@@ -353,8 +353,8 @@ public class SavedSearchLoader implements SavedSearchService {
      * Cancels only the two flag-update requests used by the notification sync.
      */
     public void cancelPendingTasks() {
-        cancelPush();
-        cancelUpdate();
+        cancelPushAlert();
+        cancelEmailAlert();
     }
 
     public void findMatchingSearch(User user, final AdCriteria criteria, final Callback<SavedSearch> callback) {
