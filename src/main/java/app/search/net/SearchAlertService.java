@@ -7,7 +7,7 @@ import app.http.HttpRequest;
 import app.http.ParsedHttpTask;
 import app.json.JsonWriter;
 import app.network.ad.SavedSearchResponse;
-import app.network.ad.SearchIdResponse;
+import app.network.ad.ReleaseIdResponse;
 import app.network.callback.Callback;
 import app.network.callback.Result;
 import app.network.search.SearchService;
@@ -31,12 +31,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Saves, deletes and exports searches through HTTP tasks. Each call replaces the matching task
- * field, so only the latest task of each kind is kept.
+ * Saves and deletes searches, and registers the device release, through HTTP tasks. Each call
+ * replaces the matching task field, so only the latest task of each kind is kept.
  */
 public class SearchAlertService implements SearchService {
 
-    private ParsedHttpTask<SearchIdResponse> pdfTask;
+    private ParsedHttpTask<ReleaseIdResponse> releaseTask;
     private ParsedHttpTask<SavedSearchResponse> saveTask;
     private ParsedHttpTask<SavedSearchResponse> deleteTask;
 
@@ -151,10 +151,10 @@ catch(
 
 
     /**
-     * Registers a release for urlApi. The id returned is stored as the release id that later
-     * saves, deletes and PDF requests use.
+     * Registers a release for deviceUri. The id returned is stored as the release id that later
+     * saves, deletes and registrations use.
      */
-    public void generatePdf(final String urlApi, final Callback<SearchIdResponse> callback) {
+    public void registerRelease(final String deviceUri, final Callback<ReleaseIdResponse> callback) {
         try {
             HttpRequest request = new HttpRequest("POST", ApiUrls.getFcnsReleaseUrl());
 
@@ -162,13 +162,13 @@ catch(
             Release release = new Release();
             release.setSandbox(0);
             release.setAppCode("fcnsPDF");
-            release.setDeviceUri(urlApi);
+            release.setDeviceUri(deviceUri);
             release.setVersionWithAppContext(context);
 
-            User u = UserManager.getInstance().getUser();
-            if (u != null) {
+            User user = UserManager.getInstance().getUser();
+            if (user != null) {
                 // Only an MD5 hash of the user's email is sent.
-                release.setEmail(FPUtils.md5(u.getEmail()));
+                release.setEmail(FPUtils.md5(user.getEmail()));
             }
 
             // On the first call no release id is stored yet, so _id is omitted below.
@@ -198,13 +198,13 @@ catch(
 
             request.setBody(UrlBuilder.buildQuery(queryMap, true).getBytes());
 
-            pdfTask = new ParsedHttpTask<>(request, new PdfResponseParser(), new Callback<SearchIdResponse>() {
+            releaseTask = new ParsedHttpTask<>(request, new ReleaseResponseParser(), new Callback<ReleaseIdResponse>() {
                 @Override
-                public void onResult(Result<SearchIdResponse> result) {
+                public void onResult(Result<ReleaseIdResponse> result) {
                     // A response without an id parses to a null value, and the stored release id
                     // is then left unchanged.
                     if (result.getError() == null && result.getValue() != null) {
-                        String releaseId = result.getValue().getSearchId();
+                        String releaseId = result.getValue().getReleaseId();
                         PreferencesUtils.setFcnsReleaseId(FPApplication.instance.getApplicationContext(), releaseId);
                     }
                     // Unlike the other two methods, this one accepts a null callback.
@@ -213,7 +213,7 @@ catch(
                     }
                 }
             });
-            pdfTask.execute();
+            releaseTask.execute();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }

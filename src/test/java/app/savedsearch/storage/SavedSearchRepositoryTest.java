@@ -12,7 +12,7 @@ import java.io.File;
 import java.util.List;
 
 import app.DataTestBase;
-import app.network.ad.SearchIdResponse;
+import app.network.ad.ReleaseIdResponse;
 import app.search.net.SearchAlertService;
 import fr.solnera.android.plf.application.FPApplication;
 import fr.solnera.android.plf.application.util.PreferencesUtils;
@@ -38,7 +38,7 @@ public class SavedSearchRepositoryTest extends DataTestBase {
     @Test
     public void savedSearchIsStoredOnDiskAndRegisteredForPush() {
         // The device release first, as the app registers it at its start.
-        String release = DataTestBase.<SearchIdResponse>call(cb -> new SearchAlertService().generatePdf("token-1", cb)).getValue().getSearchId();
+        String release = DataTestBase.<ReleaseIdResponse>call(cb -> new SearchAlertService().registerRelease("token-1", cb)).getValue().getReleaseId();
         assertEquals(release, PreferencesUtils.getFcnsReleaseId(FPApplication.instance));
         assertEquals("token-1", server.push.releases.get(release).get("_deviceUri"));
 

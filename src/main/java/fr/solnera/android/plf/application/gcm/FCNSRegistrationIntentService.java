@@ -49,6 +49,6 @@ public class FCNSRegistrationIntentService extends IntentService {
 
     private void sendTokenToServer(String token) {
         SearchAlertService searchAlertService = new SearchAlertService();
-        searchAlertService.generatePdf(token, null);
+        searchAlertService.registerRelease(token, null);
     }
 }

@@ -1,16 +1,16 @@
 package app.search.net;
 
 import app.json.JsonParser;
-import app.network.ad.SearchIdResponse;
+import app.network.ad.ReleaseIdResponse;
 import app.network.callback.Parser;
 
 import java.util.Map;
 
 import org.json.JSONException;
 
-public class PdfResponseParser implements Parser<SearchIdResponse> {
+public class ReleaseResponseParser implements Parser<ReleaseIdResponse> {
     @Override
-    public SearchIdResponse parse(byte[] bytes) throws JSONException {
+    public ReleaseIdResponse parse(byte[] bytes) throws JSONException {
         JsonParser jsonParser = JsonParser.getInstance();
         Object value = jsonParser.parse(bytes);
 
@@ -20,6 +20,6 @@ public class PdfResponseParser implements Parser<SearchIdResponse> {
         if (!map.containsKey("id")) return null;
         // Any id type is accepted through toString. A body that is not an object, or has no id,
         // gives null.
-        return new SearchIdResponse(map.get("id").toString());
+        return new ReleaseIdResponse(map.get("id").toString());
     }
 }
