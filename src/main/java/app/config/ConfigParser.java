@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class ConfigParser {
 
-    private static final String TAG = "a";
+    private static final String TAG = ConfigParser.class.getSimpleName();
 
     /**
      * Keys that are absent leave the SdkConfig defaults in place. Any JSONException or other

@@ -16,7 +16,7 @@ import java.net.URL;
  */
 public class BeaconSender {
 
-    private static final String TAG = "j";
+    private static final String TAG = BeaconSender.class.getSimpleName();
     private static final BeaconSender INSTANCE = new BeaconSender();
     /**
      * Until setConfig is called, this is an empty SdkConfig whose fields are all null.

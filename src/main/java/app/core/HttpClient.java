@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class HttpClient {
 
-    private static final String TAG = "o";
+    private static final String TAG = HttpClient.class.getSimpleName();
     private static HttpClient instance;
     private final int connectTimeoutSeconds = 30;
     private final int readTimeoutSeconds = 30;

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class RequestQueue {
 
-    private static final String TAG = "s";
+    private static final String TAG = RequestQueue.class.getSimpleName();
     private static RequestQueue instance;
     protected BlockingDeque<String> queue = new LinkedBlockingDeque<>();
     private AtomicInteger capacityBytes;

@@ -9,7 +9,7 @@ import android.util.Log;
  */
 public class TrackingSdk {
 
-    private static final String TAG = "c";
+    private static final String TAG = TrackingSdk.class.getSimpleName();
 
     /**
      * Synchronized on the class so concurrent initialize calls cannot interleave setContext and
