@@ -39,14 +39,14 @@ public class FacetMapper {
             }
         }
         // Keys here are looked up as administrative area ids.
-        Object zips = rawData.get("departement");
-        if (zips instanceof Map) {
-            Map<String, Integer> zipCount = (Map) zips;
-            AdministrativeArea zip;
-            for (String key : zipCount.keySet()) {
-                zip = configuration.getAdministrativeArea(key);
-                if (zip != null) {
-                    facets.addAdministrativeArea(new Countable<AdministrativeArea>(zip, zipCount.get(key)));
+        Object areas = rawData.get("departement");
+        if (areas instanceof Map) {
+            Map<String, Integer> areaCount = (Map) areas;
+            AdministrativeArea area;
+            for (String key : areaCount.keySet()) {
+                area = configuration.getAdministrativeArea(key);
+                if (area != null) {
+                    facets.addAdministrativeArea(new Countable<AdministrativeArea>(area, areaCount.get(key)));
                 }
             }
         }

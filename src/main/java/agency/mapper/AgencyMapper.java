@@ -59,13 +59,13 @@ public class AgencyMapper {
             boolean first = true;
             for (Object item : (List) description) {
                 if (item instanceof Map) {
-                    Object tmp = ((Map) item).get("texte");
-                    if (tmp instanceof String) {
+                    Object text = ((Map) item).get("texte");
+                    if (text instanceof String) {
                         if (!first) {
                             strBuilder.append("\n\n");
                         }
                         first = false;
-                        strBuilder.append((String) tmp);
+                        strBuilder.append((String) text);
                     }
                 }
             }

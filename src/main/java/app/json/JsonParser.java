@@ -84,9 +84,9 @@ public class JsonParser implements Parser<Object> {
         if (stringData.length() > 0) {
             // Only the first character is checked. Empty data, leading whitespace or a bare scalar
             // returns null instead of throwing.
-            char i = stringData.charAt(0);
-            if (i == '[') return parseArray(new JSONArray(stringData));
-            if (i == '{') return parseObject(new JSONObject(stringData));
+            char first = stringData.charAt(0);
+            if (first == '[') return parseArray(new JSONArray(stringData));
+            if (first == '{') return parseObject(new JSONObject(stringData));
         }
         return null;
     }

@@ -27,30 +27,30 @@ public class JsonWriter {
         Set<String> keys = map.keySet();
         JSONObject jsonObject = new JSONObject();
         for (String key : keys) {
-            Object i = map.get(key);
+            Object value = map.get(key);
             //Check if the value is a Map<String, Object> or a Collection<Object>
-            if (i instanceof Map<?, ?>) {
-                i = writeObject((Map<String, Object>) i);
-            } else if (i instanceof Collection<?>) {
-                i = writeArray((Collection<Object>) i);
+            if (value instanceof Map<?, ?>) {
+                value = writeObject((Map<String, Object>) value);
+            } else if (value instanceof Collection<?>) {
+                value = writeArray((Collection<Object>) value);
             }
             // With org.json, putting a null value removes the key, so null map values are left out
             // of the output.
-            jsonObject.put(key, i);
+            jsonObject.put(key, value);
         }
         return jsonObject;
     }
 
     private JSONArray writeArray(Collection<Object> collection) throws JSONException {
         JSONArray jsonArray = new JSONArray();
-        for (Object i : collection) {
+        for (Object value : collection) {
             //Check if the value is a Map<String, Object> or a Collection<Object>
-            if (i instanceof Map<?, ?>) {
-                i = writeObject((Map<String, Object>) i);
-            } else if (i instanceof Collection<?>) {
-                i = writeArray((Collection<Object>) i);
+            if (value instanceof Map<?, ?>) {
+                value = writeObject((Map<String, Object>) value);
+            } else if (value instanceof Collection<?>) {
+                value = writeArray((Collection<Object>) value);
             }
-            jsonArray.put(i);
+            jsonArray.put(value);
         }
         return jsonArray;
     }

@@ -22,13 +22,13 @@ public final class HttpClientKt {
     public static final <T extends HttpClientEngineConfig> HttpClient create(HttpClientEngineFactory<? extends T> engineFactory, Function1<? super HttpClientConfig<T>, Unit> block) {
         Intrinsics.checkNotNullParameter(engineFactory, "engineFactory");
         Intrinsics.checkNotNullParameter(block, "block");
-        final HttpClientConfig clientConfigBuilder = new HttpClientConfig();
-        ((Function1) block).invoke(clientConfigBuilder);
-        final HttpClientEngine engine = engineFactory.create(clientConfigBuilder.getEngineConfig$ktor_client_core());
-        HttpClient httpClient = new HttpClient(engine, clientConfigBuilder, true);
+        final HttpClientConfig config = new HttpClientConfig();
+        ((Function1) block).invoke(config);
+        final HttpClientEngine engine = engineFactory.create(config.getEngineConfig$ktor_client_core());
+        HttpClient httpClient = new HttpClient(engine, config, true);
         CoroutineContext coroutineContext = httpClient.getCoroutineContext();
-        CoroutineContext.Element jobElement = coroutineContext.get(Job.Key);
-        Intrinsics.checkNotNull(jobElement);
+        Job job = coroutineContext.get(Job.Key);
+        Intrinsics.checkNotNull(job);
         // closes the engine once the client's job completes
         final class EngineCloser extends Lambda<Unit> implements Function1<Throwable, Unit> {
             EngineCloser() {
@@ -59,7 +59,7 @@ public final class HttpClientKt {
                 throw (T) throwable;
             }
         }
-        ((Job) jobElement).invokeOnCompletion(new EngineCloser());
+        job.invokeOnCompletion(new EngineCloser());
         return httpClient;
     }
 }

@@ -318,23 +318,23 @@ public class SavedSearchRepository implements SavedSearchService {
     @Override
     public void createSavedSearch(final User user, String id, AdCriteria criteria, int notificationType, final Callback<SavedSearch> callback) {
         // A criteria match takes priority over an id match. Either index can be -1.
-        int index2, index = (criteria != null ? indexOfCriteria(criteria) : -1);
-        index2 = indexOfId(id);
+        int idIndex, criteriaIndex = (criteria != null ? indexOfCriteria(criteria) : -1);
+        idIndex = indexOfId(id);
 
         SavedSearch updated = null;
-        if (index >= 0) {
-            updated = searches.get(index);
+        if (criteriaIndex >= 0) {
+            updated = searches.get(criteriaIndex);
             // A different entry holding the same id is dropped, so only the criteria match
             // remains. updated was read before the removal, so the index shift does not affect it.
-            if (index != index2 && index2 != -1) {
-                searches.remove(index2);
+            if (criteriaIndex != idIndex && idIndex != -1) {
+                searches.remove(idIndex);
             }
-        } else if (index2 >= 0) {
-            updated = searches.get(index2);
+        } else if (idIndex >= 0) {
+            updated = searches.get(idIndex);
             // With only an id match, the entry is rebuilt with the new criteria and moved to the
             // end of the list.
             if (criteria != null) {
-                searches.remove(index2);
+                searches.remove(idIndex);
                 updated = new SavedSearch(updated.getId(), criteria);
                 searches.add(updated);
             }
