@@ -29,10 +29,9 @@ public class HttpClient {
 
     private HttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        TimeUnit unit = TimeUnit.SECONDS;
         // Set a connection and a socket timeout.
-        builder.connectTimeout(connectTimeoutSeconds, unit);
-        builder.readTimeout(readTimeoutSeconds, unit);
+        builder.connectTimeout(connectTimeoutSeconds, TimeUnit.SECONDS);
+        builder.readTimeout(readTimeoutSeconds, TimeUnit.SECONDS);
         client = builder.build();
     }
 

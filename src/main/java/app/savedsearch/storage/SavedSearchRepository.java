@@ -259,12 +259,11 @@ public class SavedSearchRepository implements SavedSearchService {
         Result<SavedSearch> result;
         if (index < 0) {
             //does not exist
-            final String tmpId = "SS_L" + System.currentTimeMillis();
             String id;
             if (criteria.getId() != null) {
                 id = criteria.getId();
             } else {
-                id = tmpId;
+                id = "SS_L" + System.currentTimeMillis();
             }
             final SavedSearch saved = new SavedSearch(id, criteria);
             saved.setNotificationType(notificationType);

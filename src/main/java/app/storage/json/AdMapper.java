@@ -51,11 +51,9 @@ public class AdMapper {
         if ((category == null) || (priceRange == null)) {
             throw new NullPointerException("id, ac_id, pr_level, localisation, description, agency and pictures key are required");
         }
-        Media media;
         List<Media> pictures = new ArrayList<>();
         for (Map<String,Object> medium : (List<Map>)map.get("pictures")) {
-            media = MediaMapper.getInstance().fromMap(medium);
-            pictures.add(media);
+            pictures.add(MediaMapper.getInstance().fromMap(medium));
         }
 
         Ad ad = new Ad((String)map.get("id"), category, priceRange,
