@@ -104,19 +104,19 @@ public class AdRemoteSource implements AdService {
     }
 
     /**
-     * Load the ad with given url
-     * @param url URL of the ad to load
+     * Load the ad with given id
+     * @param adId Id of the ad to load
      * @param callback Callback to receive the result
      */
-    private void loadAd(String url, final Callback<Ad> callback) {
+    private void loadAd(String adId, final Callback<Ad> callback) {
         // Only one ad task runs at a time; starting a load cancels the previous one.
         cancelAdTask();
 
         try {
-            HttpRequest request = new HttpRequest("GET", ApiUrls.getAdDetailUrl(url));
-            // The URL doubles as the parser's reference, so it fills "ref" when the response omits
+            HttpRequest request = new HttpRequest("GET", ApiUrls.getAdDetailUrl(adId));
+            // The id doubles as the parser's reference, so it fills "ref" when the response omits
             // it.
-            adTask = new ParsedHttpTask<>(request, new AdParser(url), new Callback<Ad>() {
+            adTask = new ParsedHttpTask<>(request, new AdParser(adId), new Callback<Ad>() {
                 @Override
                 public void onResult(final Result<Ad> result) {
                     if (result.getError() == null) {
@@ -159,16 +159,16 @@ public class AdRemoteSource implements AdService {
     }
 
     /**
-     * Load the related ads of ad with specified url
-     * @param url URL of the {@link Ad} to load the related ones
+     * Load the related ads of ad with specified id
+     * @param adId Id of the {@link Ad} to load the related ones
      * @param callback Callback to receive the result
      */
-    private void loadRelatedAds(String url, final Callback<List<Ad>> callback) {
+    private void loadRelatedAds(String adId, final Callback<List<Ad>> callback) {
         // Only one related-ads task runs at a time; starting a load cancels the previous one.
         cancelRelatedTask();
 
         try {
-            HttpRequest request = new HttpRequest("GET", ApiUrls.getRelatedAdsUrl(url));
+            HttpRequest request = new HttpRequest("GET", ApiUrls.getRelatedAdsUrl(adId));
             relatedTask = new ParsedHttpTask<>(request, SimilarAdsParser.getInstance(), callback);
             relatedTask.execute();
         } catch (MalformedURLException exception) {
@@ -179,11 +179,11 @@ public class AdRemoteSource implements AdService {
 
     /**
      * Load the detail of the {@link Ad}
-     * @param url URL of the ad to load its detail
+     * @param adId Id of the ad to load its detail
      * @param callback Callback to receive the ad detail
      */
     @Override
-    public void loadAdDetail(String url, final Callback<AdDetailResponse> callback) {
+    public void loadAdDetail(String adId, final Callback<AdDetailResponse> callback) {
         // Both tasks are cancelled first, so a new detail load replaces any one in progress.
         cancelAdAndRelated();
 
@@ -193,7 +193,7 @@ public class AdRemoteSource implements AdService {
         // Holds the "ad" and "related_ads" results until both requests have answered.
         final Map<String, Object> results = new HashMap<>();
 
-        loadAd(url, new Callback<Ad>() {
+        loadAd(adId, new Callback<Ad>() {
             @Override
             public void onResult(Result<Ad> result) {
                 results.put("ad", result);
@@ -203,7 +203,7 @@ public class AdRemoteSource implements AdService {
             }
         });
 
-        loadRelatedAds(url, new Callback<List<Ad>>() {
+        loadRelatedAds(adId, new Callback<List<Ad>>() {
             @Override
             public void onResult(Result<List<Ad>> result) {
                 results.put("related_ads", result);

@@ -44,10 +44,10 @@ public class ContactResultParser implements Parser<Boolean> {
         Object result = JsonParser.getInstance().parse(data);
         if (result instanceof Map) {
             @SuppressWarnings("unchecked")
-            Map<String, Object> route = (Map<String, Object>)result;
+            Map<String, Object> json = (Map<String, Object>)result;
             // Success means "errors" is absent or null. Any non-null value, even an empty list,
             // counts as failure.
-            return route.get("errors") == null;
+            return json.get("errors") == null;
         }
         // A root that is not a JSON object is reported as failure, not as an exception.
         return false;
