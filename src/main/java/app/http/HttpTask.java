@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import app.io.StreamUtils;
 
-import net.ellazo.endpoints.DoubleTest;
+import net.ellazo.endpoints.ProgressTest;
 import net.ellazo.endpoints.Threshold;
 
 import java.io.IOException;
@@ -87,9 +87,9 @@ public class HttpTask extends AsyncTask<Void, Integer, Object> {
                 // Streams the body with Content-Length set to body.length instead of buffering it.
                 connection.setFixedLengthStreamingMode(body.length);
                 // If the write returns false, the task ends with null and no listener is called.
-                if (!StreamUtils.writeWithProgress(connection.getOutputStream(), body, new DoubleTest() {
+                if (!StreamUtils.writeWithProgress(connection.getOutputStream(), body, new ProgressTest() {
                     @Override
-                    public boolean test(double arg) {
+                    public boolean test(double progress) {
                         return !isCancelled();
                     }
                 })) {
@@ -105,7 +105,7 @@ public class HttpTask extends AsyncTask<Void, Integer, Object> {
             // For gzip or a missing length, -1 is passed instead of the reported size.
             byte[] result = StreamUtils.readWithProgress(connection.getInputStream(), new Threshold((isCompressed || responseLength <= 0) ? -1 : responseLength) {
                 @Override
-                public boolean test(double arg) {
+                public boolean test(double progress) {
                     return !isCancelled();
                 }
             });

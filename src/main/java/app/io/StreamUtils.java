@@ -1,6 +1,6 @@
 package app.io;
 
-import net.ellazo.endpoints.DoubleTest;
+import net.ellazo.endpoints.ProgressTest;
 import net.ellazo.endpoints.Threshold;
 
 import java.io.BufferedInputStream;
@@ -58,7 +58,7 @@ public class StreamUtils {
     }
 
     public static boolean writeWithProgress(OutputStream stream, byte[] data,
-            DoubleTest test) throws IOException {
+            ProgressTest test) throws IOException {
         int index = 0, size = data.length;
 
         if (!(stream instanceof BufferedOutputStream))

@@ -1,10 +1,10 @@
 package net.ellazo.endpoints;
 
 /**
- * Holds an integer threshold for a {@link DoubleTest}.
+ * Holds an integer threshold for a {@link ProgressTest}.
  *
  */
-public abstract class Threshold implements DoubleTest {
+public abstract class Threshold implements ProgressTest {
 
     private int threshold;
 

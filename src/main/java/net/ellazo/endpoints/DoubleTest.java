@@ -1,6 +1,0 @@
-package net.ellazo.endpoints;
-
-public interface DoubleTest {
-
-    boolean test(double value);
-}

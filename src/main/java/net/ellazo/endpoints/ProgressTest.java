@@ -1,0 +1,6 @@
+package net.ellazo.endpoints;
+
+public interface ProgressTest {
+
+    boolean test(double progress);
+}
