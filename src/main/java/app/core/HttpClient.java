@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class HttpClient {
 
-    private static final String TAG = "o";
+    private static final String TAG = HttpClient.class.getSimpleName();
     private static HttpClient instance;
     private final int connectTimeoutSeconds = 30;
     private final int readTimeoutSeconds = 30;
@@ -29,10 +29,9 @@ public class HttpClient {
 
     private HttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        TimeUnit unit = TimeUnit.SECONDS;
         // Set a connection and a socket timeout.
-        builder.connectTimeout(connectTimeoutSeconds, unit);
-        builder.readTimeout(readTimeoutSeconds, unit);
+        builder.connectTimeout(connectTimeoutSeconds, TimeUnit.SECONDS);
+        builder.readTimeout(readTimeoutSeconds, TimeUnit.SECONDS);
         client = builder.build();
     }
 
