@@ -55,7 +55,7 @@ public class CreateAccountFragment extends BaseFragment implements CreateAccount
 
   private AdCriteria criteria; // used to display the pending saved search dialog in case of success
   /**
-   * Id of a saved search whose notification dialog isRefreshable reopens. Null means none is
+   * Id of a saved search whose notification dialog handleBackPressed reopens. Null means none is
    * pending.
    */
   private String pendingTag;
@@ -132,7 +132,7 @@ public class CreateAccountFragment extends BaseFragment implements CreateAccount
 
   /**
    * Either argument may be null. With null criteria the app goes to the home screen after sign-up.
-   * With a null pendingTag, isRefreshable defers to the superclass.
+   * With a null pendingTag, handleBackPressed defers to the superclass.
    */
   public static CreateAccountFragment newInstance(String pendingTag, AdCriteria criteria) {
     CreateAccountFragment createAccountFragment = createFragment();
@@ -145,12 +145,12 @@ public class CreateAccountFragment extends BaseFragment implements CreateAccount
    * Returns true after reopening the dialog when a saved search is pending.
    */
   @Override
-  public boolean isRefreshable() {
+  public boolean handleBackPressed() {
     if (pendingTag != null) { // reopens the notification choice dialog for the pending saved search
       SavedSearchDialog.newInstance(pendingTag, criteria).setListener(this).show(getChildFragmentManager(), "CHOOSE_NOTIFS_TAG");
       return true;
     }
-    return super.isRefreshable();
+    return super.handleBackPressed();
   }
 
   /**

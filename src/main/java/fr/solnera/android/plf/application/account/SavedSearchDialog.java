@@ -78,7 +78,7 @@ public class SavedSearchDialog extends BaseFragment {
     }
 
     @Override
-    public boolean isRefreshable() {
+    public boolean handleBackPressed() {
         return true;
     }
 

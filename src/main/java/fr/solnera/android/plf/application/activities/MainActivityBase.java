@@ -771,7 +771,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 			// check.
 			if (getCurrentFragment() != null) {
 				// Si on peut naviguer dans les filtres, on ne ferme pas l'activité
-				if (getCurrentFragment().isRefreshable()) {
+				if (getCurrentFragment().handleBackPressed()) {
 					return;
 				}
 				if (getSupportFragmentManager().getBackStackEntryCount() > 0) {

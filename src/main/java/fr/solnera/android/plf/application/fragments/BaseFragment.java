@@ -65,7 +65,7 @@ public abstract class BaseFragment extends DialogFragment {
 
     }
 
-    public boolean isRefreshable() {
+    public boolean handleBackPressed() {
 
         return false;
 

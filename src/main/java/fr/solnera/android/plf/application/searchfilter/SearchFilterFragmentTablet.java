@@ -37,12 +37,12 @@ public class SearchFilterFragmentTablet
 
     // Closes the right-hand panel first when one is shown
     @Override
-    public boolean isRefreshable() {
+    public boolean handleBackPressed() {
         if (rightFragment != null && rightFragment.getTag() != null && rightFragment.getTag().equals("TAG_RIGHT")) {
             removeRightFragment();
             return true;
         } else {
-            return super.isRefreshable();
+            return super.handleBackPressed();
         }
     }
 

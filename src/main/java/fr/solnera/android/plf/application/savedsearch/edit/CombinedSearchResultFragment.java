@@ -34,7 +34,7 @@ public class CombinedSearchResultFragment extends BaseFragment {
      * Returning true reports that this call handled the step; otherwise the superclass decides.
      */
     @Override
-    public boolean isRefreshable() {
+    public boolean handleBackPressed() {
         // The tag is only "TAG_RIGHT" once the fragment was placed by showRightFragment.
         if(rightFragment!=null && rightFragment.getTag()!=null && rightFragment.getTag().equals("TAG_RIGHT")){
             removeRightFragment();
@@ -56,7 +56,7 @@ public class CombinedSearchResultFragment extends BaseFragment {
             return true;
         }
 
-        return super.isRefreshable();
+        return super.handleBackPressed();
     }
 
     /**
@@ -95,7 +95,7 @@ public class CombinedSearchResultFragment extends BaseFragment {
             getBaseActivity().addFragment(CombinedSearchFragment.newInstance(search.getCriteria()));
         } else {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            // Kept in the field so isRefreshable and dismissMiddleIfPresent can find the editor
+            // Kept in the field so handleBackPressed and dismissMiddleIfPresent can find the editor
             // later.
             middleFragment = UpdateSearchFragment.newInstanceWithSearch(search);
             transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
@@ -123,7 +123,7 @@ public class CombinedSearchResultFragment extends BaseFragment {
         transaction.remove(middleFragment).commit();
     }
     /**
-     * The field is assigned before the transaction so isRefreshable sees the new right pane.
+     * The field is assigned before the transaction so handleBackPressed sees the new right pane.
      */
     public void showRightFragment(DialogFragment fragment) {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();

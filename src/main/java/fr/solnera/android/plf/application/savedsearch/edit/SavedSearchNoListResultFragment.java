@@ -40,7 +40,7 @@ public class SavedSearchNoListResultFragment extends BaseFragment {
      * the whole back stack is cleared.
      */
     @Override
-    public boolean isRefreshable() {
+    public boolean handleBackPressed() {
         if(rightFragment!=null && rightFragment.getTag()!=null && rightFragment.getTag().equals("TAG_RIGHT")){
             removeRightFragment();
             return true;
@@ -51,7 +51,7 @@ public class SavedSearchNoListResultFragment extends BaseFragment {
             return true;
         }
 
-        return super.isRefreshable();
+        return super.handleBackPressed();
     }
 
     public DialogFragment getRightFragment() {
