@@ -316,8 +316,8 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 		showLoader();
 		hideRetry();
 
-		// This activity is passed as the listener; onFailure then shows the content or the retry
-		// view.
+		// This activity is passed as the listener; onConfigurationLoaded then shows the content or
+		// the retry view.
 		ConfigManager.getInstance().loadConfiguration(this);
 	}
 
@@ -683,7 +683,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 	 * drawer locked closed.
 	 */
 	@Override
-	public void onFailure(Exception e) {
+	public void onConfigurationLoaded(Exception e) {
 		hideLoader();
 
 		if (e == null) {

@@ -94,7 +94,7 @@ public class ConfigManager {
                 // succeeded.
                 if (ConfigManager.this.listener != null) {
 
-                    ConfigManager.this.listener.onFailure(result.getError());
+                    ConfigManager.this.listener.onConfigurationLoaded(result.getError());
 
                 }
 

@@ -8,6 +8,6 @@ public interface ConfigurationListener {
     /**
      * error is null when the configuration loaded successfully.
      */
-    void onFailure(Exception error);
+    void onConfigurationLoaded(Exception error);
 
 }
