@@ -124,10 +124,10 @@ public class CreateAccountFragment extends BaseFragment implements CreateAccount
   }
 
   /**
-   * Tablets get the Extended subclass and other devices get the Basic one.
+   * Tablets get the tablet subclass and other devices get the phone one.
    */
   public static CreateAccountFragment createFragment() {
-    return isTablet() ? new CreateAccountFragmentExtended() : new CreateAccountFragmentBasic();
+    return isTablet() ? new TabletCreateAccountFragment() : new PhoneCreateAccountFragment();
   }
 
   /**

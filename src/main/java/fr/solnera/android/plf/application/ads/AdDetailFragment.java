@@ -458,15 +458,15 @@ public class AdDetailFragment extends BaseListFragment<RelatedAdsAdapter> {
     }
 
     /**
-     * Tablets get AdDetailFirstFragment and other devices get AdDetailBasicFragment, so both must
+     * Tablets get TabletAdDetailFragment and other devices get PhoneAdDetailFragment, so both must
      * extend this class.
      */
     public static AdDetailFragment newInstance() {
         AdDetailFragment fragment;
         if (BaseFragment.isTablet()) {
-            fragment = AdDetailFirstFragment.newInstance3();
+            fragment = TabletAdDetailFragment.newInstance();
         } else {
-            fragment = AdDetailBasicFragment.newInstance2();
+            fragment = PhoneAdDetailFragment.newInstance();
         }
         return fragment;
     }

@@ -61,15 +61,15 @@ public class MenuFragment extends BaseListFragment<MenuAdapter> {
     private final int permissionRequestCode = 222;
 
     /**
-     * Tablets get MemberMenuFragment and phones get GuestMenuFragment. Both add nothing to this
+     * Tablets get TabletMenuFragment and phones get PhoneMenuFragment. Both add nothing to this
      * class.
      */
     public static MenuFragment create() {
         if (BaseFragment.isTablet()) {
-            return MemberMenuFragment.newInstance();
+            return TabletMenuFragment.newInstance();
         }
         else {
-            return GuestMenuFragment.newInstance();
+            return PhoneMenuFragment.newInstance();
         }
     }
 

@@ -10,13 +10,12 @@ import java.util.ArrayList;
 /**
  * Fragment showing details of an ad.
  */
-public class AdDetailFirstFragment extends AdDetailFragment {
+public class TabletAdDetailFragment extends AdDetailFragment {
     /**
      * New instance of the fragment
      */
-    public static AdDetailFirstFragment newInstance3() {
-        final AdDetailFirstFragment fragment = new AdDetailFirstFragment();
-        return fragment;
+    public static TabletAdDetailFragment newInstance() {
+        return new TabletAdDetailFragment();
     }
 
     /**

@@ -3,6 +3,6 @@ package fr.solnera.android.plf.application.account;
 /**
  * Tablet variant returned by createFragment. It adds nothing to the base class.
  */
-public class CreateAccountFragmentExtended extends CreateAccountFragment {
+public class TabletCreateAccountFragment extends CreateAccountFragment {
 
 }
