@@ -19,7 +19,7 @@ import com.squareup.picasso.Picasso;
 import fr.solnera.android.plf.application.activities.MainActivityBase;
 import fr.solnera.android.plf.application.data.user.UserManager;
 import fr.solnera.android.plf.application.gcm.GcmHelper;
-import fr.solnera.android.plf.application.util.BatchConsentKt;
+import fr.solnera.android.plf.application.util.BatchConsent;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -62,7 +62,7 @@ public final class FPApplication extends Application {
      */
     private void updateBatchOptIn() {
         // Batch ne doit pas s'exécuter tant que l'utilisateur n'a pas accordé son consentement.
-        if (BatchConsentKt.isBatchAllowed(getConsentUi())) {
+        if (BatchConsent.isBatchAllowed(getConsentUi())) {
             Batch.optIn(this);
         } else {
             Batch.optOut(this);

@@ -2,7 +2,7 @@ package fr.solnera.android.plf.application.util;
 
 import com.fenmelio.appconsent.ui.AppConsentUI;
 
-public final class BatchConsentKt {
+public final class BatchConsent {
     /**
      * Checks a fixed consentable id, which must match the one set up in the consent UI.
      */
