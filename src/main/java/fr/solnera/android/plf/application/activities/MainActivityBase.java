@@ -1054,10 +1054,6 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 		return new Navigator(this);
 	}
 
-	public Navigator getRouter() {
-		return getNavigator();
-	}
-
 	public ActionBarController getActionBarController() {
 		return new ActionBarController(this);
 	}

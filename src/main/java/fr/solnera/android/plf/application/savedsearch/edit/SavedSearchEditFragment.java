@@ -82,7 +82,7 @@ public class SavedSearchEditFragment extends UpdateSearchFragment implements Sea
                     return;
                 }
                 // Reached only after one of the two known parents has handled the update.
-                getBaseActivity().getRouter().refreshSavedSearches();
+                getBaseActivity().getNavigator().refreshSavedSearches();
             }
         });
     }
