@@ -173,7 +173,7 @@ public final class FPApplication extends Application {
     /**
      * Static entry used from the consent listener to re-run the opt-in check.
      */
-    public static final void refreshBatch(final FPApplication receiver) {
-        receiver.updateBatchOptIn();
+    public static final void refreshBatch(final FPApplication application) {
+        application.updateBatchOptIn();
     }
 }

@@ -369,14 +369,14 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 	}
 
 
-	public void trackScreenView(String ecomm_pagename, String ecomm_typetransaction, String ecomm_sitient, String ecomm_siteint) {
+	public void trackScreenView(String pageName, String transactionType, String searchZone, String geoDetail) {
 
 		Bundle params = new Bundle();
-		params.putString("libelle", ecomm_pagename);
+		params.putString("libelle", pageName);
 		// A missing typeTransaction defaults to "achat", and the other missing values to "NC".
-		params.putString("typeTransaction", ecomm_typetransaction == null ? "achat" : ecomm_typetransaction);
-		params.putString("zoneRecherche", ecomm_sitient == null ? "NC" : ecomm_sitient);
-		params.putString("geoDetail", ecomm_siteint == null ? "NC" : ecomm_siteint);
+		params.putString("typeTransaction", transactionType == null ? "achat" : transactionType);
+		params.putString("zoneRecherche", searchZone == null ? "NC" : searchZone);
+		params.putString("geoDetail", geoDetail == null ? "NC" : geoDetail);
 
 		getAnalytics().logEvent("Screenview", params);
 
@@ -1025,9 +1025,9 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 		// The framework state is written into a separate bundle kept in SavedStateHolder, not into
 		// outState, so outState carries only the orientation flag. onCreate and
 		// onRestoreInstanceState prefer the held bundle, which lives only as long as the process.
-		Bundle portalsState = new Bundle();
-		super.onSaveInstanceState(portalsState);
-		SavedStateHolder.getInstance().setSavedState(portalsState);
+		Bundle frameworkState = new Bundle();
+		super.onSaveInstanceState(frameworkState);
+		SavedStateHolder.getInstance().setSavedState(frameworkState);
 
 		// Save orientation changed
 		outState.putBoolean("isOrientationChanged", true);

@@ -403,14 +403,14 @@ public class AdDetailFragment extends BaseListFragment<RelatedAdsAdapter> {
      */
     private void shareAd() {
         Intent sendIntent;
-        final String shareBody = getString(R.string.ad_consulted_in_app);
-        String shareSub = getString(R.string.ad_detail_share_mail_body, adResponse.getAd().getId());
+        final String shareSubject = getString(R.string.ad_consulted_in_app);
+        String shareText = getString(R.string.ad_detail_share_mail_body, adResponse.getAd().getId());
         sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         // The subject comes from ad_consulted_in_app, and the text comes from
         // ad_detail_share_mail_body with the ad id.
-        sendIntent.putExtra(Intent.EXTRA_SUBJECT, shareBody);
-        sendIntent.putExtra(Intent.EXTRA_TEXT, shareSub);
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         // On API 22 and above the chooser reports the picked component to BroadCastTest, which
         // does the tracking. Below that, tracking happens here, before any choice, with a null
         // type.

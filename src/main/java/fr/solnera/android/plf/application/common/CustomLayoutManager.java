@@ -23,7 +23,7 @@ public class CustomLayoutManager extends LinearLayoutManager {
 
     @Override
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
-        LinearSmoothScroller s = new LinearSmoothScroller(context){
+        LinearSmoothScroller smoothScroller = new LinearSmoothScroller(context){
             @Override
             public PointF computeScrollVectorForPosition(int targetPosition) {
                 return CustomLayoutManager.this.computeScrollVectorForPosition(targetPosition);
@@ -40,7 +40,7 @@ public class CustomLayoutManager extends LinearLayoutManager {
             }
         };
 
-        s.setTargetPosition(position);
-        startSmoothScroll(s);
+        smoothScroller.setTargetPosition(position);
+        startSmoothScroll(smoothScroller);
     }
 }

@@ -334,11 +334,11 @@ public abstract class HomeFragment extends BaseFragment {
 
                 if (adapter != null) {
 
-                    Fragment homeFragment = adapter.getFragment(position);
+                    Fragment pageFragment = adapter.getFragment(position);
 
-                    if (homeFragment instanceof HomePageFragment) {
+                    if (pageFragment instanceof HomePageFragment) {
 
-                        ((HomePageFragment) homeFragment).setClickListener(getClickListener());
+                        ((HomePageFragment) pageFragment).setClickListener(getClickListener());
 
                     }
 

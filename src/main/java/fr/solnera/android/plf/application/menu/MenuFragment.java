@@ -396,8 +396,8 @@ public class MenuFragment extends BaseListFragment<MenuAdapter> {
 
         if (requestCode == permissionRequestCode) {
             // loadAd runs once for each granted entry in grantResults.
-            for (int permission : grantResults) {
-                if (permission == PackageManager.PERMISSION_GRANTED) {
+            for (int grantResult : grantResults) {
+                if (grantResult == PackageManager.PERMISSION_GRANTED) {
                     banner.loadAd(133117, "PAGE_ID_PLACEHOLDER", 9789, true, "", bannerListener);
                 }
             }
@@ -417,15 +417,15 @@ public class MenuFragment extends BaseListFragment<MenuAdapter> {
     }
 
     /**
-     * position is compared with each row's title resource id. The matching row is selected, and
+     * titleRes is compared with each row's title resource id. The matching row is selected, and
      * its index is passed to onMenuItemClicked, which navigates. Does nothing when no row matches.
      */
-    public void selectMenuItem(int position, boolean addToBackStack) {
+    public void selectMenuItem(int titleRes, boolean addToBackStack) {
         List<MenuItem> items = (List<MenuItem>) ((MenuAdapter) getAdapter()).getItems();
 
         for (int i=0; i<items.size(); i++) {
 
-            if (items.get(i).getTitleRes() == position) {
+            if (items.get(i).getTitleRes() == titleRes) {
                 getAdapter().setSelectedItem(items.get(i));
                 getAdapter().notifyDataSetChanged();
                 onMenuItemClicked(null, i, addToBackStack);

@@ -73,9 +73,9 @@ public class UserManager {
         try (FileInputStream fis = new FileInputStream(cacheFile)) {
             byte[] bytes = StreamUtils.readWithProgress(fis, null);
             if (bytes != null) {
-                Object obj = JsonParser.getInstance().parse(bytes);
-                if (obj != null) {
-                    Map<String, Object> map = (Map<String, Object>) obj;
+                Object json = JsonParser.getInstance().parse(bytes);
+                if (json != null) {
+                    Map<String, Object> map = (Map<String, Object>) json;
                     user = UserMapper.getInstance().fromMap(map);
                 }
             }
