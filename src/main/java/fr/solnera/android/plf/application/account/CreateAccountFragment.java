@@ -28,6 +28,7 @@ import fr.solnera.android.plf.application.util.FPUtils;
 import fr.solnera.android.plf.application.util.PreferencesUtils;
 import fr.solnera.android.plf.domains.models.AdCriteria;
 import fr.solnera.android.plf.domains.models.Address;
+import fr.solnera.android.plf.domains.models.NotificationType;
 import fr.solnera.android.plf.domains.models.SavedSearch;
 import fr.solnera.android.plf.domains.models.User;
 
@@ -97,7 +98,7 @@ public class CreateAccountFragment extends BaseFragment implements CreateAccount
                     Toast.makeText(getContext(), R.string.network_error_retry, Toast.LENGTH_LONG).show();
                   // The saved search and navigation steps run whether or not login succeeded.
                   if (criteria != null) {
-                    SavedSearchRepository.getInstance().saveSearch(criteria, 0, new Callback<SavedSearch>() {
+                    SavedSearchRepository.getInstance().saveSearch(criteria, NotificationType.NONE, new Callback<SavedSearch>() {
                       @Override
                       public void onResult(Result<SavedSearch> result) {
                         if (result.getError() == null && result.getValue() != null) {

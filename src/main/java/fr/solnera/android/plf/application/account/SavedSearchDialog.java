@@ -17,6 +17,7 @@ import fr.solnera.android.plf.R;
 import fr.solnera.android.plf.application.fragments.BaseFragment;
 import fr.solnera.android.plf.application.savedsearch.cache.SavedSearchRepository;
 import fr.solnera.android.plf.domains.models.AdCriteria;
+import fr.solnera.android.plf.domains.models.NotificationType;
 import fr.solnera.android.plf.domains.models.SavedSearch;
 
 public class SavedSearchDialog extends BaseFragment {
@@ -34,12 +35,12 @@ public class SavedSearchDialog extends BaseFragment {
      */
     private void submitAlert() {
         showLoader();
-        int type = 0;
+        int type = NotificationType.NONE;
         if (pushSwitch.isChecked()){
-            type+=1;
+            type+=NotificationType.PUSH;
         }
         if (emailSwitch.isChecked()){
-            type+=2;
+            type+=NotificationType.EMAIL;
         }
         if (type > 0){
             getBaseActivity().trackInteractionKpi("validation","validation_alerte",null, "annonce/liste");

@@ -23,6 +23,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.core.TrackingSdk;
@@ -30,6 +31,7 @@ import app.network.callback.Callback;
 import app.network.callback.Result;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -199,7 +201,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 		// Only 0 counts as available. A resolvable error shows a dialog with request code 9000;
 		// any other error closes the activity. Both return false, so the token service is not
 		// started.
-		if (resultCode != 0) {
+		if (resultCode != ConnectionResult.SUCCESS) {
 			if (googleAPI.isUserResolvableError(resultCode)) {
 				googleAPI.getErrorDialog(this, resultCode, 9000).show();
 			} else {
@@ -634,9 +636,9 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 		// The whole back stack is emptied. With false passed to replaceContent, the new fragment
 		// becomes the root and back from it reaches handleBackPress.
 		if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-			// 1 : on dépile jusqu'à la première entrée incluse
+			// On dépile jusqu'à la première entrée incluse
 			getSupportFragmentManager().popBackStack(getSupportFragmentManager().getBackStackEntryAt(0).getId(),
-					1);
+					FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}
 
 		replaceContent(fragment, hasAnimation, false);

@@ -414,7 +414,7 @@ public class AdDetailFragment extends BaseListFragment<RelatedAdsAdapter> {
         // On API 22 and above the chooser reports the picked component to BroadCastTest, which
         // does the tracking. Below that, tracking happens here, before any choice, with a null
         // type.
-        if (Build.VERSION.SDK_INT >= 22) {//Build.VERSION_CODES.LOLLIPOP_MR1
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             Intent testIntent = new Intent(getActivity(), BroadCastTest.class);
             // Request code 0 with FLAG_UPDATE_CURRENT makes every share reuse the same
             // PendingIntent.

@@ -89,7 +89,7 @@ public class NotificationBuilder {
         }
 
         // Applied only on API 26 and above.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationBuilder.setChannelId("fcns");
         }
 
@@ -98,7 +98,7 @@ public class NotificationBuilder {
         }
 
         notificationBuilder.setSmallIcon(getSmallIcon());
-        notificationBuilder.setColor(0);
+        notificationBuilder.setColor(NotificationCompat.COLOR_DEFAULT);
 
         return notificationBuilder.build();
     }

@@ -148,21 +148,21 @@ public class MenuFragment extends BaseListFragment<MenuAdapter> {
     private List<MenuItem> buildMenuItems() {
 
         List<MenuItem> items = new ArrayList<>();
-        items.add(new MenuItem(R.string.menu_home, 2131230901, 0, 0));
-        items.add(new MenuItem(R.string.menu_search, 2131230909, 0,0 ));
-        items.add(new MenuItem(R.string.menu_my_searches, 2131230908, 0,savedSearchCount));
-        items.add(new MenuItem(R.string.menu_my_selections, 2131230910, 0, selectionCount ));
+        items.add(new MenuItem(R.string.menu_home, R.drawable.ic_menu_home, 0, 0));
+        items.add(new MenuItem(R.string.menu_search, R.drawable.ic_menu_search, 0,0 ));
+        items.add(new MenuItem(R.string.menu_my_searches, R.drawable.ic_menu_my_searches, 0,savedSearchCount));
+        items.add(new MenuItem(R.string.menu_my_selections, R.drawable.ic_menu_selections, 0, selectionCount ));
         if (getUser() != null) {
-            items.add(new MenuItem(R.string.menu_account, 2131230899, R.string.menu_connected));
+            items.add(new MenuItem(R.string.menu_account, R.drawable.ic_menu_account, R.string.menu_connected));
         }
         else {
             items.add(new MenuItem(R.string.menu_account,
-                    2131230899,
+                    R.drawable.ic_menu_account,
                     R.string.menu_disconnected));
         }
         items.add(new MenuItem(R.string.personal_data, R.drawable.ic_consent, 0, 0));
-        items.add(new MenuItem(R.string.menu_support, 2131230912, 0, 0 ));
-        items.add(new MenuItem(R.string.menu_legal, 2131230906, 0, 0 ));
+        items.add(new MenuItem(R.string.menu_support, R.drawable.ic_menu_support, 0, 0 ));
+        items.add(new MenuItem(R.string.menu_legal, R.drawable.ic_menu_legal, 0, 0 ));
 
         return items;
     }
