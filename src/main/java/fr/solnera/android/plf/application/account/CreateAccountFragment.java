@@ -36,7 +36,7 @@ import fr.solnera.android.plf.domains.models.User;
  * Sign-up screen. On success it logs the new user in, and when criteria is set it saves that
  * search and offers notification choices.
  */
-public class CreateAccountFragment extends BaseFragment implements CreateAccountListener {
+public class CreateAccountFragment extends BaseFragment implements SavedSearchDialogListener {
 
   private UserService authRepository;
 
@@ -201,12 +201,12 @@ public class CreateAccountFragment extends BaseFragment implements CreateAccount
    * Both dialog outcomes just navigate back.
    */
   @Override
-  public void onAccountCreated() {
+  public void onDialogClosed() {
     getBaseActivity().popBackStackWithAd();
   }
 
   @Override
-  public void onAccountCancelled() {
+  public void onAlertSaved() {
     getBaseActivity().popBackStackWithAd();
   }
 

@@ -22,7 +22,7 @@ import fr.solnera.android.plf.domains.models.SavedSearch;
 
 public class SavedSearchDialog extends BaseFragment {
 
-    private CreateAccountListener listener;
+    private SavedSearchDialogListener listener;
     private SwitchCompat pushSwitch;
     private SwitchCompat emailSwitch;
     private String searchId;
@@ -55,7 +55,7 @@ public class SavedSearchDialog extends BaseFragment {
                     return;
                 }
                 if (listener != null){
-                    listener.onAccountCancelled();
+                    listener.onAlertSaved();
                 }
                 // The answer may come while the app is in the background.
                 dismissAllowingStateLoss();
@@ -93,7 +93,7 @@ public class SavedSearchDialog extends BaseFragment {
         this.criteria = criteria;
     }
 
-    public SavedSearchDialog setListener(CreateAccountListener listener) {
+    public SavedSearchDialog setListener(SavedSearchDialogListener listener) {
         this.listener = listener;
         return this;
     }
@@ -142,7 +142,7 @@ public class SavedSearchDialog extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     if (listener != null){
-                        listener.onAccountCreated();
+                        listener.onDialogClosed();
                     } else {
                         dismiss();
                     }
@@ -153,7 +153,7 @@ public class SavedSearchDialog extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     if (listener != null){
-                        listener.onAccountCreated();
+                        listener.onDialogClosed();
                     } else {
                         dismiss();
                     }

@@ -27,7 +27,7 @@ import java.util.List;
 
 import fr.solnera.android.plf.R;
 import fr.solnera.android.plf.application.account.CreateAccountFragment;
-import fr.solnera.android.plf.application.account.CreateAccountListener;
+import fr.solnera.android.plf.application.account.SavedSearchDialogListener;
 import fr.solnera.android.plf.application.account.ConnectDialogFragment;
 import fr.solnera.android.plf.application.account.ConnectionListener;
 import fr.solnera.android.plf.application.account.SavedSearchDialog;
@@ -55,7 +55,7 @@ import fr.solnera.android.plf.domains.models.User;
  */
 public class SearchResultFragment
 		extends BaseListFragment<AdSearchResultListAdapter>
-		implements SwipeCallback, AdItemListener, SearchRequestListener, ConnectionListener, CreateAccountListener {
+		implements SwipeCallback, AdItemListener, SearchRequestListener, ConnectionListener, SavedSearchDialogListener {
 
 	private static final String TAG = "SearchResultFragment";
 
@@ -444,7 +444,7 @@ public class SearchResultFragment
 	}
 
 	@Override
-	public void onAccountCreated() {
+	public void onDialogClosed() {
 		updateSaveButton();
 	}
 
@@ -594,7 +594,7 @@ public class SearchResultFragment
 	}
 
 	@Override
-	public void onAccountCancelled() {
+	public void onAlertSaved() {
 		updateSaveButton();
 	}
 

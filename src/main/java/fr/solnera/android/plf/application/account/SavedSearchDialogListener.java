@@ -3,10 +3,10 @@ package fr.solnera.android.plf.application.account;
 /**
  * Implemented by CreateAccountFragment, which registers itself with SavedSearchDialog.
  */
-public interface CreateAccountListener {
+public interface SavedSearchDialogListener {
 
-  void onAccountCreated();
+  void onDialogClosed();
 
-  void onAccountCancelled();
+  void onAlertSaved();
 
 }
