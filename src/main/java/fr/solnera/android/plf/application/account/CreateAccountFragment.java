@@ -59,7 +59,7 @@ public class CreateAccountFragment extends BaseFragment implements SavedSearchDi
    * Id of a saved search whose notification dialog handleBackPressed reopens. Null means none is
    * pending.
    */
-  private String pendingTag;
+  private String pendingSearchId;
 
   /**
    * Does nothing unless validateForm passes. Login is chained inside the creation callback, so it
@@ -133,12 +133,12 @@ public class CreateAccountFragment extends BaseFragment implements SavedSearchDi
 
   /**
    * Either argument may be null. With null criteria the app goes to the home screen after sign-up.
-   * With a null pendingTag, handleBackPressed defers to the superclass.
+   * With a null pendingSearchId, handleBackPressed defers to the superclass.
    */
-  public static CreateAccountFragment newInstance(String pendingTag, AdCriteria criteria) {
+  public static CreateAccountFragment newInstance(String pendingSearchId, AdCriteria criteria) {
     CreateAccountFragment createAccountFragment = createFragment();
     createAccountFragment.setCriteria(criteria);
-    createAccountFragment.setPendingTag(pendingTag);
+    createAccountFragment.setPendingSearchId(pendingSearchId);
     return createAccountFragment;
   }
 
@@ -147,15 +147,15 @@ public class CreateAccountFragment extends BaseFragment implements SavedSearchDi
    */
   @Override
   public boolean handleBackPressed() {
-    if (pendingTag != null) { // reopens the notification choice dialog for the pending saved search
-      SavedSearchDialog.newInstance(pendingTag, criteria).setListener(this).show(getChildFragmentManager(), "CHOOSE_NOTIFS_TAG");
+    if (pendingSearchId != null) { // reopens the notification choice dialog for the pending saved search
+      SavedSearchDialog.newInstance(pendingSearchId, criteria).setListener(this).show(getChildFragmentManager(), "CHOOSE_NOTIFS_TAG");
       return true;
     }
     return super.handleBackPressed();
   }
 
   /**
-   * Drops view and service references. Criteria is cleared but pendingTag is kept.
+   * Drops view and service references. Criteria is cleared but pendingSearchId is kept.
    */
   @Override
   protected void resetViews() {
@@ -282,7 +282,7 @@ public class CreateAccountFragment extends BaseFragment implements SavedSearchDi
     this.criteria = criteria;
   }
 
-  public void setPendingTag(String pendingTag) {
-    this.pendingTag = pendingTag;
+  public void setPendingSearchId(String pendingSearchId) {
+    this.pendingSearchId = pendingSearchId;
   }
 }
