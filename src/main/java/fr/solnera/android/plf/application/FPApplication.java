@@ -1,7 +1,6 @@
 package fr.solnera.android.plf.application;
 
 import android.app.Application;
-import android.content.Context;
 
 import app.core.ConfigCallback;
 import app.core.TrackingSdk;
@@ -39,7 +38,7 @@ public final class FPApplication extends Application {
      * consent object exists before the notice listener is added. LazyKt.lazy with no mode is
      * synchronized, so every caller gets the same instance.
      */
-    private final Lazy consentUi = LazyKt.lazy(new Function0<AppConsentUI>() {
+    private final Lazy<AppConsentUI> consentUi = LazyKt.lazy(new Function0<AppConsentUI>() {
         @Override
         public AppConsentUI invoke() {
             return new AppConsentUI(
@@ -92,7 +91,7 @@ public final class FPApplication extends Application {
     }
 
     public final AppConsentUI getConsentUi() {
-        return (AppConsentUI) consentUi.getValue();
+        return consentUi.getValue();
     }
 
     public final void setMainActivity(MainActivityBase mainActivityBase) {
@@ -112,9 +111,7 @@ public final class FPApplication extends Application {
         Companion.initTracking();
         initBatch();
 
-        GcmHelper gcmHelper = GcmHelper.INSTANCE;
-        Context applicationContext = this.getApplicationContext();
-        gcmHelper.init(applicationContext);
+        GcmHelper.INSTANCE.init(getApplicationContext());
 
 
         // Logs the consent state seen at startup, before any notice is answered.
@@ -145,13 +142,11 @@ public final class FPApplication extends Application {
         }
 
         public final  FPApplication getInstance() {
-            FPApplication application = FPApplication.getInstance();
-            return application;
+            return FPApplication.getInstance();
         }
 
         public final void initTracking() {
-            ConfigCallback callback = LogSink.INSTANCE;
-            TrackingSdk.initialize(this.getInstance(), "YOUR_CONFIG_ID", callback, true);
+            TrackingSdk.initialize(this.getInstance(), "YOUR_CONFIG_ID", LogSink.INSTANCE, true);
         }
 
         static final class LogSink implements ConfigCallback {

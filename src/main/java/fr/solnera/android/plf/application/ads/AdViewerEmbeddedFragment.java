@@ -12,8 +12,7 @@ public class AdViewerEmbeddedFragment extends AdViewerFragment {
      * @return the ad viewer embedded fragment
      */
     public static AdViewerEmbeddedFragment newInstance() {
-        final AdViewerEmbeddedFragment fragment = new AdViewerEmbeddedFragment();
-        return fragment;
+        return new AdViewerEmbeddedFragment();
     }
 
     /**

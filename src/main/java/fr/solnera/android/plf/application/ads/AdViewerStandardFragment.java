@@ -12,7 +12,6 @@ public class AdViewerStandardFragment extends AdViewerFragment {
     public static AdViewerStandardFragment newInstance() {
         // Phone variant chosen by AdViewerFragment.createFragment. It adds no behaviour of its
         // own.
-        final AdViewerStandardFragment fragment = new AdViewerStandardFragment();
-        return fragment;
+        return new AdViewerStandardFragment();
     }
 }

@@ -61,7 +61,6 @@ public class RelatedAdsAdapter extends SelectableAdapter {
         // Agency and category are dereferenced, so both must be non-null or binding throws.
         ad.getAgency().getName();
         final String categoryName = ad.getCategory().getName();
-        ad.getDescription();
         final String city = ad.getLocalisation();
 
         final List<Media> pictures = ad.getPictures();
@@ -73,7 +72,6 @@ public class RelatedAdsAdapter extends SelectableAdapter {
         }
 
         Picasso.with(getContext()).load(urlMedia).placeholder(R.color.white).into(relatedAdViewHolder.thumbnail);
-        ad.getPrice();
 
         relatedAdViewHolder.typeCity.setText(categoryName + " - " + city);
         // Any price above -1, 0 included, shows as a single price. A negative price shows the

@@ -35,8 +35,7 @@ public class CustomLayoutManager extends LinearLayoutManager {
 
                 // This is 50 ms per inch converted to ms per pixel. At 160 dpi that is 50 / 160 =
                 // 0.3125 ms per pixel, so 1000 px takes about 312 ms.
-                float MILLISECONDS_PER_INCH = 50f / displayMetrics.densityDpi;
-                return MILLISECONDS_PER_INCH;
+                return 50f / displayMetrics.densityDpi;
             }
         };
 

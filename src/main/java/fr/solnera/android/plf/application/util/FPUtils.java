@@ -83,9 +83,8 @@ public class FPUtils {
             inflater.inflate(resource, layout, true);
         }
         if (isDetailAndAlone) {
-            int drawable = R.drawable.ic_info;
             ImageView imageView = new ImageView(context);
-            imageView.setImageResource(drawable);
+            imageView.setImageResource(R.drawable.ic_info);
             // Sizes are cached statically on the first call with the density of that context: 22
             // by 20 dp with a 2 dp margin, so 44 by 40 px and 4 px at density 2.
             if (iconWidth == 0) {
