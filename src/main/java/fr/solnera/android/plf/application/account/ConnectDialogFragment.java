@@ -126,13 +126,13 @@ public class ConnectDialogFragment extends BaseFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
 
-        ImageView closeButton = (ImageView) view.findViewById(R.id.fragment_connection_dialog_close_button);
+        ImageView closeButton = view.findViewById(R.id.fragment_connection_dialog_close_button);
 
-        emailField = (EditText) view.findViewById(R.id.fragment_connection_dialog_email_address_field);
-        passwordField = (EditText) view.findViewById(R.id.fragment_connection_dialog_password_field);
+        emailField = view.findViewById(R.id.fragment_connection_dialog_email_address_field);
+        passwordField = view.findViewById(R.id.fragment_connection_dialog_password_field);
 
-        TextView cancelButton = (TextView) view.findViewById(R.id.fragment_connection_dialog_cancel_button);
-        TextView validateButton = (TextView) view.findViewById(R.id.fragment_connection_dialog_validate_button);
+        TextView cancelButton = view.findViewById(R.id.fragment_connection_dialog_cancel_button);
+        TextView validateButton = view.findViewById(R.id.fragment_connection_dialog_validate_button);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

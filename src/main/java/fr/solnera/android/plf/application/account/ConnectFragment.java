@@ -120,15 +120,15 @@ public class ConnectFragment extends BaseFragment implements ForgotPasswordListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        emailField = (TextInputEditText) view.findViewById(R.id.fragment_connect_got_account_id_field);
-        passwordField = (TextInputEditText) view.findViewById(R.id.fragment_connect_got_account_pwd_field);
+        emailField = view.findViewById(R.id.fragment_connect_got_account_id_field);
+        passwordField = view.findViewById(R.id.fragment_connect_got_account_pwd_field);
 
-        emailLayout = (TextInputLayout) view.findViewById(R.id.fragment_connect_got_account_id_layout);
-        passwordLayout = (TextInputLayout) view.findViewById(R.id.fragment_connect_got_account_pwd_layout);
+        emailLayout = view.findViewById(R.id.fragment_connect_got_account_id_layout);
+        passwordLayout = view.findViewById(R.id.fragment_connect_got_account_pwd_layout);
 
-        TextView forgotPassword = (TextView) view.findViewById(R.id.fragment_connect_button_forgot_pwd);
-        TextView connect = (TextView) view.findViewById(R.id.fragment_connect_button_connect);
-        TextView createAccount = (TextView) view.findViewById(R.id.fragment_connect_button_create_account);
+        TextView forgotPassword = view.findViewById(R.id.fragment_connect_button_forgot_pwd);
+        TextView connect = view.findViewById(R.id.fragment_connect_button_connect);
+        TextView createAccount = view.findViewById(R.id.fragment_connect_button_create_account);
 
 
         forgotPassword.setOnClickListener(new View.OnClickListener() {

@@ -115,15 +115,15 @@ public class SavedSearchDialog extends BaseFragment {
         // Fires each time the view is created, not only on first display.
         getBaseActivity().trackInteractionKpi("formulaire","validation_alerte",null, "annonce/liste");
         if (view != null) {
-            ImageView closeButton = (ImageView) view.findViewById(R.id.fragment_choose_notifications_close_button);
+            ImageView closeButton = view.findViewById(R.id.fragment_choose_notifications_close_button);
 
 
-            pushSwitch = (SwitchCompat) view.findViewById(R.id.fragment_choose_notifications_push_switch);
-            emailSwitch = (SwitchCompat) view.findViewById(R.id.fragment_choose_notifications_email_switch);
+            pushSwitch = view.findViewById(R.id.fragment_choose_notifications_push_switch);
+            emailSwitch = view.findViewById(R.id.fragment_choose_notifications_email_switch);
 
 
-            TextView cancelButton = (TextView) view.findViewById(R.id.fragment_choose_notifications_cancel_button);
-            TextView validateButton = (TextView) view.findViewById(R.id.fragment_choose_notifications_validate_button);
+            TextView cancelButton = view.findViewById(R.id.fragment_choose_notifications_cancel_button);
+            TextView validateButton = view.findViewById(R.id.fragment_choose_notifications_validate_button);
 
             pushSwitch.setChecked(true);
 

@@ -761,7 +761,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 	@Override
 	public void onBackPressed() {
 
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
 		if (drawer.isDrawerOpen(Gravity.START)) {
 			//se ferme
@@ -827,7 +827,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 		// Récupérer les layouts
 		menuContainer = findViewById(R.id.menu_container);
 		coordinatorLayout = findViewById(R.id.main_coordinator_layout);
-		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		drawerLayout = findViewById(R.id.drawer_layout);
 
 		// Récupérer la référence du fragment menu
 		Fragment fragmentByTag = getSupportFragmentManager().findFragmentByTag("MENU_FRAGMENT_TAG");

@@ -118,7 +118,7 @@ public class AdDetailFragment extends BaseListFragment<RelatedAdsAdapter> {
             // handed to the adapter. This relies on Ad equality. The list kept in adResponse,
             // which is also saved and passed to AdViewerFragment, then lacks the current ad.
             adResponse.getRelatedAds().remove(adResponse.getAd());
-            ((RelatedAdsAdapter) getAdapter()).addItems(adResponse.getRelatedAds());
+            getAdapter().addItems(adResponse.getRelatedAds());
             getAdapter().notifyDataSetChanged();
 
         }
@@ -649,11 +649,11 @@ public class AdDetailFragment extends BaseListFragment<RelatedAdsAdapter> {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        scrollView = (ScrollView)view.findViewById(R.id.fragment_ad_detail_scrollview);
-        favouriteIcon = (ImageView) view.findViewById(R.id.fragment_home_detail_viewer_page_favourite_icon);
-        categoryText = (TextView) view.findViewById(R.id.fragment_home_detail_viewer_page_category);
-        localisationText = (TextView) view.findViewById(R.id.fragment_home_detail_viewer_page_localisation);
-        descriptionText = (TextView) view.findViewById(R.id.fragment_home_detail_viewer_page_ad_desc);
+        scrollView = view.findViewById(R.id.fragment_ad_detail_scrollview);
+        favouriteIcon = view.findViewById(R.id.fragment_home_detail_viewer_page_favourite_icon);
+        categoryText = view.findViewById(R.id.fragment_home_detail_viewer_page_category);
+        localisationText = view.findViewById(R.id.fragment_home_detail_viewer_page_localisation);
+        descriptionText = view.findViewById(R.id.fragment_home_detail_viewer_page_ad_desc);
 
         View.OnClickListener openAgencyProfileClickListener = new View.OnClickListener() {
             @Override
@@ -662,11 +662,11 @@ public class AdDetailFragment extends BaseListFragment<RelatedAdsAdapter> {
             }
         };
 
-        agencyImage = (ImageView) view.findViewById(R.id.fragment_ad_detail_agency_image);
-        agencyMap = (ImageView) view.findViewById(R.id.fragment_ad_detail_agency_map);
-        agencyName = (TextView) view.findViewById(R.id.fragment_ad_detail_agency_name);
-        agencyAddress = (TextView) view.findViewById(R.id.fragment_ad_detail_agency_agency_address);
-        TextView allAgencyAdds = (TextView)view.findViewById(R.id.fragment_ad_detail_agency_all_goods_button);
+        agencyImage = view.findViewById(R.id.fragment_ad_detail_agency_image);
+        agencyMap = view.findViewById(R.id.fragment_ad_detail_agency_map);
+        agencyName = view.findViewById(R.id.fragment_ad_detail_agency_name);
+        agencyAddress = view.findViewById(R.id.fragment_ad_detail_agency_agency_address);
+        TextView allAgencyAdds = view.findViewById(R.id.fragment_ad_detail_agency_all_goods_button);
 
         View.OnClickListener requestInfoClickListener = new View.OnClickListener() {
             @Override
@@ -675,20 +675,20 @@ public class AdDetailFragment extends BaseListFragment<RelatedAdsAdapter> {
             }
         };
 
-        agencyFax = (TextView) view.findViewById(R.id.fragment_ad_detail_agency_coordinates_fax_field);
-        agencyWebsite = (TextView) view.findViewById(R.id.fragment_ad_detail_agency_coordinates_site_field);
-        agencyDescription = (TextView) view.findViewById(R.id.fragment_ad_detail_agency_description);
+        agencyFax = view.findViewById(R.id.fragment_ad_detail_agency_coordinates_fax_field);
+        agencyWebsite = view.findViewById(R.id.fragment_ad_detail_agency_coordinates_site_field);
+        agencyDescription = view.findViewById(R.id.fragment_ad_detail_agency_description);
 
-        selectLayout = (RelativeLayout) view.findViewById(R.id.fragment_home_detail_viewer_page_select);
+        selectLayout = view.findViewById(R.id.fragment_home_detail_viewer_page_select);
 
-        selectLabel = (TextView) view.findViewById(R.id.fragment_home_detail_viewer_page_select_label);
+        selectLabel = view.findViewById(R.id.fragment_home_detail_viewer_page_select_label);
 
 
-        RelativeLayout sharedButton = (RelativeLayout) view.findViewById(R.id.fragment_home_detail_viewer_page_share);
+        RelativeLayout sharedButton = view.findViewById(R.id.fragment_home_detail_viewer_page_share);
 
         favouriteIcon.setVisibility(View.GONE);
 
-        TextView callAgencyBottom = (TextView) view.findViewById(R.id.fragment_home_detail_viewer_page_agency_tel_bottom);
+        TextView callAgencyBottom = view.findViewById(R.id.fragment_home_detail_viewer_page_agency_tel_bottom);
         callAgencyBottom.setOnClickListener(openAgencyProfileClickListener);
 
         allAgencyAdds.setOnClickListener(new View.OnClickListener() {
@@ -705,18 +705,18 @@ public class AdDetailFragment extends BaseListFragment<RelatedAdsAdapter> {
 
         View requestInfo = view.findViewById(R.id.fragment_home_detail_viewer_page_agency_contact);
         requestInfo.setOnClickListener(requestInfoClickListener);
-        specsLayout = (LinearLayout)view.findViewById(R.id.fragment_home_detail_viewer_page_ad_specs);
+        specsLayout = view.findViewById(R.id.fragment_home_detail_viewer_page_ad_specs);
 
 
-        agencyNameTop = (TextView)view.findViewById(R.id.fragment_home_detail_viewer_page_agency_name_top);
+        agencyNameTop = view.findViewById(R.id.fragment_home_detail_viewer_page_agency_name_top);
 
 
-        priceText = (TextView) view.findViewById(R.id.fragment_home_detail_viewer_page_ad_price);
-        priceRangeLayout = (LinearLayout) view.findViewById(R.id.fragment_home_detail_viewer_page_ad_price_range_layout);
+        priceText = view.findViewById(R.id.fragment_home_detail_viewer_page_ad_price);
+        priceRangeLayout = view.findViewById(R.id.fragment_home_detail_viewer_page_ad_price_range_layout);
 
-        pageIndicator = (TextView) view.findViewById(R.id.fragment_home_detail_viewer_page_viewpager_indicator);
+        pageIndicator = view.findViewById(R.id.fragment_home_detail_viewer_page_viewpager_indicator);
 
-        viewPager = (ViewPager) view.findViewById(R.id.fragment_home_detail_viewer_page_viewpager);
+        viewPager = view.findViewById(R.id.fragment_home_detail_viewer_page_viewpager);
         // Only one page on each side of the current one is kept alive.
         viewPager.setOffscreenPageLimit(1);
         pagerAdapter = new PictureAdapter(getChildFragmentManager(), this);

@@ -385,9 +385,9 @@ public class AdViewerFragment extends BaseFragment {
             }
         });
 
-        pageIndicator = (TextView) root
+        pageIndicator = root
                 .findViewById(R.id.fragment_home_detail_viewer_viewpager_indicator);
-        viewPager = (ViewPager) root.findViewById(R.id.fragment_home_detail_viewer_viewpager);
+        viewPager = root.findViewById(R.id.fragment_home_detail_viewer_viewpager);
 
         viewPager.setOffscreenPageLimit(0);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -202,15 +202,15 @@ public class ContactAgencyFragment extends BaseFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
         final View root = super.onCreateView(inflater, container, savedInstanceState);
-        emailLayout = (TextInputLayout) root.findViewById(R.id.fragment_contact_agency_email_layout);
-        emailField = (TextInputEditText) root.findViewById(R.id.fragment_contact_agency_email_field);
-        phoneField = (TextInputEditText) root.findViewById(R.id.fragment_contact_agency_tel_field);
+        emailLayout = root.findViewById(R.id.fragment_contact_agency_email_layout);
+        emailField = root.findViewById(R.id.fragment_contact_agency_email_field);
+        phoneField = root.findViewById(R.id.fragment_contact_agency_tel_field);
 
-        messageLabel = (TextView) root.findViewById(R.id.fragment_contact_agency_message_label);
-        messageField = (EditText) root.findViewById(R.id.fragment_contact_agency_message_field);
+        messageLabel = root.findViewById(R.id.fragment_contact_agency_message_label);
+        messageField = root.findViewById(R.id.fragment_contact_agency_message_field);
 
-        TextView title = (TextView) root.findViewById(R.id.fragment_contact_agency_title);
-        TextView sendButton = (TextView) root.findViewById(R.id.fragment_contact_agency_send_button);
+        TextView title = root.findViewById(R.id.fragment_contact_agency_title);
+        TextView sendButton = root.findViewById(R.id.fragment_contact_agency_send_button);
 
         title.setText(getString(R.string.contact_agency, agencyName));
         // The user's email is set first, so a saved email below overrides it.

@@ -105,10 +105,10 @@ public class RelatedAdsAdapter extends SelectableAdapter {
         public RelatedAdViewHolder(final View view) {
             super(view);
 
-            thumbnail = (ImageView) view.findViewById(R.id.cell_related_ad_image);
-            typeCity = (TextView) view.findViewById(R.id.cell_related_ad_type_city);
-            price = (TextView) view.findViewById(R.id.cell_related_ad_price);
-            priceRangeLayout = (LinearLayout) view
+            thumbnail = view.findViewById(R.id.cell_related_ad_image);
+            typeCity = view.findViewById(R.id.cell_related_ad_type_city);
+            price = view.findViewById(R.id.cell_related_ad_price);
+            priceRangeLayout = view
                     .findViewById(R.id.cell_related_ad_price_range_layout);
         }
     }

@@ -306,11 +306,11 @@ public abstract class HomeFragment extends BaseFragment {
 
         });
 
-        titleLayout = (LinearLayoutCompat) view.findViewById(R.id.fragment_home_ad_title_layout);
-        adTitle = (TextView) view.findViewById(R.id.fragment_home_ad_title);
-        adDescription = (TextView) view.findViewById(R.id.fragment_home_ad_desc);
+        titleLayout = view.findViewById(R.id.fragment_home_ad_title_layout);
+        adTitle = view.findViewById(R.id.fragment_home_ad_title);
+        adDescription = view.findViewById(R.id.fragment_home_ad_desc);
 
-        pager = (ViewPager) view.findViewById(R.id.fragment_home_viewpager);
+        pager = view.findViewById(R.id.fragment_home_viewpager);
         // Keeps up to five pages on each side of the current one alive.
         pager.setOffscreenPageLimit(5);
         pager.addOnPageChangeListener(new OnPageChangeListener() {

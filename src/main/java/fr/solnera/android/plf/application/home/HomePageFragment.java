@@ -85,7 +85,7 @@ public class HomePageFragment extends BaseFragment {
 
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        backgroundView = (ImageView) view.findViewById(R.id.fragment_home_page_background);
+        backgroundView = view.findViewById(R.id.fragment_home_page_background);
 
         if (clickListener != null) {
 

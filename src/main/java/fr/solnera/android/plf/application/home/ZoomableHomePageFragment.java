@@ -97,7 +97,7 @@ public class ZoomableHomePageFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        backgroundView = (ImageView) view.findViewById(R.id.fragment_home_page_background);
+        backgroundView = view.findViewById(R.id.fragment_home_page_background);
 
         if (clickListener != null) {
 

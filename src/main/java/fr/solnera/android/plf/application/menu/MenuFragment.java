@@ -185,7 +185,7 @@ public class MenuFragment extends BaseListFragment<MenuAdapter> {
         super.onItemClick(view, position);
 
         if (getAdapter() != null
-                && ((MenuAdapter) getAdapter()).getItems() != null
+                && getAdapter().getItems() != null
                 && getAdapter().getItemCount() != 0) {
             if (getAdapter().getItem(position) == null)
                 return;
@@ -269,32 +269,32 @@ public class MenuFragment extends BaseListFragment<MenuAdapter> {
         MenuItem selectedMenuItem = (MenuItem) getAdapter().getFirstSelectedItem();
 
         getAdapter().clear();
-        ((MenuAdapter) getAdapter()).addItems(buildMenuItems());
+        getAdapter().addItems(buildMenuItems());
 
         switch (selectedMenuItem.getTitleRes()) {
             case R.string.menu_home:
-                ((MenuAdapter)getAdapter()).setSelectedItem(((MenuAdapter) getAdapter()).getItem(0));
+                getAdapter().setSelectedItem(getAdapter().getItem(0));
                 break;
             case R.string.menu_search:
-                ((MenuAdapter)getAdapter()).setSelectedItem(((MenuAdapter) getAdapter()).getItem(1));
+                getAdapter().setSelectedItem(getAdapter().getItem(1));
                 break;
             case R.string.menu_my_searches:
-                ((MenuAdapter)getAdapter()).setSelectedItem(((MenuAdapter) getAdapter()).getItem(2));
+                getAdapter().setSelectedItem(getAdapter().getItem(2));
                 break;
             case R.string.menu_my_selections:
-                ((MenuAdapter)getAdapter()).setSelectedItem(((MenuAdapter) getAdapter()).getItem(3));
+                getAdapter().setSelectedItem(getAdapter().getItem(3));
                 break;
             case R.string.menu_account:
-                ((MenuAdapter)getAdapter()).setSelectedItem(((MenuAdapter) getAdapter()).getItem(4));
+                getAdapter().setSelectedItem(getAdapter().getItem(4));
                 break;
             case R.string.personal_data:
-                ((MenuAdapter)getAdapter()).setSelectedItem(((MenuAdapter) getAdapter()).getItem(5));
+                getAdapter().setSelectedItem(getAdapter().getItem(5));
                 break;
             case R.string.menu_support:
-                ((MenuAdapter)getAdapter()).setSelectedItem(((MenuAdapter) getAdapter()).getItem(6));
+                getAdapter().setSelectedItem(getAdapter().getItem(6));
                 break;
             case R.string.menu_legal:
-                ((MenuAdapter)getAdapter()).setSelectedItem(((MenuAdapter) getAdapter()).getItem(7));
+                getAdapter().setSelectedItem(getAdapter().getItem(7));
                 break;
             default:
                 break;
@@ -312,7 +312,7 @@ public class MenuFragment extends BaseListFragment<MenuAdapter> {
         // Rows are built only when the adapter is empty, so recreating the view keeps the existing
         // rows and selection. A pending id takes priority over the default first row.
         if (getAdapter().getItems() == null || getAdapter().getItems().isEmpty()) {
-            ((MenuAdapter) getAdapter()).addItems(buildMenuItems());
+            getAdapter().addItems(buildMenuItems());
 
             if (pendingSelectedId != 0) {
                 selectMenuItemById(pendingSelectedId);
@@ -324,7 +324,7 @@ public class MenuFragment extends BaseListFragment<MenuAdapter> {
         }
 
         // The banner is looked up on each new view and released in resetViews and onDestroyView.
-        banner = (SASBannerView) view.findViewById(R.id.fragment_menu_banner);
+        banner = view.findViewById(R.id.fragment_menu_banner);
         setupBanner();
 
         return view;
@@ -421,7 +421,7 @@ public class MenuFragment extends BaseListFragment<MenuAdapter> {
      * its index is passed to onMenuItemClicked, which navigates. Does nothing when no row matches.
      */
     public void selectMenuItem(int titleRes, boolean addToBackStack) {
-        List<MenuItem> items = (List<MenuItem>) ((MenuAdapter) getAdapter()).getItems();
+        List<MenuItem> items = (List<MenuItem>) getAdapter().getItems();
 
         for (int i=0; i<items.size(); i++) {
 
@@ -445,7 +445,7 @@ public class MenuFragment extends BaseListFragment<MenuAdapter> {
             return;
         }
 
-        List<MenuItem> items = (List<MenuItem>) ((MenuAdapter) getAdapter()).getItems();
+        List<MenuItem> items = (List<MenuItem>) getAdapter().getItems();
 
         for (int i=0; i<items.size(); i++) {
 

@@ -86,7 +86,7 @@ public class PriceRangeFragment extends BaseListFragment<SimpleSelectionAdapter>
             // The level is used directly as the list index, which holds only when levels run 1..n
             // in configuration order. A level above the number of loaded ranges throws
             // IndexOutOfBoundsException.
-            getAdapter().setSelectedItem((Parcelable) selectableItemList.get(criteria.getPriceRange().getLevel()));
+            getAdapter().setSelectedItem(selectableItemList.get(criteria.getPriceRange().getLevel()));
         } else {
             getAdapter().setSelectedItem(getAdapter().getItem(0));
         }

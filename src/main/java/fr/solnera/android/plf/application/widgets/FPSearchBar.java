@@ -108,8 +108,8 @@ public class FPSearchBar extends RelativeLayout {
 
 		((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.search_bar, this, true);
-		searchInput = (EditText) findViewById(R.id.fragment_search_bar_search);
-		cancelButton = (ImageView) findViewById(R.id.fragment_search_bar_cancel);
+		searchInput = findViewById(R.id.fragment_search_bar_search);
+		cancelButton = findViewById(R.id.fragment_search_bar_cancel);
 		cancelButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -177,9 +177,9 @@ public class Agency extends Identifiable {
         mLogoURL = (URL) in.readSerializable();
         // The expected type's class loader is passed so the nested Parcelable class can be
         // resolved while unmarshalling.
-        mPhone = (Phone) in.readParcelable(Phone.class.getClassLoader());
+        mPhone = in.readParcelable(Phone.class.getClassLoader());
         mFax = in.readString();
-        mAddress = (Address) in.readParcelable(Address.class.getClassLoader());
+        mAddress = in.readParcelable(Address.class.getClassLoader());
         mEmail = in.readString();
         mDescription = in.readString();
     }
