@@ -249,8 +249,8 @@ public class CreateAccountFragment extends BaseFragment implements SavedSearchDi
     newsletterSwitch = view.findViewById(R.id.fragment_create_account_newsletter_switch);
     // New accounts default to receiving the newsletter.
     newsletterSwitch.setChecked(true);
-    TextView bt = view.findViewById(R.id.fragment_create_account_sign_in_button);
-    bt.setOnClickListener(new View.OnClickListener() {
+    TextView signInButton = view.findViewById(R.id.fragment_create_account_sign_in_button);
+    signInButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         submitAccount();

@@ -77,9 +77,9 @@ public class ForgotPasswordFragment extends BaseFragment {
    * resetViews clears the listener, so it is gone once the view is reset.
    */
   public static ForgotPasswordFragment newInstance(ForgotPasswordListener listener) {
-    ForgotPasswordFragment f = new ForgotPasswordFragment();
-    f.setListener(listener);
-    return f;
+    ForgotPasswordFragment fragment = new ForgotPasswordFragment();
+    fragment.setListener(listener);
+    return fragment;
   }
 
   public UserService getAuthRepository() {

@@ -666,7 +666,7 @@ public class AdDetailFragment extends BaseListFragment<RelatedAdsAdapter> {
         agencyMap = view.findViewById(R.id.fragment_ad_detail_agency_map);
         agencyName = view.findViewById(R.id.fragment_ad_detail_agency_name);
         agencyAddress = view.findViewById(R.id.fragment_ad_detail_agency_agency_address);
-        TextView allAgencyAdds = view.findViewById(R.id.fragment_ad_detail_agency_all_goods_button);
+        TextView agencyAdsButton = view.findViewById(R.id.fragment_ad_detail_agency_all_goods_button);
 
         View.OnClickListener requestInfoClickListener = new View.OnClickListener() {
             @Override
@@ -691,7 +691,7 @@ public class AdDetailFragment extends BaseListFragment<RelatedAdsAdapter> {
         TextView callAgencyBottom = view.findViewById(R.id.fragment_home_detail_viewer_page_agency_tel_bottom);
         callAgencyBottom.setOnClickListener(openAgencyProfileClickListener);
 
-        allAgencyAdds.setOnClickListener(new View.OnClickListener() {
+        agencyAdsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openAgencyAds();

@@ -31,7 +31,7 @@ public class UserManager {
 		loadUser();
 	}
 	
-	private File getCacheFile() {
+	private File getCacheDir() {
         return FPApplication.instance.getCacheDir();
     }
 
@@ -68,7 +68,7 @@ public class UserManager {
 	private void loadUser() {
         user = null;
 
-        File cacheFile = new File(getCacheFile(), "user.json");
+        File cacheFile = new File(getCacheDir(), "user.json");
 
         try (FileInputStream fis = new FileInputStream(cacheFile)) {
             byte[] bytes = StreamUtils.readWithProgress(fis, null);
@@ -92,7 +92,7 @@ public class UserManager {
 	private boolean saveUser() {
         boolean ret = true;
 
-        File cacheFile = new File(getCacheFile(), "user.json");
+        File cacheFile = new File(getCacheDir(), "user.json");
 
         if (user != null) {
 
