@@ -28,6 +28,7 @@ import fr.solnera.android.plf.application.util.FPUtils;
 import fr.solnera.android.plf.application.util.PreferencesUtils;
 import fr.solnera.android.plf.domains.models.AdCriteria;
 import fr.solnera.android.plf.domains.models.Address;
+import fr.solnera.android.plf.domains.models.NotificationType;
 import fr.solnera.android.plf.domains.models.SavedSearch;
 import fr.solnera.android.plf.domains.models.User;
 
@@ -35,7 +36,7 @@ import fr.solnera.android.plf.domains.models.User;
  * Sign-up screen. On success it logs the new user in, and when criteria is set it saves that
  * search and offers notification choices.
  */
-public class CreateAccountFragment extends BaseFragment implements CreateAccountListener {
+public class CreateAccountFragment extends BaseFragment implements SavedSearchDialogListener {
 
   private UserService authRepository;
 
@@ -55,10 +56,10 @@ public class CreateAccountFragment extends BaseFragment implements CreateAccount
 
   private AdCriteria criteria; // used to display the pending saved search dialog in case of success
   /**
-   * Id of a saved search whose notification dialog isRefreshable reopens. Null means none is
+   * Id of a saved search whose notification dialog handleBackPressed reopens. Null means none is
    * pending.
    */
-  private String pendingTag;
+  private String pendingSearchId;
 
   /**
    * Does nothing unless validateForm passes. Login is chained inside the creation callback, so it
@@ -97,7 +98,7 @@ public class CreateAccountFragment extends BaseFragment implements CreateAccount
                     Toast.makeText(getContext(), R.string.network_error_retry, Toast.LENGTH_LONG).show();
                   // The saved search and navigation steps run whether or not login succeeded.
                   if (criteria != null) {
-                    SavedSearchRepository.getInstance().saveSearch(criteria, 0, new Callback<SavedSearch>() {
+                    SavedSearchRepository.getInstance().saveSearch(criteria, NotificationType.NONE, new Callback<SavedSearch>() {
                       @Override
                       public void onResult(Result<SavedSearch> result) {
                         if (result.getError() == null && result.getValue() != null) {
@@ -124,20 +125,20 @@ public class CreateAccountFragment extends BaseFragment implements CreateAccount
   }
 
   /**
-   * Tablets get the Extended subclass and other devices get the Basic one.
+   * Tablets get the tablet subclass and other devices get the phone one.
    */
   public static CreateAccountFragment createFragment() {
-    return isTablet() ? new CreateAccountFragmentExtended() : new CreateAccountFragmentBasic();
+    return isTablet() ? new TabletCreateAccountFragment() : new PhoneCreateAccountFragment();
   }
 
   /**
    * Either argument may be null. With null criteria the app goes to the home screen after sign-up.
-   * With a null pendingTag, isRefreshable defers to the superclass.
+   * With a null pendingSearchId, handleBackPressed defers to the superclass.
    */
-  public static CreateAccountFragment newInstance(String pendingTag, AdCriteria criteria) {
+  public static CreateAccountFragment newInstance(String pendingSearchId, AdCriteria criteria) {
     CreateAccountFragment createAccountFragment = createFragment();
     createAccountFragment.setCriteria(criteria);
-    createAccountFragment.setPendingTag(pendingTag);
+    createAccountFragment.setPendingSearchId(pendingSearchId);
     return createAccountFragment;
   }
 
@@ -145,16 +146,16 @@ public class CreateAccountFragment extends BaseFragment implements CreateAccount
    * Returns true after reopening the dialog when a saved search is pending.
    */
   @Override
-  public boolean isRefreshable() {
-    if (pendingTag != null) { // reopens the notification choice dialog for the pending saved search
-      SavedSearchDialog.newInstance(pendingTag, criteria).setListener(this).show(getChildFragmentManager(), "CHOOSE_NOTIFS_TAG");
+  public boolean handleBackPressed() {
+    if (pendingSearchId != null) { // reopens the notification choice dialog for the pending saved search
+      SavedSearchDialog.newInstance(pendingSearchId, criteria).setListener(this).show(getChildFragmentManager(), "CHOOSE_NOTIFS_TAG");
       return true;
     }
-    return super.isRefreshable();
+    return super.handleBackPressed();
   }
 
   /**
-   * Drops view and service references. Criteria is cleared but pendingTag is kept.
+   * Drops view and service references. Criteria is cleared but pendingSearchId is kept.
    */
   @Override
   protected void resetViews() {
@@ -200,12 +201,12 @@ public class CreateAccountFragment extends BaseFragment implements CreateAccount
    * Both dialog outcomes just navigate back.
    */
   @Override
-  public void onAccountCreated() {
+  public void onDialogClosed() {
     getBaseActivity().popBackStackWithAd();
   }
 
   @Override
-  public void onAccountCancelled() {
+  public void onAlertSaved() {
     getBaseActivity().popBackStackWithAd();
   }
 
@@ -248,8 +249,8 @@ public class CreateAccountFragment extends BaseFragment implements CreateAccount
     newsletterSwitch = view.findViewById(R.id.fragment_create_account_newsletter_switch);
     // New accounts default to receiving the newsletter.
     newsletterSwitch.setChecked(true);
-    TextView bt = view.findViewById(R.id.fragment_create_account_sign_in_button);
-    bt.setOnClickListener(new View.OnClickListener() {
+    TextView signInButton = view.findViewById(R.id.fragment_create_account_sign_in_button);
+    signInButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         submitAccount();
@@ -281,7 +282,7 @@ public class CreateAccountFragment extends BaseFragment implements CreateAccount
     this.criteria = criteria;
   }
 
-  public void setPendingTag(String pendingTag) {
-    this.pendingTag = pendingTag;
+  public void setPendingSearchId(String pendingSearchId) {
+    this.pendingSearchId = pendingSearchId;
   }
 }

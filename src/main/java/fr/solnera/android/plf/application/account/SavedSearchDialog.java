@@ -17,11 +17,12 @@ import fr.solnera.android.plf.R;
 import fr.solnera.android.plf.application.fragments.BaseFragment;
 import fr.solnera.android.plf.application.savedsearch.cache.SavedSearchRepository;
 import fr.solnera.android.plf.domains.models.AdCriteria;
+import fr.solnera.android.plf.domains.models.NotificationType;
 import fr.solnera.android.plf.domains.models.SavedSearch;
 
 public class SavedSearchDialog extends BaseFragment {
 
-    private CreateAccountListener listener;
+    private SavedSearchDialogListener listener;
     private SwitchCompat pushSwitch;
     private SwitchCompat emailSwitch;
     private String searchId;
@@ -34,12 +35,12 @@ public class SavedSearchDialog extends BaseFragment {
      */
     private void submitAlert() {
         showLoader();
-        int type = 0;
+        int type = NotificationType.NONE;
         if (pushSwitch.isChecked()){
-            type+=1;
+            type+=NotificationType.PUSH;
         }
         if (emailSwitch.isChecked()){
-            type+=2;
+            type+=NotificationType.EMAIL;
         }
         if (type > 0){
             getBaseActivity().trackInteractionKpi("validation","validation_alerte",null, "annonce/liste");
@@ -54,7 +55,7 @@ public class SavedSearchDialog extends BaseFragment {
                     return;
                 }
                 if (listener != null){
-                    listener.onAccountCancelled();
+                    listener.onAlertSaved();
                 }
                 // The answer may come while the app is in the background.
                 dismissAllowingStateLoss();
@@ -78,7 +79,7 @@ public class SavedSearchDialog extends BaseFragment {
     }
 
     @Override
-    public boolean isRefreshable() {
+    public boolean handleBackPressed() {
         return true;
     }
 
@@ -92,7 +93,7 @@ public class SavedSearchDialog extends BaseFragment {
         this.criteria = criteria;
     }
 
-    public SavedSearchDialog setListener(CreateAccountListener listener) {
+    public SavedSearchDialog setListener(SavedSearchDialogListener listener) {
         this.listener = listener;
         return this;
     }
@@ -114,15 +115,15 @@ public class SavedSearchDialog extends BaseFragment {
         // Fires each time the view is created, not only on first display.
         getBaseActivity().trackInteractionKpi("formulaire","validation_alerte",null, "annonce/liste");
         if (view != null) {
-            ImageView closeButton = (ImageView) view.findViewById(R.id.fragment_choose_notifications_close_button);
+            ImageView closeButton = view.findViewById(R.id.fragment_choose_notifications_close_button);
 
 
-            pushSwitch = (SwitchCompat) view.findViewById(R.id.fragment_choose_notifications_push_switch);
-            emailSwitch = (SwitchCompat) view.findViewById(R.id.fragment_choose_notifications_email_switch);
+            pushSwitch = view.findViewById(R.id.fragment_choose_notifications_push_switch);
+            emailSwitch = view.findViewById(R.id.fragment_choose_notifications_email_switch);
 
 
-            TextView cancelButton = (TextView) view.findViewById(R.id.fragment_choose_notifications_cancel_button);
-            TextView validateButton = (TextView) view.findViewById(R.id.fragment_choose_notifications_validate_button);
+            TextView cancelButton = view.findViewById(R.id.fragment_choose_notifications_cancel_button);
+            TextView validateButton = view.findViewById(R.id.fragment_choose_notifications_validate_button);
 
             pushSwitch.setChecked(true);
 
@@ -141,7 +142,7 @@ public class SavedSearchDialog extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     if (listener != null){
-                        listener.onAccountCreated();
+                        listener.onDialogClosed();
                     } else {
                         dismiss();
                     }
@@ -152,7 +153,7 @@ public class SavedSearchDialog extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     if (listener != null){
-                        listener.onAccountCreated();
+                        listener.onDialogClosed();
                     } else {
                         dismiss();
                     }

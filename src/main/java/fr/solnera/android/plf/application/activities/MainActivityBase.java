@@ -23,6 +23,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.core.TrackingSdk;
@@ -30,6 +31,7 @@ import app.network.callback.Callback;
 import app.network.callback.Result;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -199,7 +201,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 		// Only 0 counts as available. A resolvable error shows a dialog with request code 9000;
 		// any other error closes the activity. Both return false, so the token service is not
 		// started.
-		if (resultCode != 0) {
+		if (resultCode != ConnectionResult.SUCCESS) {
 			if (googleAPI.isUserResolvableError(resultCode)) {
 				googleAPI.getErrorDialog(this, resultCode, 9000).show();
 			} else {
@@ -316,8 +318,8 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 		showLoader();
 		hideRetry();
 
-		// This activity is passed as the listener; onFailure then shows the content or the retry
-		// view.
+		// This activity is passed as the listener; onConfigurationLoaded then shows the content or
+		// the retry view.
 		ConfigManager.getInstance().loadConfiguration(this);
 	}
 
@@ -369,14 +371,14 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 	}
 
 
-	public void trackScreenView(String ecomm_pagename, String ecomm_typetransaction, String ecomm_sitient, String ecomm_siteint) {
+	public void trackScreenView(String pageName, String transactionType, String searchZone, String geoDetail) {
 
 		Bundle params = new Bundle();
-		params.putString("libelle", ecomm_pagename);
+		params.putString("libelle", pageName);
 		// A missing typeTransaction defaults to "achat", and the other missing values to "NC".
-		params.putString("typeTransaction", ecomm_typetransaction == null ? "achat" : ecomm_typetransaction);
-		params.putString("zoneRecherche", ecomm_sitient == null ? "NC" : ecomm_sitient);
-		params.putString("geoDetail", ecomm_siteint == null ? "NC" : ecomm_siteint);
+		params.putString("typeTransaction", transactionType == null ? "achat" : transactionType);
+		params.putString("zoneRecherche", searchZone == null ? "NC" : searchZone);
+		params.putString("geoDetail", geoDetail == null ? "NC" : geoDetail);
 
 		getAnalytics().logEvent("Screenview", params);
 
@@ -634,9 +636,9 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 		// The whole back stack is emptied. With false passed to replaceContent, the new fragment
 		// becomes the root and back from it reaches handleBackPress.
 		if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-			// 1 : on dépile jusqu'à la première entrée incluse
+			// On dépile jusqu'à la première entrée incluse
 			getSupportFragmentManager().popBackStack(getSupportFragmentManager().getBackStackEntryAt(0).getId(),
-					1);
+					FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}
 
 		replaceContent(fragment, hasAnimation, false);
@@ -683,7 +685,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 	 * drawer locked closed.
 	 */
 	@Override
-	public void onFailure(Exception e) {
+	public void onConfigurationLoaded(Exception e) {
 		hideLoader();
 
 		if (e == null) {
@@ -759,7 +761,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 	@Override
 	public void onBackPressed() {
 
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
 		if (drawer.isDrawerOpen(Gravity.START)) {
 			//se ferme
@@ -771,7 +773,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 			// check.
 			if (getCurrentFragment() != null) {
 				// Si on peut naviguer dans les filtres, on ne ferme pas l'activité
-				if (getCurrentFragment().isRefreshable()) {
+				if (getCurrentFragment().handleBackPressed()) {
 					return;
 				}
 				if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
@@ -825,7 +827,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 		// Récupérer les layouts
 		menuContainer = findViewById(R.id.menu_container);
 		coordinatorLayout = findViewById(R.id.main_coordinator_layout);
-		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		drawerLayout = findViewById(R.id.drawer_layout);
 
 		// Récupérer la référence du fragment menu
 		Fragment fragmentByTag = getSupportFragmentManager().findFragmentByTag("MENU_FRAGMENT_TAG");
@@ -1025,9 +1027,9 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 		// The framework state is written into a separate bundle kept in SavedStateHolder, not into
 		// outState, so outState carries only the orientation flag. onCreate and
 		// onRestoreInstanceState prefer the held bundle, which lives only as long as the process.
-		Bundle portalsState = new Bundle();
-		super.onSaveInstanceState(portalsState);
-		SavedStateHolder.getInstance().setSavedState(portalsState);
+		Bundle frameworkState = new Bundle();
+		super.onSaveInstanceState(frameworkState);
+		SavedStateHolder.getInstance().setSavedState(frameworkState);
 
 		// Save orientation changed
 		outState.putBoolean("isOrientationChanged", true);
@@ -1052,10 +1054,6 @@ public abstract class MainActivityBase extends AppCompatActivity implements User
 
 	public Navigator getNavigator() {
 		return new Navigator(this);
-	}
-
-	public Navigator getRouter() {
-		return getNavigator();
 	}
 
 	public ActionBarController getActionBarController() {

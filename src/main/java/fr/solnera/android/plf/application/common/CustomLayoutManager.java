@@ -23,7 +23,7 @@ public class CustomLayoutManager extends LinearLayoutManager {
 
     @Override
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
-        LinearSmoothScroller s = new LinearSmoothScroller(context){
+        LinearSmoothScroller smoothScroller = new LinearSmoothScroller(context){
             @Override
             public PointF computeScrollVectorForPosition(int targetPosition) {
                 return CustomLayoutManager.this.computeScrollVectorForPosition(targetPosition);
@@ -35,12 +35,11 @@ public class CustomLayoutManager extends LinearLayoutManager {
 
                 // This is 50 ms per inch converted to ms per pixel. At 160 dpi that is 50 / 160 =
                 // 0.3125 ms per pixel, so 1000 px takes about 312 ms.
-                float MILLISECONDS_PER_INCH = 50f / displayMetrics.densityDpi;
-                return MILLISECONDS_PER_INCH;
+                return 50f / displayMetrics.densityDpi;
             }
         };
 
-        s.setTargetPosition(position);
-        startSmoothScroll(s);
+        smoothScroller.setTargetPosition(position);
+        startSmoothScroll(smoothScroller);
     }
 }

@@ -61,15 +61,15 @@ public class MenuFragment extends BaseListFragment<MenuAdapter> {
     private final int permissionRequestCode = 222;
 
     /**
-     * Tablets get MemberMenuFragment and phones get GuestMenuFragment. Both add nothing to this
+     * Tablets get TabletMenuFragment and phones get PhoneMenuFragment. Both add nothing to this
      * class.
      */
     public static MenuFragment create() {
         if (BaseFragment.isTablet()) {
-            return MemberMenuFragment.newInstance();
+            return TabletMenuFragment.newInstance();
         }
         else {
-            return GuestMenuFragment.newInstance();
+            return PhoneMenuFragment.newInstance();
         }
     }
 
@@ -148,21 +148,21 @@ public class MenuFragment extends BaseListFragment<MenuAdapter> {
     private List<MenuItem> buildMenuItems() {
 
         List<MenuItem> items = new ArrayList<>();
-        items.add(new MenuItem(R.string.menu_home, 2131230901, 0, 0));
-        items.add(new MenuItem(R.string.menu_search, 2131230909, 0,0 ));
-        items.add(new MenuItem(R.string.menu_my_searches, 2131230908, 0,savedSearchCount));
-        items.add(new MenuItem(R.string.menu_my_selections, 2131230910, 0, selectionCount ));
+        items.add(new MenuItem(R.string.menu_home, R.drawable.ic_menu_home, 0, 0));
+        items.add(new MenuItem(R.string.menu_search, R.drawable.ic_menu_search, 0,0 ));
+        items.add(new MenuItem(R.string.menu_my_searches, R.drawable.ic_menu_my_searches, 0,savedSearchCount));
+        items.add(new MenuItem(R.string.menu_my_selections, R.drawable.ic_menu_selections, 0, selectionCount ));
         if (getUser() != null) {
-            items.add(new MenuItem(R.string.menu_account, 2131230899, R.string.menu_connected));
+            items.add(new MenuItem(R.string.menu_account, R.drawable.ic_menu_account, R.string.menu_connected));
         }
         else {
             items.add(new MenuItem(R.string.menu_account,
-                    2131230899,
+                    R.drawable.ic_menu_account,
                     R.string.menu_disconnected));
         }
         items.add(new MenuItem(R.string.personal_data, R.drawable.ic_consent, 0, 0));
-        items.add(new MenuItem(R.string.menu_support, 2131230912, 0, 0 ));
-        items.add(new MenuItem(R.string.menu_legal, 2131230906, 0, 0 ));
+        items.add(new MenuItem(R.string.menu_support, R.drawable.ic_menu_support, 0, 0 ));
+        items.add(new MenuItem(R.string.menu_legal, R.drawable.ic_menu_legal, 0, 0 ));
 
         return items;
     }
@@ -185,7 +185,7 @@ public class MenuFragment extends BaseListFragment<MenuAdapter> {
         super.onItemClick(view, position);
 
         if (getAdapter() != null
-                && ((MenuAdapter) getAdapter()).getItems() != null
+                && getAdapter().getItems() != null
                 && getAdapter().getItemCount() != 0) {
             if (getAdapter().getItem(position) == null)
                 return;
@@ -269,32 +269,32 @@ public class MenuFragment extends BaseListFragment<MenuAdapter> {
         MenuItem selectedMenuItem = (MenuItem) getAdapter().getFirstSelectedItem();
 
         getAdapter().clear();
-        ((MenuAdapter) getAdapter()).addItems(buildMenuItems());
+        getAdapter().addItems(buildMenuItems());
 
         switch (selectedMenuItem.getTitleRes()) {
             case R.string.menu_home:
-                ((MenuAdapter)getAdapter()).setSelectedItem(((MenuAdapter) getAdapter()).getItem(0));
+                getAdapter().setSelectedItem(getAdapter().getItem(0));
                 break;
             case R.string.menu_search:
-                ((MenuAdapter)getAdapter()).setSelectedItem(((MenuAdapter) getAdapter()).getItem(1));
+                getAdapter().setSelectedItem(getAdapter().getItem(1));
                 break;
             case R.string.menu_my_searches:
-                ((MenuAdapter)getAdapter()).setSelectedItem(((MenuAdapter) getAdapter()).getItem(2));
+                getAdapter().setSelectedItem(getAdapter().getItem(2));
                 break;
             case R.string.menu_my_selections:
-                ((MenuAdapter)getAdapter()).setSelectedItem(((MenuAdapter) getAdapter()).getItem(3));
+                getAdapter().setSelectedItem(getAdapter().getItem(3));
                 break;
             case R.string.menu_account:
-                ((MenuAdapter)getAdapter()).setSelectedItem(((MenuAdapter) getAdapter()).getItem(4));
+                getAdapter().setSelectedItem(getAdapter().getItem(4));
                 break;
             case R.string.personal_data:
-                ((MenuAdapter)getAdapter()).setSelectedItem(((MenuAdapter) getAdapter()).getItem(5));
+                getAdapter().setSelectedItem(getAdapter().getItem(5));
                 break;
             case R.string.menu_support:
-                ((MenuAdapter)getAdapter()).setSelectedItem(((MenuAdapter) getAdapter()).getItem(6));
+                getAdapter().setSelectedItem(getAdapter().getItem(6));
                 break;
             case R.string.menu_legal:
-                ((MenuAdapter)getAdapter()).setSelectedItem(((MenuAdapter) getAdapter()).getItem(7));
+                getAdapter().setSelectedItem(getAdapter().getItem(7));
                 break;
             default:
                 break;
@@ -312,7 +312,7 @@ public class MenuFragment extends BaseListFragment<MenuAdapter> {
         // Rows are built only when the adapter is empty, so recreating the view keeps the existing
         // rows and selection. A pending id takes priority over the default first row.
         if (getAdapter().getItems() == null || getAdapter().getItems().isEmpty()) {
-            ((MenuAdapter) getAdapter()).addItems(buildMenuItems());
+            getAdapter().addItems(buildMenuItems());
 
             if (pendingSelectedId != 0) {
                 selectMenuItemById(pendingSelectedId);
@@ -324,7 +324,7 @@ public class MenuFragment extends BaseListFragment<MenuAdapter> {
         }
 
         // The banner is looked up on each new view and released in resetViews and onDestroyView.
-        banner = (SASBannerView) view.findViewById(R.id.fragment_menu_banner);
+        banner = view.findViewById(R.id.fragment_menu_banner);
         setupBanner();
 
         return view;
@@ -396,8 +396,8 @@ public class MenuFragment extends BaseListFragment<MenuAdapter> {
 
         if (requestCode == permissionRequestCode) {
             // loadAd runs once for each granted entry in grantResults.
-            for (int permission : grantResults) {
-                if (permission == PackageManager.PERMISSION_GRANTED) {
+            for (int grantResult : grantResults) {
+                if (grantResult == PackageManager.PERMISSION_GRANTED) {
                     banner.loadAd(133117, "PAGE_ID_PLACEHOLDER", 9789, true, "", bannerListener);
                 }
             }
@@ -417,15 +417,15 @@ public class MenuFragment extends BaseListFragment<MenuAdapter> {
     }
 
     /**
-     * position is compared with each row's title resource id. The matching row is selected, and
+     * titleRes is compared with each row's title resource id. The matching row is selected, and
      * its index is passed to onMenuItemClicked, which navigates. Does nothing when no row matches.
      */
-    public void selectMenuItem(int position, boolean addToBackStack) {
-        List<MenuItem> items = (List<MenuItem>) ((MenuAdapter) getAdapter()).getItems();
+    public void selectMenuItem(int titleRes, boolean addToBackStack) {
+        List<MenuItem> items = (List<MenuItem>) getAdapter().getItems();
 
         for (int i=0; i<items.size(); i++) {
 
-            if (items.get(i).getTitleRes() == position) {
+            if (items.get(i).getTitleRes() == titleRes) {
                 getAdapter().setSelectedItem(items.get(i));
                 getAdapter().notifyDataSetChanged();
                 onMenuItemClicked(null, i, addToBackStack);
@@ -445,7 +445,7 @@ public class MenuFragment extends BaseListFragment<MenuAdapter> {
             return;
         }
 
-        List<MenuItem> items = (List<MenuItem>) ((MenuAdapter) getAdapter()).getItems();
+        List<MenuItem> items = (List<MenuItem>) getAdapter().getItems();
 
         for (int i=0; i<items.size(); i++) {
 
