@@ -37,11 +37,11 @@ class CriteriaLoadCallback implements Callback<List<SavedSearch>> {
                 // updateSavedSearch.
                 criteria.setId(search.getId());
 
-                syncCallback.repository.remoteStore.updateSavedSearch(syncCallback.user, criteria, search.getNotificationType(),
+                syncCallback.repository.localStore.updateSavedSearch(syncCallback.user, criteria, search.getNotificationType(),
                         new SearchSaveCallback(this, refreshedList, remaining));
             }
         } else if (syncCallback.callback != null) {
-            // An empty localStore list is delivered as is; remoteStore entries are then neither
+            // An empty remoteStore list is delivered as is; localStore entries are then neither
             // compared nor deleted.
             syncCallback.callback.onResult(loadResult);
         }

@@ -12,9 +12,9 @@ class RefreshCallback implements Callback<Boolean> {
 
     @Override
     public void onResult(Result<Boolean> saveResult) {
-        // The delete result is ignored; the caller always receives a fresh remoteStore load for
+        // The delete result is ignored; the caller always receives a fresh localStore load for
         // the user.
-        saveCallback.loadCallback.syncCallback.repository.remoteStore.loadSavedSearches(
+        saveCallback.loadCallback.syncCallback.repository.localStore.loadSavedSearches(
                 saveCallback.loadCallback.syncCallback.user, saveCallback.loadCallback.syncCallback.callback);
     }
 }

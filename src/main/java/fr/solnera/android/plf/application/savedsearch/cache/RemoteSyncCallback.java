@@ -21,12 +21,12 @@ class RemoteSyncCallback implements Callback<List<SavedSearch>> {
 
     @Override
     public void onResult(final Result<List<SavedSearch>> loadResult) {
-        // Only a successful, non-null localStore load starts the sync. Otherwise the caller gets
-        // the remoteStore contents as they are, and with a null callback nothing more happens.
+        // Only a successful, non-null remoteStore load starts the sync. Otherwise the caller gets
+        // the localStore contents as they are, and with a null callback nothing more happens.
         if (loadResult.getError() == null && loadResult.getValue() != null) {
-            repository.remoteStore.loadSavedSearches(user, new CriteriaLoadCallback(this, loadResult));
+            repository.localStore.loadSavedSearches(user, new CriteriaLoadCallback(this, loadResult));
         } else if (callback != null) {
-            repository.remoteStore.loadSavedSearches(user, callback);
+            repository.localStore.loadSavedSearches(user, callback);
         }
     }
 }

@@ -22,18 +22,18 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class SavedSearchRepository implements UserListener {
 
     private static SavedSearchRepository instance;
-    SavedSearchService remoteStore;
     SavedSearchService localStore;
+    SavedSearchService remoteStore;
     private File cacheFile;
 
    /**
-    * Searches in remoteStore live in saved_search.json under the app cache dir. Registering as a
+    * Searches in localStore live in saved_search.json under the app cache dir. Registering as a
     * user listener here is what makes onUserLoggedIn start the login sync.
     */
    private SavedSearchRepository() {
         cacheFile = new File(FPApplication.instance.getCacheDir(), "saved_search.json");
-        remoteStore = new app.savedsearch.storage.SavedSearchRepository(cacheFile);
-        localStore = new SavedSearchLoader();
+        localStore = new app.savedsearch.storage.SavedSearchRepository(cacheFile);
+        remoteStore = new SavedSearchLoader();
         UserManager.getInstance().addListener(this);
     }
 
@@ -71,7 +71,7 @@ public class SavedSearchRepository implements UserListener {
     }
 
     /**
-     * Deletes each element from remoteStore and reports true once every delete has answered,
+     * Deletes each element from localStore and reports true once every delete has answered,
      * whatever each one returned. A null or empty list reports true at once. With 3 elements, the
      * callback fires on the third answer.
      */
@@ -80,7 +80,7 @@ public class SavedSearchRepository implements UserListener {
             final AtomicInteger remaining = new AtomicInteger(elements.size());
 
             for (SavedSearch element : elements) {
-                remoteStore.deleteSavedSearch(user, element.getId(), new Callback<Boolean>() {
+                localStore.deleteSavedSearch(user, element.getId(), new Callback<Boolean>() {
                     @Override
                     public void onResult(Result<Boolean> result) {
                         if (remaining.decrementAndGet() == 0 && callback != null) {
@@ -95,17 +95,17 @@ public class SavedSearchRepository implements UserListener {
         }
     }
 
-    // Syncs the searches of localStore into remoteStore before loading them
+    // Syncs the searches of remoteStore into localStore before loading them
     final void loadSearches(final User user, final Callback<List<SavedSearch>> callback) {
 
-        localStore.loadSavedSearches(user, new RemoteSyncCallback(this, callback, user));
+        remoteStore.loadSavedSearches(user, new RemoteSyncCallback(this, callback, user));
 
     }
 
-    // Pushes every search of remoteStore to localStore, then syncs both
+    // Pushes every search of localStore to remoteStore, then syncs both
     @Override
     public void onUserLoggedIn(User user) {
-        remoteStore.loadSavedSearches(user, new UploadSearchesCallback(this, user));
+        localStore.loadSavedSearches(user, new UploadSearchesCallback(this, user));
     }
 
     /**
@@ -119,12 +119,12 @@ public class SavedSearchRepository implements UserListener {
      * Closes both stores; the instance and its listener registration stay as they are.
      */
     public void clearAll() {
-        remoteStore.close();
         localStore.close();
+        remoteStore.close();
     }
 
     public String getSearchKey(SavedSearch search) {
-        return remoteStore.toSearchUrl(search.getId());
+        return localStore.toSearchUrl(search.getId());
     }
 
     /**
@@ -153,12 +153,12 @@ public class SavedSearchRepository implements UserListener {
     }
 
     public void getById(String id, Callback<SavedSearch> callback) {
-        remoteStore.loadSavedSearch(id, callback);
+        localStore.loadSavedSearch(id, callback);
     }
 
     /**
-     * With a user, the load goes through the localStore-to-remoteStore sync. Without one, it reads
-     * remoteStore alone with a null user.
+     * With a user, the load goes through the remoteStore-to-localStore sync. Without one, it reads
+     * localStore alone with a null user.
      */
     public void loadAll(Callback<List<SavedSearch>> callback) {
         final User user = UserManager.getInstance().getUser();
@@ -166,32 +166,32 @@ public class SavedSearchRepository implements UserListener {
             loadSearches(user, callback);
 
         } else {
-            remoteStore.loadSavedSearches(user, callback);
+            localStore.loadSavedSearches(user, callback);
         }
 
     }
 
     /**
-     * With a user, localStore is asked first, and remoteStore only once localStore returns true
-     * with no error. Any other localStore answer goes to the callback, and remoteStore is left as
+     * With a user, remoteStore is asked first, and localStore only once remoteStore returns true
+     * with no error. Any other remoteStore answer goes to the callback, and localStore is left as
      * it was. saveSearch, updateAlert, updateSubscription and updateSearch follow the same order.
      */
     public void deleteById(final String id, final Callback<Boolean> callback) {
 
         final User user = UserManager.getInstance().getUser();
         if (user != null) {
-            localStore.deleteSavedSearch(user, id, new Callback<Boolean>() {
+            remoteStore.deleteSavedSearch(user, id, new Callback<Boolean>() {
                 @Override
                 public void onResult(Result<Boolean> result) {
                     if (result.getError() == null && result.getValue() != null && result.getValue()) {
-                        remoteStore.deleteSavedSearch(user, id, callback);
+                        localStore.deleteSavedSearch(user, id, callback);
                     } else {
                         callback.onResult(result);
                     }
                 }
             });
         } else {
-            remoteStore.deleteSavedSearch(user, id, callback);
+            localStore.deleteSavedSearch(user, id, callback);
         }
     }
 
@@ -199,7 +199,7 @@ public class SavedSearchRepository implements UserListener {
     public void purgeOrphans() {
         // Loads with a null user and deletes everything it gets; the outcome is dropped. A null
         // list counts as empty in deleteSearches.
-        remoteStore.loadSavedSearches(null, new Callback<List<SavedSearch>>() {
+        localStore.loadSavedSearches(null, new Callback<List<SavedSearch>>() {
             @Override
             public void onResult(Result<List<SavedSearch>> result) {
                 List<SavedSearch> resultList = result.getValue();
@@ -215,68 +215,68 @@ public class SavedSearchRepository implements UserListener {
     public void saveSearch(final AdCriteria criteria, final int mode, final Callback<SavedSearch> callback) {
         final User user = UserManager.getInstance().getUser();
         if (user != null) {
-            localStore.updateSavedSearch(user, criteria, mode, new Callback<SavedSearch>() {
+            remoteStore.updateSavedSearch(user, criteria, mode, new Callback<SavedSearch>() {
                 @Override
                 public void onResult(Result<SavedSearch> result) {
                     // Success here means no error and a non-null search.
                     if (result.getError() == null && result.getValue() != null && result.getValue() != null) {
                         // The file store keeps the search under the server's id.
                         criteria.setId(result.getValue().getId());
-                        remoteStore.updateSavedSearch(user, criteria, mode, callback);
+                        localStore.updateSavedSearch(user, criteria, mode, callback);
                     } else {
                         callback.onResult(result);
                     }
                 }
             });
         } else {
-            remoteStore.updateSavedSearch(user, criteria, mode, callback);
+            localStore.updateSavedSearch(user, criteria, mode, callback);
         }
     }
 
     public void updateAlert(final String id, final boolean active, final Callback<Boolean> callback) {
         final User user = UserManager.getInstance().getUser();
         if (user != null) {
-            localStore.subscribeAlert(user, id, active, new Callback<Boolean>() {
+            remoteStore.subscribeAlert(user, id, active, new Callback<Boolean>() {
                 @Override
                 public void onResult(Result<Boolean> result) {
                     if (result.getError() == null && result.getValue() != null && result.getValue()) {
-                        remoteStore.subscribeAlert(user, id, active, callback);
+                        localStore.subscribeAlert(user, id, active, callback);
                     } else {
                         callback.onResult(result);
                     }
                 }
             });
         } else {
-            remoteStore.subscribeAlert(user, id, active, callback);
+            localStore.subscribeAlert(user, id, active, callback);
         }
     }
 
     public void updateSubscription(final String id, final boolean active, final Callback<Boolean> callback) {
         final User user = UserManager.getInstance().getUser();
         if (user != null) {
-            localStore.unsubscribeAlert(user, id, active, new Callback<Boolean>() {
+            remoteStore.unsubscribeAlert(user, id, active, new Callback<Boolean>() {
                 @Override
                 public void onResult(Result<Boolean> result) {
                     if (result.getError() == null && result.getValue() != null && result.getValue()) {
-                        remoteStore.unsubscribeAlert(user, id, active, callback);
+                        localStore.unsubscribeAlert(user, id, active, callback);
                     } else {
                         callback.onResult(result);
                     }
                 }
             });
         } else {
-            remoteStore.unsubscribeAlert(user, id, active, callback);
+            localStore.unsubscribeAlert(user, id, active, callback);
         }
     }
 
     public void updateSearch(final String id, final AdCriteria criteria, final int mode, final Callback<SavedSearch> callback) {
         final User user = UserManager.getInstance().getUser();
         if (user != null) {
-            localStore.createSavedSearch(user, id, criteria, mode, new Callback<SavedSearch>() {
+            remoteStore.createSavedSearch(user, id, criteria, mode, new Callback<SavedSearch>() {
                 @Override
                 public void onResult(Result<SavedSearch> result) {
                     if (result.getError() == null && result.getValue() != null && result.getValue() != null) {
-                        remoteStore.createSavedSearch(user, id, criteria, mode, callback);
+                        localStore.createSavedSearch(user, id, criteria, mode, callback);
                     } else {
                         callback.onResult(result);
                     }
@@ -284,7 +284,7 @@ public class SavedSearchRepository implements UserListener {
             });
 
         } else {
-            remoteStore.createSavedSearch(user, id, criteria, mode, callback);
+            localStore.createSavedSearch(user, id, criteria, mode, callback);
         }
 
     }

@@ -25,7 +25,7 @@ class SearchSaveCallback implements Callback<SavedSearch> {
         loadCallback.syncCallback.repository.removeMatching(list,
                 result.getValue());
 
-        // All saves share one counter and one list. With 3 local searches and 4 in remoteStore,
+        // All saves share one counter and one list. With 3 remoteStore searches and 4 in localStore,
         // each matching one entry, the last save leaves 1 entry, and only that one is deleted.
         // This step is skipped when the caller's callback is null.
         if (remaining.decrementAndGet() == 0 && loadCallback.syncCallback.callback != null) {

@@ -19,7 +19,7 @@ class UploadDoneCallback implements Callback<SavedSearch> {
     @Override
     public void onResult(Result<SavedSearch> saveResult) {
         // Counts answers, not successes. The sync then runs with a null callback, so nothing is
-        // reported and leftover remoteStore entries are not deleted.
+        // reported and leftover localStore entries are not deleted.
         if (remaining.decrementAndGet() == 0) {
             uploadCallback.repository.loadSearches(uploadCallback.user, null);
         }

@@ -19,14 +19,14 @@ class UploadSearchesCallback implements Callback<List<SavedSearch>> {
     }
 
     @Override
-    public void onResult(Result<List<SavedSearch>> remoteLoadResult) {
-        // Each remoteStore search is written to localStore under the user, and the last answer
+    public void onResult(Result<List<SavedSearch>> localLoadResult) {
+        // Each localStore search is written to remoteStore under the user, and the last answer
         // starts the sync. A failed load or an empty list syncs at once.
-        if (remoteLoadResult.getError() == null && remoteLoadResult.getValue() != null && !remoteLoadResult.getValue().isEmpty()) {
-            final int loadCount = remoteLoadResult.getValue().size();
+        if (localLoadResult.getError() == null && localLoadResult.getValue() != null && !localLoadResult.getValue().isEmpty()) {
+            final int loadCount = localLoadResult.getValue().size();
             final AtomicInteger remaining = new AtomicInteger(loadCount);
-            for (SavedSearch search : remoteLoadResult.getValue()) {
-                repository.localStore.updateSavedSearch(user, search.getCriteria(), search.getNotificationType(), new UploadDoneCallback(this, remaining));
+            for (SavedSearch search : localLoadResult.getValue()) {
+                repository.remoteStore.updateSavedSearch(user, search.getCriteria(), search.getNotificationType(), new UploadDoneCallback(this, remaining));
             }
         } else {
             repository.loadSearches(user, null);
