@@ -20,7 +20,7 @@ public abstract class PaginableAdapter extends SelectableAdapter {
      * View type of the loader row; subclass view types must never use this value.
      */
     public static int loaderViewType = -45878;
-    private LoadingCell listener3;
+    private LoadingCell loadingCell;
     private boolean loading, lastPageReached;
     private int currentPage = 0;
     private int lastItemCount;
@@ -31,9 +31,9 @@ public abstract class PaginableAdapter extends SelectableAdapter {
      * Held weakly, so the owner must keep its own reference to the callback for paging to keep
      * working.
      */
-    private WeakReference<SwipeCallback> callbackRef;
+    private WeakReference<PaginationCallback> callbackRef;
 
-    public PaginableAdapter(Context context, SwipeCallback callback) {
+    public PaginableAdapter(Context context, PaginationCallback callback) {
         super(context);
         callbackRef = new WeakReference<>(callback);
 
@@ -48,8 +48,8 @@ public abstract class PaginableAdapter extends SelectableAdapter {
      * items. realFirstIndex items at the start of pageData are not counted toward pages.
      */
     public void applyData(List<? extends Parcelable> pageData, Exception exception, int realFirstIndex) {
-        if (listener3 != null) {
-            listener3.update(exception);
+        if (loadingCell != null) {
+            loadingCell.update(exception);
 
         }
         loading = false;
@@ -59,17 +59,17 @@ public abstract class PaginableAdapter extends SelectableAdapter {
             // Each pass takes the size of the next page from the callback; 0 means there is no
             // such page. With page size 20 and 25 items, page 1 leaves 5 and page 2 leaves -15, so
             // the last page is reached. Exactly 20 items leaves 0 and paging goes on.
-            int moveCount = 0;
+            int pageSize = 0;
             do {
                 currentPage = currentPage + 1;
-                moveCount = callbackRef.get().getMovementFlags(this, currentPage);
-                if (moveCount == 0) {
+                pageSize = callbackRef.get().getPageSize(this, currentPage);
+                if (pageSize == 0) {
                     itemsLeft = 0;
                 } else {
-                    itemsLeft -= moveCount;
+                    itemsLeft -= pageSize;
                 }
             } while (itemsLeft > 0);
-            if (itemsLeft < 0 || (moveCount == 0 && itemsLeft == 0)) {
+            if (itemsLeft < 0 || (pageSize == 0 && itemsLeft == 0)) {
                 lastPageReached = true;
             }
         }
@@ -100,9 +100,9 @@ public abstract class PaginableAdapter extends SelectableAdapter {
         if (viewType == loaderViewType) {
             // The loader cell receives the current page count as its base index. It shows the
             // state of the pending load, and its retry button loads the page again.
-            listener3 = createLoader(this, currentPage);
-            listener3.setAdapter(this);
-            return new LoaderViewHolder(listener3);
+            loadingCell = createLoader(this, currentPage);
+            loadingCell.setAdapter(this);
+            return new LoaderViewHolder(loadingCell);
         }
         return null;
     }
@@ -114,7 +114,7 @@ public abstract class PaginableAdapter extends SelectableAdapter {
     public boolean loadNextPage() {
         if (!loading) {
             loading = true;
-            callbackRef.get().onSwiped(this, currentPage + 1);
+            callbackRef.get().onPageRequested(this, currentPage + 1);
             return true;
         } else {
             Log.d("PaginableAdapter", "Already waiting for data");

@@ -17,7 +17,7 @@ import fr.solnera.android.plf.application.list.DefaultLoadingCell;
 import fr.solnera.android.plf.application.list.LoadingCell;
 import fr.solnera.android.plf.application.list.PaginableAdapter;
 import fr.solnera.android.plf.application.list.SelectableAdapter;
-import fr.solnera.android.plf.application.list.SwipeCallback;
+import fr.solnera.android.plf.application.list.PaginationCallback;
 import fr.solnera.android.plf.application.util.FPUtils;
 import fr.solnera.android.plf.domains.models.Ad;
 import fr.solnera.android.plf.domains.models.Media;
@@ -30,14 +30,14 @@ import java.util.List;
 public class AdSearchResultListAdapter extends PaginableAdapter implements SectionTitleProvider {
     private final AdItemListener listener;
 
-    public AdSearchResultListAdapter(Context context, AdItemListener listener, SwipeCallback swipeCallback) {
-        super(context, swipeCallback);
+    public AdSearchResultListAdapter(Context context, AdItemListener listener, PaginationCallback paginationCallback) {
+        super(context, paginationCallback);
         this.listener = listener;
     }
 
     @Override
-    protected LoadingCell createLoader(PaginableAdapter adapter, int maxPageItems) {
-        // The same kind of DefaultLoadingCell is returned whatever adapter or maxPageItems is
+    protected LoadingCell createLoader(PaginableAdapter adapter, int baseIndex) {
+        // The same kind of DefaultLoadingCell is returned whatever adapter or baseIndex is
         // passed.
         return new DefaultLoadingCell(getContext());
     }

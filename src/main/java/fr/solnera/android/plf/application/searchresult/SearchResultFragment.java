@@ -38,7 +38,7 @@ import fr.solnera.android.plf.application.common.ConfirmationDialogFragment;
 import fr.solnera.android.plf.application.savedsearch.cache.SavedSearchRepository;
 import fr.solnera.android.plf.application.list.BaseListFragment;
 import fr.solnera.android.plf.application.list.PaginableAdapter;
-import fr.solnera.android.plf.application.list.SwipeCallback;
+import fr.solnera.android.plf.application.list.PaginationCallback;
 import fr.solnera.android.plf.application.searchfilter.SearchFilterDialog;
 import fr.solnera.android.plf.application.searchfilter.SearchRequestListener;
 import fr.solnera.android.plf.application.savedsearch.edit.SavedSearchNoListResultFragment;
@@ -55,7 +55,7 @@ import fr.solnera.android.plf.domains.models.User;
  */
 public class SearchResultFragment
 		extends BaseListFragment<AdSearchResultListAdapter>
-		implements SwipeCallback, AdItemListener, SearchRequestListener, ConnectionListener, CreateAccountListener {
+		implements PaginationCallback, AdItemListener, SearchRequestListener, ConnectionListener, CreateAccountListener {
 
 	private static final String TAG = "SearchResultFragment";
 
@@ -309,7 +309,7 @@ public class SearchResultFragment
 	public void onRetry() {
 		super.onRetry();
 		// A retry always restarts from the first page.
-		onSwiped(getAdapter(), 1);
+		onPageRequested(getAdapter(), 1);
 	}
 
 	@Override
@@ -327,7 +327,7 @@ public class SearchResultFragment
 	 * Performs a pagination request
 	 * @page Page to fetch
      */
-	public void onSwiped(final PaginableAdapter adapter, final int page) {
+	public void onPageRequested(final PaginableAdapter adapter, final int page) {
 
 		hideRetry();
 
@@ -340,8 +340,8 @@ public class SearchResultFragment
 			}
 		}
 
-		// The page size comes from getMovementFlags.
-		getSearchService().searchAds(criteria, new Pagination(getMovementFlags(adapter, page), page), new Callback<AdsResponse>() {
+		// The page size comes from getPageSize.
+		getSearchService().searchAds(criteria, new Pagination(getPageSize(adapter, page), page), new Callback<AdsResponse>() {
 			@Override
 			public void onResult(Result<AdsResponse> result) {
 				if (result.getError() == null) {
@@ -568,7 +568,7 @@ public class SearchResultFragment
 	 * Number of results requested per page
 	 */
 	@Override
-	public int getMovementFlags(PaginableAdapter adapter, int page) {
+	public int getPageSize(PaginableAdapter adapter, int page) {
 		return 150;
 	}
 
