@@ -39,7 +39,7 @@ import fr.solnera.android.plf.application.gcm.FCNSRegistrationIntentService;
 import fr.solnera.android.plf.application.menu.MenuFragment;
 import fr.solnera.android.plf.application.menu.MenuItem;
 import fr.solnera.android.plf.application.savedsearch.edit.CombinedSearchResultFragment;
-import fr.solnera.android.plf.application.savedsearch.edit.SavedSearchListFragment2;
+import fr.solnera.android.plf.application.savedsearch.edit.BaseSavedSearchListFragment;
 import fr.solnera.android.plf.application.savedsearch.edit.UpdateSearchFragment;
 import fr.solnera.android.plf.application.searchresult.CombinedSearchFragment;
 import fr.solnera.android.plf.application.searchresult.SearchResultFragment;
@@ -80,14 +80,14 @@ public class SavedSearchTest extends AppTestBase {
     }
 
     /** Opens "my searches" (phone) and waits for that many rows. */
-    private SavedSearchListFragment2 openMySearches(int rows) {
+    private BaseSavedSearchListFragment openMySearches(int rows) {
         openMenuRow(R.string.menu_my_searches);
-        assertTrue(waitUntil(() -> activity.getCurrentFragment() instanceof SavedSearchListFragment2
-                && ((SavedSearchListFragment2) activity.getCurrentFragment()).getRecyclerView().getAdapter().getItemCount() == rows));
-        return (SavedSearchListFragment2) activity.getCurrentFragment();
+        assertTrue(waitUntil(() -> activity.getCurrentFragment() instanceof BaseSavedSearchListFragment
+                && ((BaseSavedSearchListFragment) activity.getCurrentFragment()).getRecyclerView().getAdapter().getItemCount() == rows));
+        return (BaseSavedSearchListFragment) activity.getCurrentFragment();
     }
 
-    private static View row(SavedSearchListFragment2 list, int position) {
+    private static View row(BaseSavedSearchListFragment list, int position) {
         RecyclerView rows = list.getRecyclerView();
         assertTrue(waitUntil(() -> rows.findViewHolderForAdapterPosition(position) != null));
         return rows.findViewHolderForAdapterPosition(position).itemView;
@@ -121,7 +121,7 @@ public class SavedSearchTest extends AppTestBase {
         ((ConnectDialogFragment) results.getChildFragmentManager().findFragmentByTag("CONNECT_DIALOG_TAG")).dismiss();
 
         // Listed in "my searches"; its results offer to edit it, which opens the editor alone.
-        SavedSearchListFragment2 list = openMySearches(1);
+        BaseSavedSearchListFragment list = openMySearches(1);
         row(list, 0).performClick();
         assertTrue(waitUntil(() -> activity.getCurrentFragment() instanceof SearchResultFragment));
         SearchResultFragment saved = (SearchResultFragment) activity.getCurrentFragment();
@@ -198,7 +198,7 @@ public class SavedSearchTest extends AppTestBase {
         String stored = mariesSearches().toString();
         activity = (controller = startApp()).get();
         marieSignsIn();
-        SavedSearchListFragment2 list = openMySearches(16);
+        BaseSavedSearchListFragment list = openMySearches(16);
         View row = row(list, 0);
         assertEquals("Ma recherche - Bretagne", text(row, R.id.cell_saved_searches_fields_title));
         assertEquals("Bretagne", text(row, R.id.cell_saved_searches_localisation_field));
@@ -230,12 +230,12 @@ public class SavedSearchTest extends AppTestBase {
         activity = (controller = startApp()).get();
         marieSignsIn();
         // Loaded from the server, the searches are copied to the device.
-        SavedSearchListFragment2 first = openMySearches(1);
+        BaseSavedSearchListFragment first = openMySearches(1);
         server.stop();
         openMenuRow(R.string.menu_my_searches);
-        assertTrue(waitUntil(() -> activity.getCurrentFragment() != first && activity.getCurrentFragment() instanceof SavedSearchListFragment2
-                && ((SavedSearchListFragment2) activity.getCurrentFragment()).getRecyclerView().getAdapter().getItemCount() == 1));
-        assertEquals("Ma recherche - Bretagne", text(row((SavedSearchListFragment2) activity.getCurrentFragment(), 0), R.id.cell_saved_searches_fields_title));
+        assertTrue(waitUntil(() -> activity.getCurrentFragment() != first && activity.getCurrentFragment() instanceof BaseSavedSearchListFragment
+                && ((BaseSavedSearchListFragment) activity.getCurrentFragment()).getRecyclerView().getAdapter().getItemCount() == 1));
+        assertEquals("Ma recherche - Bretagne", text(row((BaseSavedSearchListFragment) activity.getCurrentFragment(), 0), R.id.cell_saved_searches_fields_title));
         server = StubServer.startForApp();
     }
 
@@ -256,7 +256,7 @@ public class SavedSearchTest extends AppTestBase {
         mariesSearches().put(new JSONObject().put("id", 2).put("type_bien_id", 2).put("pays_id", 1));
         activity = (controller = startApp()).get();
         marieSignsIn();
-        SavedSearchListFragment2 list = openMySearches(2);
+        BaseSavedSearchListFragment list = openMySearches(2);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.fragment_selections_menu_modify));
         View check = row(list, 0).findViewById(R.id.cell_saved_searches_radio_button);
         assertTrue(check.isShown());
@@ -316,7 +316,7 @@ public class SavedSearchTest extends AppTestBase {
         openMenuRow(R.string.menu_my_searches);
         assertTrue(waitUntil(() -> activity.getCurrentFragment() instanceof CombinedSearchResultFragment));
         CombinedSearchResultFragment combined = (CombinedSearchResultFragment) activity.getCurrentFragment();
-        SavedSearchListFragment2 list = combined.getListFragment();
+        BaseSavedSearchListFragment list = combined.getListFragment();
         assertTrue(waitUntil(() -> list.getRecyclerView() != null && list.getRecyclerView().getAdapter().getItemCount() == 1));
 
         // Edit mode widens the list; a row then opens the editor beside it, and a field its picker.

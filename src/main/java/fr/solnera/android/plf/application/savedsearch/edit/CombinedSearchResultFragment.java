@@ -20,7 +20,7 @@ import fr.solnera.android.plf.domains.models.SavedSearch;
  */
 public class CombinedSearchResultFragment extends BaseFragment {
 
-    private SavedSearchListFragment2 listFragment;
+    private BaseSavedSearchListFragment listFragment;
     private UpdateSearchFragment middleFragment;
     private DialogFragment rightFragment;
     private SavedSearch savedSearch;
@@ -63,9 +63,9 @@ public class CombinedSearchResultFragment extends BaseFragment {
      * Created lazily; resetViews nulls it, so the next call after a view reset builds a fresh
      * list.
      */
-    public SavedSearchListFragment2 getListFragment() {
+    public BaseSavedSearchListFragment getListFragment() {
         if (listFragment == null)
-            listFragment = SavedSearchListFragment2.newInstance();
+            listFragment = BaseSavedSearchListFragment.newInstance();
         return listFragment;
     }
 

@@ -9,7 +9,7 @@ import fr.solnera.android.plf.domains.models.SavedSearch;
  * List variant that opens items in its CombinedSearchResultFragment parent and animates between
  * collapsed and expanded layouts.
  */
-public class EditableSavedSearchListFragment extends SavedSearchListFragment2 {
+public class EditableSavedSearchListFragment extends BaseSavedSearchListFragment {
 
     public static EditableSavedSearchListFragment newInstance() {
         return new EditableSavedSearchListFragment();

@@ -23,7 +23,7 @@ import fr.solnera.android.plf.domains.models.SavedSearch;
  * shows each search's push and e-mail toggles and the actions bar, whose button deletes the
  * selected search.
  */
-public abstract class SavedSearchListFragment2 extends BaseListFragment<SavedSearchAdapter>
+public abstract class BaseSavedSearchListFragment extends BaseListFragment<SavedSearchAdapter>
         implements SavedSearchActionListener, SelectionListener {
 
     private boolean expanded;
@@ -34,7 +34,7 @@ public abstract class SavedSearchListFragment2 extends BaseListFragment<SavedSea
     private View searchBar;
     private View actionsView;
 
-    public static SavedSearchListFragment2 newInstance() {
+    public static BaseSavedSearchListFragment newInstance() {
         if (isTablet()) {
             return EditableSavedSearchListFragment.newInstance();
         } else {
