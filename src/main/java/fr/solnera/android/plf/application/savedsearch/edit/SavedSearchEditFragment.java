@@ -37,13 +37,13 @@ public class SavedSearchEditFragment extends UpdateSearchFragment implements Sea
         if (getParentFragment() instanceof CombinedSearchResultFragment) {
             // A null country or France opens the location picker. Any other country opens the
             // country picker instead.
-            if (getCriteria2().getCountry() == null || getCriteria2().getCountry().getId().equals(Country.FRANCE_ID)) {
+            if (getCriteria().getCountry() == null || getCriteria().getCountry().getId().equals(Country.FRANCE_ID)) {
                 ((CombinedSearchResultFragment) getParentFragment()).showRightFragment(LocationSelectFragment.newInstance(getSavedSearch().getCriteria(), this));
             } else {
                 ((CombinedSearchResultFragment) getParentFragment()).showRightFragment(CountrySelectFragment.newInstance(getSavedSearch().getCriteria(), this));
             }
         } else if (getParentFragment() instanceof SavedSearchNoListResultFragment) {
-            if (getCriteria2().getCountry() == null || getCriteria2().getCountry().getId().equals(Country.FRANCE_ID)) {
+            if (getCriteria().getCountry() == null || getCriteria().getCountry().getId().equals(Country.FRANCE_ID)) {
                 ((SavedSearchNoListResultFragment) getParentFragment()).showRightFragment(LocationSelectFragment.newInstance(getSavedSearch().getCriteria(), this));
             } else {
                 ((SavedSearchNoListResultFragment) getParentFragment()).showRightFragment(CountrySelectFragment.newInstance(getSavedSearch().getCriteria(), this));

@@ -75,16 +75,16 @@ public class UpdateSearchFragment extends BaseFragment {
      */
     private void applyCountryTab(int id) {
         if (id == 0) {
-            AdCriteriaHelper.setFranceCountry(getCriteria2());
+            AdCriteriaHelper.setFranceCountry(getCriteria());
         } else {
-            AdCriteriaHelper.setInternationalCountry(getCriteria2());
+            AdCriteriaHelper.setInternationalCountry(getCriteria());
         }
         refreshLabels();
     }
 
     private void checkCountryTab() {
         // A missing country is treated as France.
-        if (getCriteria2().getCountry() == null || getCriteria2().getCountry().getId().equals(Country.FRANCE_ID))
+        if (getCriteria().getCountry() == null || getCriteria().getCountry().getId().equals(Country.FRANCE_ID))
             tabGroup.check(R.id.fragment_search_tab_france);
         else tabGroup.check(R.id.fragment_search_tab_international);
     }
@@ -100,7 +100,7 @@ public class UpdateSearchFragment extends BaseFragment {
         }
     }
 
-    public AdCriteria getCriteria2() {
+    public AdCriteria getCriteria() {
         return getSavedSearch().getCriteria();
     }
 
@@ -115,7 +115,7 @@ public class UpdateSearchFragment extends BaseFragment {
     public void showLocationChoice() {
         // Must match the France test in checkCountryTab. A missing country counts as France and
         // opens the location picker; any other country opens the country picker.
-        if (getCriteria2().getCountry() == null || getCriteria2().getCountry().getId().equals(Country.FRANCE_ID)) {
+        if (getCriteria().getCountry() == null || getCriteria().getCountry().getId().equals(Country.FRANCE_ID)) {
             getBaseActivity().addFragment(LocationSelectFragment.newInstance(getSavedSearch().getCriteria()));
         } else {
             getBaseActivity().addFragment(CountrySelectFragment.newInstance(getSavedSearch().getCriteria()));
@@ -159,10 +159,10 @@ public class UpdateSearchFragment extends BaseFragment {
      */
     protected void refreshLabels() {
 
-        Country country = getCriteria2().getCountry();
-        City city = getCriteria2().getCity();
-        AdministrativeArea area = getCriteria2().getAdministrativeArea();
-        Region region = getCriteria2().getRegion();
+        Country country = getCriteria().getCountry();
+        City city = getCriteria().getCity();
+        AdministrativeArea area = getCriteria().getAdministrativeArea();
+        Region region = getCriteria().getRegion();
 
         // A foreign country shows its own name; otherwise the most precise known place is shown
         if (country == null || country.getId().equals(Country.FRANCE_ID) || country.getId().equals(Country.INTERNATIONAL_ID)) {
@@ -178,17 +178,17 @@ public class UpdateSearchFragment extends BaseFragment {
             localisationView.setText(country.getName());
         }
 
-        PriceRange priceRange = getCriteria2().getPriceRange();
+        PriceRange priceRange = getCriteria().getPriceRange();
         // Marks the top configured range. For example, with 5 configured ranges only level 5 is
         // flagged. A null range gives false and is still passed on for formatting.
         boolean higher = priceRange != null && priceRange.getLevel() == ConfigManager.getInstance().getConfiguration().getPriceRanges().size();
         budgetView.setText(FPUtils.formatPriceRange(getContext(), priceRange, higher));
 
-        AdCategory category = getCriteria2().getCategory();
+        AdCategory category = getCriteria().getCategory();
         if (category != null) categoryView.setText(category.getName());
         else categoryView.setText(R.string.unspecified);
 
-        Specificity specificity = getCriteria2().getSpecificity();
+        Specificity specificity = getCriteria().getSpecificity();
         if (specificity != null) specificityView.setText(specificity.getName());
         else specificityView.setText(R.string.unspecified);
 
