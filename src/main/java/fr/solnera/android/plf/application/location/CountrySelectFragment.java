@@ -42,14 +42,14 @@ public class CountrySelectFragment extends BaseListFragment<SimpleSelectionAdapt
     private boolean countableMode;
 
     /**
-     * Tablets get the New subclass and other devices get the Legacy one.
+     * Tablets get the Tablet subclass and other devices get the Phone one.
      */
     private static CountrySelectFragment createFragment()
     {
         if (BaseFragment.isTablet()) {
-            return CountrySelectFragmentNew.create();
+            return CountrySelectFragmentTablet.create();
         } else {
-            return CountrySelectFragmentLegacy.create();
+            return CountrySelectFragmentPhone.create();
         }
     }
 

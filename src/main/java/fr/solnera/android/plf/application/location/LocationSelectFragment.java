@@ -58,9 +58,9 @@ public class LocationSelectFragment extends BaseListFragment<LocationListAdapter
     private static LocationSelectFragment createFragment()
     {
         if (BaseFragment.isTablet()) {
-            return LocationSelectFragmentNew.create();
+            return LocationSelectFragmentTablet.create();
         } else {
-            return LocationSelectFragmentLegacy.createFragment();
+            return LocationSelectFragmentPhone.createFragment();
         }
     }
 

@@ -65,14 +65,14 @@ public class SearchFilterDialog
     }
 
     /**
-     * Tablets get the large variant and other devices the legacy one. Both share all behaviour
+     * Tablets get the large variant and other devices the compact one. Both share all behaviour
      * defined here.
      */
     private static SearchFilterDialog createDialog() {
         if (isTablet()) {
             return SearchFilterDialogLarge.create();
         } else {
-            return SearchFilterDialogLegacy.create();
+            return SearchFilterDialogCompact.create();
         }
     }
 

@@ -3,7 +3,7 @@ package fr.solnera.android.plf.application.location;
 /**
  * Supplies the fragment that LocationSelectFragment's factory uses on non-tablets.
  */
-public class LocationSelectFragmentLegacy extends LocationSelectFragment
+public class LocationSelectFragmentPhone extends LocationSelectFragment
 {
     public static LocationSelectFragment createFragment()
     {
