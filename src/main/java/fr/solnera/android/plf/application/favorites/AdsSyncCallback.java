@@ -16,11 +16,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 class AdsSyncCallback implements Callback<List<Ad>> {
 
         final User user;
-        final FavoriteManager outer;
+        final FavoriteManager favoriteManager;
 
-        AdsSyncCallback(FavoriteManager outer, User user) {
+        AdsSyncCallback(FavoriteManager favoriteManager, User user) {
             this.user = user;
-            this.outer = outer;
+            this.favoriteManager = favoriteManager;
         }
 
         @Override
@@ -31,12 +31,12 @@ class AdsSyncCallback implements Callback<List<Ad>> {
                 final AtomicInteger adsRemaining = new AtomicInteger(adsCount);
 
                 for (Ad ad : result.getValue()) {
-                    outer.remoteStore.saveAd(user, ad, new CountdownCallback(this, adsRemaining));
+                    favoriteManager.remoteStore.saveAd(user, ad, new CountdownCallback(this, adsRemaining));
                 }
 
 
             } else {
-                outer.syncFavorites(user, null);
+                favoriteManager.syncFavorites(user, null);
             }
         }
 

@@ -23,7 +23,7 @@ class CountdownCallback implements Callback<Boolean> {
         public void onResult(Result<Boolean> result) {
 
             if (this.remaining.decrementAndGet() == 0) {
-                parent.outer.syncFavorites(parent.user, null);
+                parent.favoriteManager.syncFavorites(parent.user, null);
             }
         }
     }

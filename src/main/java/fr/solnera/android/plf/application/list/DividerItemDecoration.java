@@ -21,10 +21,10 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private Drawable divider;
 
     public DividerItemDecoration(Context context){
-        TypedArray StyledAttributes = context.obtainStyledAttributes(ATTRS);
-        divider = StyledAttributes.getDrawable(0);
+        TypedArray styledAttributes = context.obtainStyledAttributes(ATTRS);
+        divider = styledAttributes.getDrawable(0);
         // The TypedArray must be recycled after reading.
-        StyledAttributes.recycle();
+        styledAttributes.recycle();
     }
 
     @Override public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)

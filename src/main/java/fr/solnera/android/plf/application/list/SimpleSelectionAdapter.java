@@ -35,10 +35,10 @@ public class SimpleSelectionAdapter extends SelectableAdapter {
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        super.onBindViewHolder(viewHolder, i);
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        super.onBindViewHolder(viewHolder, position);
         // The subtitle is shown in the right-hand text.
-        bindSelectionItem((SelectionViewHolder) viewHolder, (SelectionItem) getItem(i));
+        bindSelectionItem((SelectionViewHolder) viewHolder, (SelectionItem) getItem(position));
     }
 
     public class SelectionViewHolder extends ViewHolder {

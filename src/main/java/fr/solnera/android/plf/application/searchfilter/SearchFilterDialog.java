@@ -81,10 +81,10 @@ public class SearchFilterDialog
      * recreated dialog has none until setSearchListener is called again.
      */
     public static SearchFilterDialog newInstance(AdCriteria criteria, SearchRequestListener listener) {
-        SearchFilterDialog pickerFragment = createDialog();
-        pickerFragment.setCriteria(criteria);
-        pickerFragment.setSearchListener(listener);
-        return pickerFragment;
+        SearchFilterDialog dialog = createDialog();
+        dialog.setCriteria(criteria);
+        dialog.setSearchListener(listener);
+        return dialog;
     }
 
     @Override

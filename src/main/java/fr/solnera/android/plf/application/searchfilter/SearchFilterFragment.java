@@ -92,12 +92,12 @@ public class SearchFilterFragment
     }
 
     /**
-     * Only a received count reaches here with experimentActive true, so the plural form is used
+     * Only a received count reaches here with countReceived true, so the plural form is used
      * even for zero results. Called with false and a count of 0, for example before the first
      * response, it shows the plain label.
      */
-    private void updateSearchButton(boolean experimentActive) {
-        if (resultCount > 0 || experimentActive) {
+    private void updateSearchButton(boolean countReceived) {
+        if (resultCount > 0 || countReceived) {
             searchButton.setText(getResources().getQuantityString(R.plurals.fragment_search_search, this.resultCount, FPUtils.formatNumber(this.resultCount, 0)));
         } else {
             searchButton.setText(getString(R.string.fragment_search_search));
@@ -198,7 +198,7 @@ public class SearchFilterFragment
     }
 
     /**
-     * Redraws every field from the current criteria, then resets the button to the non-experiment
+     * Redraws every field from the current criteria, then resets the button to the plain
      * text.
      */
     protected void refreshLabels() {
@@ -302,8 +302,8 @@ public class SearchFilterFragment
         refreshCount();
 
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            public void onCheckedChanged(RadioGroup arg0, int arg1) {
-                switch (arg1) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                switch (checkedId) {
                     case R.id.fragment_search_tab_france:
                         onTabChanged(0);
                         return;

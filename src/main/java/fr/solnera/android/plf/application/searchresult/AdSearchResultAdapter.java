@@ -21,8 +21,8 @@ import fr.solnera.android.plf.domains.models.Media;
 import java.util.List;
 
 /**
- * Shows ads from a SelectableAdapter, one cell_ad_search_result cell per item. Its a() returns the
- * text that AdListFragment puts in the fast-scroll bubble.
+ * Shows ads from a SelectableAdapter, one cell_ad_search_result cell per item. Its getSectionTitle()
+ * returns the text that AdListFragment puts in the fast-scroll bubble.
  */
 public class AdSearchResultAdapter extends SelectableAdapter implements SectionTitleProvider {
     private final AdItemListener listener;

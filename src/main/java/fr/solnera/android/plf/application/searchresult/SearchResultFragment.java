@@ -67,7 +67,7 @@ public class SearchResultFragment
 
 	private static final String MUST_RELOAD_BUNDLE_KEY = "MUST_RELOAD_BUNDLE_KEY";
 
-	private AdService otherPartySearchRequest;
+	private AdService searchRequest;
 
 	private SwipeRefreshLayout swipeRefresh;
 
@@ -181,7 +181,7 @@ public class SearchResultFragment
 	/**
 	 * Creates the correct instance of the fragment (tablet or phone)
 	 */
-	private static SearchResultFragment newInstanceForUser() {
+	private static SearchResultFragment createInstance() {
 		if (BaseFragment.isTablet()) {
 			return EmbeddedSearchResultFragment.createEmbeddedFragment();
 		}
@@ -191,14 +191,14 @@ public class SearchResultFragment
 	}
 
 	public static SearchResultFragment newInstanceFromCriteria(AdCriteria criteria) {
-		SearchResultFragment fragment = newInstanceForUser();
+		SearchResultFragment fragment = createInstance();
 		fragment.setCriteria(criteria);
 		return fragment;
 	}
 
 
 	public static SearchResultFragment newInstanceFromSavedSearch(SavedSearch savedSearch) {
-		SearchResultFragment fragment = newInstanceForUser();
+		SearchResultFragment fragment = createInstance();
 		fragment.setSavedSearch(savedSearch);
 		// Criteria come from the saved search, so both describe the same query.
 		fragment.setCriteria(savedSearch.getCriteria());
@@ -431,10 +431,10 @@ public class SearchResultFragment
      */
 	public AdService getSearchService() {
 		// The service is created lazily and reused. onPause closes it.
-		if (otherPartySearchRequest == null) {
-			otherPartySearchRequest = new AdRemoteSource();
+		if (searchRequest == null) {
+			searchRequest = new AdRemoteSource();
 		}
-		return otherPartySearchRequest;
+		return searchRequest;
 	}
 
 	@Override
@@ -547,10 +547,10 @@ public class SearchResultFragment
 	public void onPause() {
 		Log.d(TAG, "paused this : " + this);
 		// Closes any pending search request when the fragment leaves the foreground.
-		if (otherPartySearchRequest != null) {
+		if (searchRequest != null) {
 
 			Log.d(TAG, "canceled this : " + this);
-			otherPartySearchRequest.close();
+			searchRequest.close();
 		}
 		super.onPause();
 	}

@@ -6,7 +6,7 @@ package fr.solnera.android.plf.application.searchresult;
 public class SearchResultListFragment extends SearchResultFragment {
 
 	/**
-	 * Returned by newInstanceForUser when the device is not a tablet.
+	 * Returned by createInstance when the device is not a tablet.
 	 */
 	public static SearchResultListFragment createListFragment() {
 		return new SearchResultListFragment();

@@ -28,12 +28,12 @@ import java.util.List;
 public class SelectionAdapter extends SelectableAdapter {
 
     private final SelectionListener selectionListener;
-    private final AdItemListener fragment;
+    private final AdItemListener itemListener;
 
-    public SelectionAdapter(Context context, AdItemListener fragment, SelectionListener listener) {
+    public SelectionAdapter(Context context, AdItemListener itemListener, SelectionListener listener) {
         super(context);
         this.selectionListener = listener;
-        this.fragment = fragment;
+        this.itemListener = itemListener;
     }
 
     @Override
@@ -100,14 +100,14 @@ public class SelectionAdapter extends SelectableAdapter {
             @Override
             public void onClick(View v) {
                 // A null AdItemListener makes the phone and contact buttons do nothing.
-                if (fragment != null) fragment.onPhoneClick(position);
+                if (itemListener != null) itemListener.onPhoneClick(position);
             }
         });
 
         selectionHolder.contactButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (fragment != null) fragment.onContactClick(position);
+                if (itemListener != null) itemListener.onContactClick(position);
             }
         });
 

@@ -73,10 +73,10 @@ public class SpecificityListFragment extends BaseListFragment<SimpleSelectionAda
     public static SpecificityListFragment build(AdCriteria criteria, boolean fromAdHeader)
     {
 
-        SpecificityListFragment createSpecificity = create();
-        createSpecificity.setCriteria(criteria);
-        createSpecificity.setFromAdHeader(fromAdHeader);
-        return createSpecificity;
+        SpecificityListFragment fragment = create();
+        fragment.setCriteria(criteria);
+        fragment.setFromAdHeader(fromAdHeader);
+        return fragment;
 
     }
 
@@ -108,12 +108,12 @@ public class SpecificityListFragment extends BaseListFragment<SimpleSelectionAda
         else
         {
             // get specificities from AdHeader Model, with their result counts
-            Collection<Countable<Specificity>> specificityMap = criteria.getAdHeader().getSpecificities();
+            Collection<Countable<Specificity>> specificityCounts = criteria.getAdHeader().getSpecificities();
             // A null count collection leaves only the "unspecified" entry.
-            if (specificityMap != null)
+            if (specificityCounts != null)
             {
                 String specificityTitle;
-                for (Countable<Specificity> specificity : specificityMap)
+                for (Countable<Specificity> specificity : specificityCounts)
                 {
 
                     specificityTitle = specificity.getElement().getName();

@@ -48,8 +48,8 @@ class SavedSearchAdapter extends SelectableAdapter {
     /**
      * Callers must rebind the rows (as EditableSavedSearchListFragment does) for a change to show.
      */
-    void setEditMode(boolean arg) {
-        editMode = arg;
+    void setEditMode(boolean editMode) {
+        this.editMode = editMode;
     }
 
     @Override

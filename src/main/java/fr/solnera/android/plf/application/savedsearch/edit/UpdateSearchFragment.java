@@ -252,8 +252,8 @@ public class UpdateSearchFragment extends BaseFragment {
 
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId) {
                     case R.id.fragment_search_tab_france:
                         applyCountryTab(0);
                         break;
