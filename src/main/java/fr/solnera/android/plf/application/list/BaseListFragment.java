@@ -149,7 +149,7 @@ public abstract class BaseListFragment<A extends SelectableAdapter> extends Base
 
         if (isSwipeEnabled()){
             // swipe left or right
-            ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(0, 12) {
+            ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
                 // Always false. The swipe override onSwiped forwards the item view, the adapter position
                 // and the direction to onSwiped.
                 @Override public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target)

@@ -47,8 +47,8 @@ public class TopLinearLayoutManager extends LinearLayoutManager {
 
         @Override protected int getVerticalSnapPreference()
         {
-            // Always -1. This is the only value this scroller changes from its base.
-            return -1;
+            // Always SNAP_TO_START. This is the only value this scroller changes from its base.
+            return SNAP_TO_START;
         }
     }
 }
