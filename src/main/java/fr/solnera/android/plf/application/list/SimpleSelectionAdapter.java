@@ -48,9 +48,9 @@ public class SimpleSelectionAdapter extends SelectableAdapter {
 
         public SelectionViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.cell_simple_selection_icon);
-            title = (TextView) itemView.findViewById(R.id.cell_simple_selection_title);
-            rightText = (TextView) itemView.findViewById(R.id.cell_simple_selection_right_text);
+            icon = itemView.findViewById(R.id.cell_simple_selection_icon);
+            title = itemView.findViewById(R.id.cell_simple_selection_title);
+            rightText = itemView.findViewById(R.id.cell_simple_selection_right_text);
         }
     }
 }

@@ -220,7 +220,7 @@ public class CountrySelectFragment extends BaseListFragment<SimpleSelectionAdapt
     {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        FPSearchBar searchBar = (FPSearchBar) view.findViewById(R.id.fragment_search_bar);
+        FPSearchBar searchBar = view.findViewById(R.id.fragment_search_bar);
 
         // The current country seeds the search, so the list opens filtered to it. The
         // international country instead shows the full list with unspecified selected.

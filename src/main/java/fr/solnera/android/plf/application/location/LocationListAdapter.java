@@ -120,7 +120,7 @@ public class LocationListAdapter extends SelectableAdapter
         public HeaderViewHolder(View itemView)
         {
             super(itemView);
-            headerTitle = (TextView) itemView.findViewById(R.id.cell_header_title);
+            headerTitle = itemView.findViewById(R.id.cell_header_title);
         }
     }
 
@@ -132,8 +132,8 @@ public class LocationListAdapter extends SelectableAdapter
         public LocationViewHolder(View itemView)
         {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.cell_location_title);
-            rightText = (TextView) itemView.findViewById(R.id.cell_location_right_text);
+            titleText = itemView.findViewById(R.id.cell_location_title);
+            rightText = itemView.findViewById(R.id.cell_location_right_text);
         }
     }
 }

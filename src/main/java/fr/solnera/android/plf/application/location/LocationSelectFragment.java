@@ -95,7 +95,7 @@ public class LocationSelectFragment extends BaseListFragment<LocationListAdapter
         // Without useHeaders, fewer than 2 characters clears the list and shows the must-search
         // view. For example, "P" lists nothing and "Pa" filters.
         if (!useHeaders && (searchText == null || searchText.length() < 2)) {
-            ((LocationListAdapter) getAdapter()).setItems(null);
+            getAdapter().setItems(null);
             showMustSearchView();
         } else {
             hideMustSearchView();
@@ -219,7 +219,7 @@ public class LocationSelectFragment extends BaseListFragment<LocationListAdapter
 
             }
 
-            ((LocationListAdapter) getAdapter()).setItems(items);
+            getAdapter().setItems(items);
         }
     }
 
@@ -398,7 +398,7 @@ public class LocationSelectFragment extends BaseListFragment<LocationListAdapter
     {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        FPSearchBar searchBar = (FPSearchBar) view.findViewById(R.id.fragment_search_bar);
+        FPSearchBar searchBar = view.findViewById(R.id.fragment_search_bar);
 
         searchText = null;
 
@@ -409,17 +409,17 @@ public class LocationSelectFragment extends BaseListFragment<LocationListAdapter
             if (!useHeaders) {
                 searchText = criteria.getAdministrativeArea().getName();
             }
-            ((LocationListAdapter) getAdapter()).setSelectedItem(new SelectionItem(criteria.getAdministrativeArea(), null));
+            getAdapter().setSelectedItem(new SelectionItem(criteria.getAdministrativeArea(), null));
         } else if (criteria.getCity() != null) {
             if (!useHeaders) {
                 searchText = criteria.getCity().getName();
             }
-            ((LocationListAdapter) getAdapter()).setSelectedItem(new SelectionItem(criteria.getCity(), null));
+            getAdapter().setSelectedItem(new SelectionItem(criteria.getCity(), null));
         } else if (criteria.getRegion() != null) {
             if (!useHeaders) {
                 searchText = criteria.getRegion().getName();
             }
-            ((LocationListAdapter) getAdapter()).setSelectedItem(new SelectionItem(criteria.getRegion(), null));
+            getAdapter().setSelectedItem(new SelectionItem(criteria.getRegion(), null));
         }
 
         searchBar.setText(searchText);

@@ -124,8 +124,8 @@ public class AdListFragment extends BaseListFragment<AdSearchResultAdapter> impl
         if (getAdapter().getItems() == null || getAdapter().getItems().isEmpty()) {
             getAdapter().addItems(ads);
         }
-        recyclerView = (RecyclerView) rootView.findViewById(android.R.id.list);
-        FastScroller fastScroller = (FastScroller) rootView.findViewById(R.id.fragment_search_result_scroller);
+        recyclerView = rootView.findViewById(android.R.id.list);
+        FastScroller fastScroller = rootView.findViewById(R.id.fragment_search_result_scroller);
         fastScroller.setRecyclerView(getRecyclerView());
         bubbleProvider = new AdFastScrollViewProvider();
         fastScroller.setViewProvider(bubbleProvider);

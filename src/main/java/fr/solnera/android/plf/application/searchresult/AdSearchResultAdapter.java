@@ -130,16 +130,16 @@ public class AdSearchResultAdapter extends SelectableAdapter implements SectionT
         public ViewHolder(View v) {
             super(v);
 
-            image = (ImageView) v.findViewById(R.id.cell_ad_search_result_image);
-            category = (TextView) v.findViewById(R.id.cell_ad_search_result_fields_category);
-            description = (TextView) v.findViewById(R.id.cell_ad_search_result_fields_description);
-            localisation = (TextView) v.findViewById(R.id.cell_ad_search_result_fields_localisation);
-            agencyName = (TextView) v.findViewById(R.id.cell_ad_search_result_agency_name);
-            price = (TextView) v.findViewById(R.id.cell_ad_search_result_ad_price);
-            priceRangeLayout = (LinearLayout) v.findViewById(R.id.cell_ad_search_result_ad_price_range_layout);
+            image = v.findViewById(R.id.cell_ad_search_result_image);
+            category = v.findViewById(R.id.cell_ad_search_result_fields_category);
+            description = v.findViewById(R.id.cell_ad_search_result_fields_description);
+            localisation = v.findViewById(R.id.cell_ad_search_result_fields_localisation);
+            agencyName = v.findViewById(R.id.cell_ad_search_result_agency_name);
+            price = v.findViewById(R.id.cell_ad_search_result_ad_price);
+            priceRangeLayout = v.findViewById(R.id.cell_ad_search_result_ad_price_range_layout);
 
-            contactButton = (TextView) v.findViewById(R.id.cell_ad_search_result_fields_contact_button);
-            telephoneButton = (TextView) v.findViewById(R.id.cell_ad_search_result_fields_telephone_button);
+            contactButton = v.findViewById(R.id.cell_ad_search_result_fields_contact_button);
+            telephoneButton = v.findViewById(R.id.cell_ad_search_result_fields_telephone_button);
         }
     }
 }

@@ -126,7 +126,7 @@ public class CombinedSearchFragment extends BaseFragment implements OnAdPageSele
     public void selectAd(int position) {
         // rightFragment is declared as AdViewerFragment, so this check fails only when it is null.
         if (rightFragment instanceof AdViewerFragment) {
-            ((AdViewerFragment) rightFragment).getViewPager()
+            rightFragment.getViewPager()
                                               .setCurrentItem(position, true);
         }
     }

@@ -453,10 +453,10 @@ public class SearchResultFragment
 
 		View v = super.onCreateView(inflater, container, savedInstanceState);
 
-		resultsLabel = (TextView)v.findViewById(R.id.fragment_search_result_results_label);
-		saveSearchButton = (TextView)v.findViewById(R.id.fragment_search_result_save_search_button);
+		resultsLabel = v.findViewById(R.id.fragment_search_result_results_label);
+		saveSearchButton = v.findViewById(R.id.fragment_search_result_save_search_button);
 
-		TextView searchButton = (TextView)v.findViewById(R.id.fragment_search_result_new_search);
+		TextView searchButton = v.findViewById(R.id.fragment_search_result_new_search);
 		searchButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -471,7 +471,7 @@ public class SearchResultFragment
 			}
 		});
 
-		swipeRefresh = (SwipeRefreshLayout)v.findViewById(R.id.fragment_search_result_swipe_refresh);
+		swipeRefresh = v.findViewById(R.id.fragment_search_result_swipe_refresh);
 		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
@@ -479,7 +479,7 @@ public class SearchResultFragment
 			}
 		});
 
-		FastScroller fastScroller = (FastScroller) v.findViewById(R.id.fragment_search_result_scroller);
+		FastScroller fastScroller = v.findViewById(R.id.fragment_search_result_scroller);
 		fastScroller.setRecyclerView(getRecyclerView());
 		fastScroller.setViewProvider(scrollerViewProvider = new AdFastScrollViewProvider());
 

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.squareup.picasso.Picasso;
 
@@ -139,16 +138,16 @@ public class SelectionAdapter extends SelectableAdapter {
         public SelectionViewHolder(View itemView) {
             super(itemView);
 
-            image = (ImageView) itemView.findViewById(R.id.cell_selection_image);
-            checkBox = (AppCompatCheckBox) itemView.findViewById(R.id.cell_solution_radio_button);
-            categoryText = (TextView) itemView.findViewById(R.id.cell_selection_fields_category);
-            descriptionText = (TextView) itemView.findViewById(R.id.cell_selection_fields_description);
-            localisationText = (TextView) itemView.findViewById(R.id.cell_selection_fields_localisation);
-            agencyText = (TextView) itemView.findViewById(R.id.cell_selection_agency_name);
-            priceText = (TextView) itemView.findViewById(R.id.cell_selection_ad_price);
-            priceRangeLayout = (LinearLayout) itemView.findViewById(R.id.cell_selection_ad_price_range_layout);
-            contactButton = (TextView) itemView.findViewById(R.id.cell_selection_contact_button);
-            telephoneButton = (TextView) itemView.findViewById(R.id.cell_selection_telephone_button);
+            image = itemView.findViewById(R.id.cell_selection_image);
+            checkBox = itemView.findViewById(R.id.cell_solution_radio_button);
+            categoryText = itemView.findViewById(R.id.cell_selection_fields_category);
+            descriptionText = itemView.findViewById(R.id.cell_selection_fields_description);
+            localisationText = itemView.findViewById(R.id.cell_selection_fields_localisation);
+            agencyText = itemView.findViewById(R.id.cell_selection_agency_name);
+            priceText = itemView.findViewById(R.id.cell_selection_ad_price);
+            priceRangeLayout = itemView.findViewById(R.id.cell_selection_ad_price_range_layout);
+            contactButton = itemView.findViewById(R.id.cell_selection_contact_button);
+            telephoneButton = itemView.findViewById(R.id.cell_selection_telephone_button);
         }
     }
 

@@ -54,8 +54,8 @@ public class SelectionModifyFragment extends SelectionListFragment {
 
         // Once nothing is selected, an empty list hides the detail pane. Otherwise position 0 goes
         // through onItemClick(), which toggles it instead of opening it if still in edit mode.
-        if (((SelectionAdapter) getAdapter()).getSelectedItems().isEmpty()) {
-            if (((SelectionAdapter) getAdapter()).getItems().isEmpty()) {
+        if (getAdapter().getSelectedItems().isEmpty()) {
+            if (getAdapter().getItems().isEmpty()) {
                 if (!(getParentFragment() instanceof SelectionFragment)) return;
                 ((SelectionFragment) getParentFragment()).hideAdDetail();
             } else {

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import androidx.appcompat.widget.AppCompatCheckBox;
 
 import fr.solnera.android.plf.R;
 import fr.solnera.android.plf.application.list.SelectableAdapter;
@@ -205,7 +204,7 @@ class SavedSearchAdapter extends SelectableAdapter {
         SavedSearchViewHolder(View v) {
             super(v);
 
-            checkBox = (AppCompatCheckBox) v.findViewById(R.id.cell_saved_searches_radio_button);
+            checkBox = v.findViewById(R.id.cell_saved_searches_radio_button);
             titleView = v.findViewById(R.id.cell_saved_searches_fields_title);
             localisationView = v.findViewById(R.id.cell_saved_searches_localisation_field);
             budgetView = v.findViewById(R.id.cell_saved_searches_budget_field);
