@@ -11,9 +11,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 class CriteriaLoadCallback implements Callback<List<SavedSearch>> {
     final RemoteSyncCallback syncCallback;
-    final Result loadResult;
+    final Result<List<SavedSearch>> loadResult;
 
-    CriteriaLoadCallback(RemoteSyncCallback syncCallback, Result loadResult) {
+    CriteriaLoadCallback(RemoteSyncCallback syncCallback, Result<List<SavedSearch>> loadResult) {
         this.syncCallback = syncCallback;
         this.loadResult = loadResult;
     }
@@ -24,14 +24,14 @@ class CriteriaLoadCallback implements Callback<List<SavedSearch>> {
         // loadResult always holds a non-null list, since RemoteSyncCallback only passes successful
         // loads here. refreshedList may be null; removeMatching then does nothing, and
         // deleteSearches treats it as empty.
-        final int saveCount = ((List<SavedSearch>) loadResult.getValue()).size();
+        final int saveCount = loadResult.getValue().size();
 
         if (saveCount > 0) {
             //Each save result is removed from the refreshed list
             //After the last result, the searches left in the list are deleted
             final AtomicInteger remaining = new AtomicInteger(saveCount);
 
-            for (SavedSearch search : (List<SavedSearch>) loadResult.getValue()) {
+            for (SavedSearch search : loadResult.getValue()) {
                 AdCriteria criteria = search.getCriteria();
                 // The criteria object is changed in place so it carries the search's id into
                 // updateSavedSearch.

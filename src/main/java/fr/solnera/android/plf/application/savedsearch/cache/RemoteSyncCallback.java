@@ -10,10 +10,10 @@ import java.util.List;
 
 class RemoteSyncCallback implements Callback<List<SavedSearch>> {
     final SavedSearchRepository repository;
-    final Callback callback;
+    final Callback<List<SavedSearch>> callback;
     final User user;
 
-    RemoteSyncCallback(SavedSearchRepository repository, Callback callback, User user) {
+    RemoteSyncCallback(SavedSearchRepository repository, Callback<List<SavedSearch>> callback, User user) {
         this.repository = repository;
         this.callback = callback;
         this.user = user;

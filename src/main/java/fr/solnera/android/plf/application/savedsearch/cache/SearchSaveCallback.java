@@ -10,10 +10,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 class SearchSaveCallback implements Callback<SavedSearch> {
     final CriteriaLoadCallback loadCallback;
-    final List list;
+    final List<SavedSearch> list;
     final AtomicInteger remaining;
 
-    SearchSaveCallback(CriteriaLoadCallback loadCallback, List list, AtomicInteger remaining) {
+    SearchSaveCallback(CriteriaLoadCallback loadCallback, List<SavedSearch> list, AtomicInteger remaining) {
         this.loadCallback = loadCallback;
         this.list = list;
         this.remaining = remaining;
