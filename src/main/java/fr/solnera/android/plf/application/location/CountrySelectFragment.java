@@ -84,7 +84,7 @@ public class CountrySelectFragment extends BaseListFragment<SimpleSelectionAdapt
         // Patterns shorter than 2 characters do not filter, so the full list shows. Matching
         // ignores accents and case, so "Fr" becomes "fr" and matches any name containing "fr".
         pattern = searchText != null && searchText.length() >= 2 ? FPUtils.removeAccents(searchText).toLowerCase() : null;
-        List<SelectionItem> items = new ArrayList<>();;
+        List<SelectionItem> items = new ArrayList<>();
 
         if (!countableMode) {
             Configuration configuration = ConfigManager.getInstance().getConfiguration();

@@ -75,12 +75,10 @@ public class LocationListAdapter extends SelectableAdapter
     {
         if (viewType == 0) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_header, parent, false);
-            HeaderViewHolder holder = new HeaderViewHolder(view);
-            return holder;
+            return new HeaderViewHolder(view);
         } else if (viewType == 1) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_location, parent, false);
-            LocationViewHolder holder = new LocationViewHolder(view);
-            return holder;
+            return new LocationViewHolder(view);
         } else {
             return null;
         }

@@ -94,9 +94,7 @@ public class AdFastScrollViewProvider extends ScrollerViewProvider {
                         .getDimensionPixelSize(getScroller().isVertical()
                                                        ? R.dimen.fastscroll__handle_height
                                                        : R.dimen.fastscroll__handle_clickable_width);
-        ViewGroup.LayoutParams handleLayoutParams = new ViewGroup.LayoutParams(width, height);
-
-        handle.setLayoutParams(handleLayoutParams);
+        handle.setLayoutParams(new ViewGroup.LayoutParams(width, height));
 
         return handle;
     }

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.futuremind.recyclerviewfastscroll.FastScroller;
 
 import fr.solnera.android.plf.R;
-import fr.solnera.android.plf.application.activities.MainActivityBase;
 import fr.solnera.android.plf.application.common.CustomLayoutManager;
 import fr.solnera.android.plf.application.fragments.BaseFragment;
 import fr.solnera.android.plf.application.ads.AdViewerFragment;
@@ -107,10 +106,9 @@ public class AdListFragment extends BaseListFragment<AdSearchResultAdapter> impl
     @Override
     public void onItemClick(View view, int position) {
         super.onItemClick(view, position);
-        MainActivityBase host = getBaseActivity();
         // The viewer gets the adapter's whole item list plus the clicked position, so its pages
         // line up with the rows.
-        host.addFragment(AdViewerFragment.newInstance((List<Ad>) getAdapter().getItems(), position, criteria));
+        getBaseActivity().addFragment(AdViewerFragment.newInstance((List<Ad>) getAdapter().getItems(), position, criteria));
     }
 
     /**
@@ -138,12 +136,9 @@ public class AdListFragment extends BaseListFragment<AdSearchResultAdapter> impl
                 bubbleProvider.provideBubbleTextView().setText(getAdapter().getSectionTitle(((LinearLayoutManager) getRecyclerView().getLayoutManager()).findFirstVisibleItemPosition()));
             }
         });
-        CustomLayoutManager layoutManager;
-
         // The scroll listener above casts the layout manager to LinearLayoutManager, so
         // CustomLayoutManager must stay compatible with that cast.
-        layoutManager = new CustomLayoutManager(getActivity());
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new CustomLayoutManager(getActivity()));
         getBaseActivity().trackScreenView("annonce/liste",
                 null, null, null);
         return rootView;
@@ -167,8 +162,7 @@ public class AdListFragment extends BaseListFragment<AdSearchResultAdapter> impl
                 "demande_info",
                 null,
                 screenName);
-        MainActivityBase host = getBaseActivity();
-        host.addFragment(ContactAgencyFragment.newInstance(ad.getId(), ad.getAgency().getName(), screenName));
+        getBaseActivity().addFragment(ContactAgencyFragment.newInstance(ad.getId(), ad.getAgency().getName(), screenName));
     }
 
     @Override

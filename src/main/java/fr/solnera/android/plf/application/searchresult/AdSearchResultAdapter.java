@@ -73,7 +73,6 @@ public class AdSearchResultAdapter extends SelectableAdapter implements SectionT
                 .load(imageURL)
                 .placeholder(R.color.white)
                 .into(myHolder.image);
-        ad.getPrice();
 
         myHolder.category.setText(category);
         myHolder.description.setText(adDescription);

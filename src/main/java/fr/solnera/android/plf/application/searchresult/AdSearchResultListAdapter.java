@@ -90,7 +90,6 @@ public class AdSearchResultListAdapter extends PaginableAdapter implements Secti
                 .load(imageURL)
                 .placeholder(R.color.white)
                 .into(myHolder.image);
-        ad.getPrice();
 
         myHolder.category.setText(category);
         myHolder.description.setText(adDescription);

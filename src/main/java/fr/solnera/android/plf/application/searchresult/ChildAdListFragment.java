@@ -8,8 +8,7 @@ import android.view.View;
  */
 public class ChildAdListFragment extends AdListFragment {
     public static ChildAdListFragment create() {
-        ChildAdListFragment fragment = new ChildAdListFragment();
-        return fragment;
+        return new ChildAdListFragment();
     }
 
     /**
@@ -20,8 +19,7 @@ public class ChildAdListFragment extends AdListFragment {
     public void onItemClick(View view, int position) {
         // If our parent is a CombinedSearchFragment, we forward the event to it.
         if (getParentFragment() instanceof CombinedSearchFragment) {
-            CombinedSearchFragment combinedSearchFragment = (CombinedSearchFragment) getParentFragment();
-            combinedSearchFragment.selectAd(position);
+            ((CombinedSearchFragment) getParentFragment()).selectAd(position);
         }
     }
 }

@@ -8,7 +8,6 @@ public class DefaultAdListFragment extends AdListFragment {
      * Keeps the base row click, which opens the ad viewer through the host.
      */
     public static DefaultAdListFragment create() {
-        DefaultAdListFragment fragment = new DefaultAdListFragment();
-        return fragment;
+        return new DefaultAdListFragment();
     }
 }

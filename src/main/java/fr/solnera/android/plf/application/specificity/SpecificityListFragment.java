@@ -95,12 +95,10 @@ public class SpecificityListFragment extends BaseListFragment<SimpleSelectionAda
             // A null collection leaves only the "unspecified" entry.
             if (specificities != null)
             {
-                String specificityTitle;
                 for (Specificity specificity : specificities)
                 {
 
-                    specificityTitle = specificity.getName();
-                    items.add(new SelectionItem<>(specificity, specificityTitle));
+                    items.add(new SelectionItem<>(specificity, specificity.getName()));
 
                 }
             }
@@ -112,15 +110,13 @@ public class SpecificityListFragment extends BaseListFragment<SimpleSelectionAda
             // A null count collection leaves only the "unspecified" entry.
             if (specificityCounts != null)
             {
-                String specificityTitle;
                 for (Countable<Specificity> specificity : specificityCounts)
                 {
 
-                    specificityTitle = specificity.getElement().getName();
                     // The quantity is passed twice: the first picks the plural form and the second
                     // fills the format argument, so a count of 3 is shown as a text containing 3.
                     items.add(new SelectionItem<>(specificity.getElement(),
-                            specificityTitle,
+                            specificity.getElement().getName(),
                             getResources().getQuantityString(R.plurals.selectable_item_result_count,
                                     specificity.getQuantity(),
                                     specificity.getQuantity())));

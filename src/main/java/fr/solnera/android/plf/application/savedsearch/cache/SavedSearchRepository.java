@@ -219,7 +219,7 @@ public class SavedSearchRepository implements UserListener {
                 @Override
                 public void onResult(Result<SavedSearch> result) {
                     // Success here means no error and a non-null search.
-                    if (result.getError() == null && result.getValue() != null && result.getValue() != null) {
+                    if (result.getError() == null && result.getValue() != null) {
                         // The file store keeps the search under the server's id.
                         criteria.setId(result.getValue().getId());
                         localStore.updateSavedSearch(user, criteria, mode, callback);
@@ -275,7 +275,7 @@ public class SavedSearchRepository implements UserListener {
             remoteStore.createSavedSearch(user, id, criteria, mode, new Callback<SavedSearch>() {
                 @Override
                 public void onResult(Result<SavedSearch> result) {
-                    if (result.getError() == null && result.getValue() != null && result.getValue() != null) {
+                    if (result.getError() == null && result.getValue() != null) {
                         localStore.createSavedSearch(user, id, criteria, mode, callback);
                     } else {
                         callback.onResult(result);
