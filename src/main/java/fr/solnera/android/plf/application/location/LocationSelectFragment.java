@@ -113,7 +113,7 @@ public class LocationSelectFragment extends BaseListFragment<LocationListAdapter
 
             List<Parcelable> items = new ArrayList<>();
 
-            // Mode 1
+            // Without useHeaders: the configuration's regions, areas and cities
             if (!useHeaders) {
                 List<Region> regions = new ArrayList<>();
                 List<SelectionItem> matchingRegions = new ArrayList<>();
@@ -170,7 +170,7 @@ public class LocationSelectFragment extends BaseListFragment<LocationListAdapter
 
             }
 
-            // Mode 2
+            // With useHeaders: the counted areas and cities of the ad header
             else {
                 // This mode has no regions. Null lists from the ad header count as empty.
                 List<Countable<AdministrativeArea>> adminAreas = new ArrayList<>();
