@@ -174,7 +174,7 @@ public class SavedSearchRepository implements UserListener {
     /**
      * With a user, remoteStore is asked first, and localStore only once remoteStore returns true
      * with no error. Any other remoteStore answer goes to the callback, and localStore is left as
-     * it was. saveSearch, updateAlert, updateSubscription and updateSearch follow the same order.
+     * it was. saveSearch, updateEmailAlert, updatePushAlert and updateSearch follow the same order.
      */
     public void deleteById(final String id, final Callback<Boolean> callback) {
 
@@ -233,7 +233,7 @@ public class SavedSearchRepository implements UserListener {
         }
     }
 
-    public void updateAlert(final String id, final boolean active, final Callback<Boolean> callback) {
+    public void updateEmailAlert(final String id, final boolean active, final Callback<Boolean> callback) {
         final User user = UserManager.getInstance().getUser();
         if (user != null) {
             remoteStore.subscribeAlert(user, id, active, new Callback<Boolean>() {
@@ -251,7 +251,7 @@ public class SavedSearchRepository implements UserListener {
         }
     }
 
-    public void updateSubscription(final String id, final boolean active, final Callback<Boolean> callback) {
+    public void updatePushAlert(final String id, final boolean active, final Callback<Boolean> callback) {
         final User user = UserManager.getInstance().getUser();
         if (user != null) {
             remoteStore.unsubscribeAlert(user, id, active, new Callback<Boolean>() {

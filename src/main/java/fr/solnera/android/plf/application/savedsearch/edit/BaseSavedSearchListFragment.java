@@ -164,7 +164,7 @@ public abstract class BaseSavedSearchListFragment extends BaseListFragment<Saved
     public void setPushNotification(int position, int active) {
         SavedSearch search = (SavedSearch) getAdapter().getItem(position);
         search.setNotificationType(active);
-        SavedSearchRepository.getInstance().updateSubscription(search.getId(), (active & 1) == 1, new Callback<Boolean>() {
+        SavedSearchRepository.getInstance().updatePushAlert(search.getId(), (active & 1) == 1, new Callback<Boolean>() {
             @Override
             public void onResult(Result<Boolean> result) {
             }
@@ -175,7 +175,7 @@ public abstract class BaseSavedSearchListFragment extends BaseListFragment<Saved
     public void setEmailNotification(int position, int active) {
         SavedSearch search = (SavedSearch) getAdapter().getItem(position);
         search.setNotificationType(active);
-        SavedSearchRepository.getInstance().updateAlert(search.getId(), (active & 2) == 2, new Callback<Boolean>() {
+        SavedSearchRepository.getInstance().updateEmailAlert(search.getId(), (active & 2) == 2, new Callback<Boolean>() {
             @Override
             public void onResult(Result<Boolean> result) {
             }

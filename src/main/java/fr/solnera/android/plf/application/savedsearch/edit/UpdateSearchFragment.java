@@ -70,11 +70,11 @@ public class UpdateSearchFragment extends BaseFragment {
     }
 
     /**
-     * 0 selects France; any other id selects international. Labels are refreshed because the
+     * 0 selects France; any other index selects international. Labels are refreshed because the
      * location text depends on the country.
      */
-    private void applyCountryTab(int id) {
-        if (id == 0) {
+    private void applyCountryTab(int index) {
+        if (index == 0) {
             AdCriteriaHelper.setFranceCountry(getCriteria());
         } else {
             AdCriteriaHelper.setInternationalCountry(getCriteria());
@@ -181,8 +181,8 @@ public class UpdateSearchFragment extends BaseFragment {
         PriceRange priceRange = getCriteria().getPriceRange();
         // Marks the top configured range. For example, with 5 configured ranges only level 5 is
         // flagged. A null range gives false and is still passed on for formatting.
-        boolean higher = priceRange != null && priceRange.getLevel() == ConfigManager.getInstance().getConfiguration().getPriceRanges().size();
-        budgetView.setText(FPUtils.formatPriceRange(getContext(), priceRange, higher));
+        boolean isMaxRange = priceRange != null && priceRange.getLevel() == ConfigManager.getInstance().getConfiguration().getPriceRanges().size();
+        budgetView.setText(FPUtils.formatPriceRange(getContext(), priceRange, isMaxRange));
 
         AdCategory category = getCriteria().getCategory();
         if (category != null) categoryView.setText(category.getName());
