@@ -35,10 +35,10 @@ public class SimpleSelectionAdapter extends SelectableAdapter {
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        super.onBindViewHolder(viewHolder, i);
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        super.onBindViewHolder(viewHolder, position);
         // The subtitle is shown in the right-hand text.
-        bindSelectionItem((SelectionViewHolder) viewHolder, (SelectionItem) getItem(i));
+        bindSelectionItem((SelectionViewHolder) viewHolder, (SelectionItem) getItem(position));
     }
 
     public class SelectionViewHolder extends ViewHolder {
@@ -48,9 +48,9 @@ public class SimpleSelectionAdapter extends SelectableAdapter {
 
         public SelectionViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.cell_simple_selection_icon);
-            title = (TextView) itemView.findViewById(R.id.cell_simple_selection_title);
-            rightText = (TextView) itemView.findViewById(R.id.cell_simple_selection_right_text);
+            icon = itemView.findViewById(R.id.cell_simple_selection_icon);
+            title = itemView.findViewById(R.id.cell_simple_selection_title);
+            rightText = itemView.findViewById(R.id.cell_simple_selection_right_text);
         }
     }
 }

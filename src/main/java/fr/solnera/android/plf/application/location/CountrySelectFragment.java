@@ -42,14 +42,14 @@ public class CountrySelectFragment extends BaseListFragment<SimpleSelectionAdapt
     private boolean countableMode;
 
     /**
-     * Tablets get the New subclass and other devices get the Legacy one.
+     * Tablets get the Tablet subclass and other devices get the Phone one.
      */
     private static CountrySelectFragment createFragment()
     {
         if (BaseFragment.isTablet()) {
-            return CountrySelectFragmentNew.create();
+            return CountrySelectFragmentTablet.create();
         } else {
-            return CountrySelectFragmentLegacy.create();
+            return CountrySelectFragmentPhone.create();
         }
     }
 
@@ -84,7 +84,7 @@ public class CountrySelectFragment extends BaseListFragment<SimpleSelectionAdapt
         // Patterns shorter than 2 characters do not filter, so the full list shows. Matching
         // ignores accents and case, so "Fr" becomes "fr" and matches any name containing "fr".
         pattern = searchText != null && searchText.length() >= 2 ? FPUtils.removeAccents(searchText).toLowerCase() : null;
-        List<SelectionItem> items = new ArrayList<>();;
+        List<SelectionItem> items = new ArrayList<>();
 
         if (!countableMode) {
             Configuration configuration = ConfigManager.getInstance().getConfiguration();
@@ -220,7 +220,7 @@ public class CountrySelectFragment extends BaseListFragment<SimpleSelectionAdapt
     {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        FPSearchBar searchBar = (FPSearchBar) view.findViewById(R.id.fragment_search_bar);
+        FPSearchBar searchBar = view.findViewById(R.id.fragment_search_bar);
 
         // The current country seeds the search, so the list opens filtered to it. The
         // international country instead shows the full list with unspecified selected.

@@ -75,12 +75,10 @@ public class LocationListAdapter extends SelectableAdapter
     {
         if (viewType == 0) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_header, parent, false);
-            HeaderViewHolder holder = new HeaderViewHolder(view);
-            return holder;
+            return new HeaderViewHolder(view);
         } else if (viewType == 1) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_location, parent, false);
-            LocationViewHolder holder = new LocationViewHolder(view);
-            return holder;
+            return new LocationViewHolder(view);
         } else {
             return null;
         }
@@ -120,7 +118,7 @@ public class LocationListAdapter extends SelectableAdapter
         public HeaderViewHolder(View itemView)
         {
             super(itemView);
-            headerTitle = (TextView) itemView.findViewById(R.id.cell_header_title);
+            headerTitle = itemView.findViewById(R.id.cell_header_title);
         }
     }
 
@@ -132,8 +130,8 @@ public class LocationListAdapter extends SelectableAdapter
         public LocationViewHolder(View itemView)
         {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.cell_location_title);
-            rightText = (TextView) itemView.findViewById(R.id.cell_location_right_text);
+            titleText = itemView.findViewById(R.id.cell_location_title);
+            rightText = itemView.findViewById(R.id.cell_location_right_text);
         }
     }
 }

@@ -65,14 +65,14 @@ public class SearchFilterDialog
     }
 
     /**
-     * Tablets get the large variant and other devices the legacy one. Both share all behaviour
+     * Tablets get the large variant and other devices the compact one. Both share all behaviour
      * defined here.
      */
     private static SearchFilterDialog createDialog() {
         if (isTablet()) {
             return SearchFilterDialogLarge.create();
         } else {
-            return SearchFilterDialogLegacy.create();
+            return SearchFilterDialogCompact.create();
         }
     }
 
@@ -81,10 +81,10 @@ public class SearchFilterDialog
      * recreated dialog has none until setSearchListener is called again.
      */
     public static SearchFilterDialog newInstance(AdCriteria criteria, SearchRequestListener listener) {
-        SearchFilterDialog pickerFragment = createDialog();
-        pickerFragment.setCriteria(criteria);
-        pickerFragment.setSearchListener(listener);
-        return pickerFragment;
+        SearchFilterDialog dialog = createDialog();
+        dialog.setCriteria(criteria);
+        dialog.setSearchListener(listener);
+        return dialog;
     }
 
     @Override

@@ -21,8 +21,8 @@ import fr.solnera.android.plf.domains.models.Media;
 import java.util.List;
 
 /**
- * Shows ads from a SelectableAdapter, one cell_ad_search_result cell per item. Its a() returns the
- * text that AdListFragment puts in the fast-scroll bubble.
+ * Shows ads from a SelectableAdapter, one cell_ad_search_result cell per item. Its getSectionTitle()
+ * returns the text that AdListFragment puts in the fast-scroll bubble.
  */
 public class AdSearchResultAdapter extends SelectableAdapter implements SectionTitleProvider {
     private final AdItemListener listener;
@@ -73,7 +73,6 @@ public class AdSearchResultAdapter extends SelectableAdapter implements SectionT
                 .load(imageURL)
                 .placeholder(R.color.white)
                 .into(myHolder.image);
-        ad.getPrice();
 
         myHolder.category.setText(category);
         myHolder.description.setText(adDescription);
@@ -130,16 +129,16 @@ public class AdSearchResultAdapter extends SelectableAdapter implements SectionT
         public ViewHolder(View v) {
             super(v);
 
-            image = (ImageView) v.findViewById(R.id.cell_ad_search_result_image);
-            category = (TextView) v.findViewById(R.id.cell_ad_search_result_fields_category);
-            description = (TextView) v.findViewById(R.id.cell_ad_search_result_fields_description);
-            localisation = (TextView) v.findViewById(R.id.cell_ad_search_result_fields_localisation);
-            agencyName = (TextView) v.findViewById(R.id.cell_ad_search_result_agency_name);
-            price = (TextView) v.findViewById(R.id.cell_ad_search_result_ad_price);
-            priceRangeLayout = (LinearLayout) v.findViewById(R.id.cell_ad_search_result_ad_price_range_layout);
+            image = v.findViewById(R.id.cell_ad_search_result_image);
+            category = v.findViewById(R.id.cell_ad_search_result_fields_category);
+            description = v.findViewById(R.id.cell_ad_search_result_fields_description);
+            localisation = v.findViewById(R.id.cell_ad_search_result_fields_localisation);
+            agencyName = v.findViewById(R.id.cell_ad_search_result_agency_name);
+            price = v.findViewById(R.id.cell_ad_search_result_ad_price);
+            priceRangeLayout = v.findViewById(R.id.cell_ad_search_result_ad_price_range_layout);
 
-            contactButton = (TextView) v.findViewById(R.id.cell_ad_search_result_fields_contact_button);
-            telephoneButton = (TextView) v.findViewById(R.id.cell_ad_search_result_fields_telephone_button);
+            contactButton = v.findViewById(R.id.cell_ad_search_result_fields_contact_button);
+            telephoneButton = v.findViewById(R.id.cell_ad_search_result_fields_telephone_button);
         }
     }
 }

@@ -17,7 +17,7 @@ import fr.solnera.android.plf.application.list.DefaultLoadingCell;
 import fr.solnera.android.plf.application.list.LoadingCell;
 import fr.solnera.android.plf.application.list.PaginableAdapter;
 import fr.solnera.android.plf.application.list.SelectableAdapter;
-import fr.solnera.android.plf.application.list.SwipeCallback;
+import fr.solnera.android.plf.application.list.PaginationCallback;
 import fr.solnera.android.plf.application.util.FPUtils;
 import fr.solnera.android.plf.domains.models.Ad;
 import fr.solnera.android.plf.domains.models.Media;
@@ -30,14 +30,14 @@ import java.util.List;
 public class AdSearchResultListAdapter extends PaginableAdapter implements SectionTitleProvider {
     private final AdItemListener listener;
 
-    public AdSearchResultListAdapter(Context context, AdItemListener listener, SwipeCallback swipeCallback) {
-        super(context, swipeCallback);
+    public AdSearchResultListAdapter(Context context, AdItemListener listener, PaginationCallback paginationCallback) {
+        super(context, paginationCallback);
         this.listener = listener;
     }
 
     @Override
-    protected LoadingCell createLoader(PaginableAdapter adapter, int maxPageItems) {
-        // The same kind of DefaultLoadingCell is returned whatever adapter or maxPageItems is
+    protected LoadingCell createLoader(PaginableAdapter adapter, int baseIndex) {
+        // The same kind of DefaultLoadingCell is returned whatever adapter or baseIndex is
         // passed.
         return new DefaultLoadingCell(getContext());
     }
@@ -90,7 +90,6 @@ public class AdSearchResultListAdapter extends PaginableAdapter implements Secti
                 .load(imageURL)
                 .placeholder(R.color.white)
                 .into(myHolder.image);
-        ad.getPrice();
 
         myHolder.category.setText(category);
         myHolder.description.setText(adDescription);
@@ -146,16 +145,16 @@ public class AdSearchResultListAdapter extends PaginableAdapter implements Secti
         public ViewHolder(View v) {
             super(v);
 
-            image = (ImageView) v.findViewById(R.id.cell_ad_search_result_image);
-            category = (TextView) v.findViewById(R.id.cell_ad_search_result_fields_category);
-            description = (TextView) v.findViewById(R.id.cell_ad_search_result_fields_description);
-            localisation = (TextView) v.findViewById(R.id.cell_ad_search_result_fields_localisation);
-            agencyName = (TextView) v.findViewById(R.id.cell_ad_search_result_agency_name);
-            price = (TextView) v.findViewById(R.id.cell_ad_search_result_ad_price);
-            priceRangeLayout = (LinearLayout) v.findViewById(R.id.cell_ad_search_result_ad_price_range_layout);
+            image = v.findViewById(R.id.cell_ad_search_result_image);
+            category = v.findViewById(R.id.cell_ad_search_result_fields_category);
+            description = v.findViewById(R.id.cell_ad_search_result_fields_description);
+            localisation = v.findViewById(R.id.cell_ad_search_result_fields_localisation);
+            agencyName = v.findViewById(R.id.cell_ad_search_result_agency_name);
+            price = v.findViewById(R.id.cell_ad_search_result_ad_price);
+            priceRangeLayout = v.findViewById(R.id.cell_ad_search_result_ad_price_range_layout);
 
-            contactButton = (TextView) v.findViewById(R.id.cell_ad_search_result_fields_contact_button);
-            telephoneButton = (TextView) v.findViewById(R.id.cell_ad_search_result_fields_telephone_button);
+            contactButton = v.findViewById(R.id.cell_ad_search_result_fields_contact_button);
+            telephoneButton = v.findViewById(R.id.cell_ad_search_result_fields_telephone_button);
         }
     }
 }

@@ -38,7 +38,7 @@ import fr.solnera.android.plf.application.common.ConfirmationDialogFragment;
 import fr.solnera.android.plf.application.savedsearch.cache.SavedSearchRepository;
 import fr.solnera.android.plf.application.list.BaseListFragment;
 import fr.solnera.android.plf.application.list.PaginableAdapter;
-import fr.solnera.android.plf.application.list.SwipeCallback;
+import fr.solnera.android.plf.application.list.PaginationCallback;
 import fr.solnera.android.plf.application.searchfilter.SearchFilterDialog;
 import fr.solnera.android.plf.application.searchfilter.SearchRequestListener;
 import fr.solnera.android.plf.application.savedsearch.edit.SavedSearchNoListResultFragment;
@@ -55,7 +55,7 @@ import fr.solnera.android.plf.domains.models.User;
  */
 public class SearchResultFragment
 		extends BaseListFragment<AdSearchResultListAdapter>
-		implements SwipeCallback, AdItemListener, SearchRequestListener, ConnectionListener, SavedSearchDialogListener {
+		implements PaginationCallback, AdItemListener, SearchRequestListener, ConnectionListener, SavedSearchDialogListener {
 
 	private static final String TAG = "SearchResultFragment";
 
@@ -67,7 +67,7 @@ public class SearchResultFragment
 
 	private static final String MUST_RELOAD_BUNDLE_KEY = "MUST_RELOAD_BUNDLE_KEY";
 
-	private AdService otherPartySearchRequest;
+	private AdService searchRequest;
 
 	private SwipeRefreshLayout swipeRefresh;
 
@@ -181,7 +181,7 @@ public class SearchResultFragment
 	/**
 	 * Creates the correct instance of the fragment (tablet or phone)
 	 */
-	private static SearchResultFragment newInstanceForUser() {
+	private static SearchResultFragment createInstance() {
 		if (BaseFragment.isTablet()) {
 			return EmbeddedSearchResultFragment.createEmbeddedFragment();
 		}
@@ -191,14 +191,14 @@ public class SearchResultFragment
 	}
 
 	public static SearchResultFragment newInstanceFromCriteria(AdCriteria criteria) {
-		SearchResultFragment fragment = newInstanceForUser();
+		SearchResultFragment fragment = createInstance();
 		fragment.setCriteria(criteria);
 		return fragment;
 	}
 
 
 	public static SearchResultFragment newInstanceFromSavedSearch(SavedSearch savedSearch) {
-		SearchResultFragment fragment = newInstanceForUser();
+		SearchResultFragment fragment = createInstance();
 		fragment.setSavedSearch(savedSearch);
 		// Criteria come from the saved search, so both describe the same query.
 		fragment.setCriteria(savedSearch.getCriteria());
@@ -309,7 +309,7 @@ public class SearchResultFragment
 	public void onRetry() {
 		super.onRetry();
 		// A retry always restarts from the first page.
-		onSwiped(getAdapter(), 1);
+		onPageRequested(getAdapter(), 1);
 	}
 
 	@Override
@@ -327,7 +327,7 @@ public class SearchResultFragment
 	 * Performs a pagination request
 	 * @page Page to fetch
      */
-	public void onSwiped(final PaginableAdapter adapter, final int page) {
+	public void onPageRequested(final PaginableAdapter adapter, final int page) {
 
 		hideRetry();
 
@@ -340,8 +340,8 @@ public class SearchResultFragment
 			}
 		}
 
-		// The page size comes from getMovementFlags.
-		getSearchService().searchAds(criteria, new Pagination(getMovementFlags(adapter, page), page), new Callback<AdsResponse>() {
+		// The page size comes from getPageSize.
+		getSearchService().searchAds(criteria, new Pagination(getPageSize(adapter, page), page), new Callback<AdsResponse>() {
 			@Override
 			public void onResult(Result<AdsResponse> result) {
 				if (result.getError() == null) {
@@ -431,10 +431,10 @@ public class SearchResultFragment
      */
 	public AdService getSearchService() {
 		// The service is created lazily and reused. onPause closes it.
-		if (otherPartySearchRequest == null) {
-			otherPartySearchRequest = new AdRemoteSource();
+		if (searchRequest == null) {
+			searchRequest = new AdRemoteSource();
 		}
-		return otherPartySearchRequest;
+		return searchRequest;
 	}
 
 	@Override
@@ -453,10 +453,10 @@ public class SearchResultFragment
 
 		View v = super.onCreateView(inflater, container, savedInstanceState);
 
-		resultsLabel = (TextView)v.findViewById(R.id.fragment_search_result_results_label);
-		saveSearchButton = (TextView)v.findViewById(R.id.fragment_search_result_save_search_button);
+		resultsLabel = v.findViewById(R.id.fragment_search_result_results_label);
+		saveSearchButton = v.findViewById(R.id.fragment_search_result_save_search_button);
 
-		TextView searchButton = (TextView)v.findViewById(R.id.fragment_search_result_new_search);
+		TextView searchButton = v.findViewById(R.id.fragment_search_result_new_search);
 		searchButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -471,7 +471,7 @@ public class SearchResultFragment
 			}
 		});
 
-		swipeRefresh = (SwipeRefreshLayout)v.findViewById(R.id.fragment_search_result_swipe_refresh);
+		swipeRefresh = v.findViewById(R.id.fragment_search_result_swipe_refresh);
 		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
@@ -479,7 +479,7 @@ public class SearchResultFragment
 			}
 		});
 
-		FastScroller fastScroller = (FastScroller) v.findViewById(R.id.fragment_search_result_scroller);
+		FastScroller fastScroller = v.findViewById(R.id.fragment_search_result_scroller);
 		fastScroller.setRecyclerView(getRecyclerView());
 		fastScroller.setViewProvider(scrollerViewProvider = new AdFastScrollViewProvider());
 
@@ -547,10 +547,10 @@ public class SearchResultFragment
 	public void onPause() {
 		Log.d(TAG, "paused this : " + this);
 		// Closes any pending search request when the fragment leaves the foreground.
-		if (otherPartySearchRequest != null) {
+		if (searchRequest != null) {
 
 			Log.d(TAG, "canceled this : " + this);
-			otherPartySearchRequest.close();
+			searchRequest.close();
 		}
 		super.onPause();
 	}
@@ -568,7 +568,7 @@ public class SearchResultFragment
 	 * Number of results requested per page
 	 */
 	@Override
-	public int getMovementFlags(PaginableAdapter adapter, int page) {
+	public int getPageSize(PaginableAdapter adapter, int page) {
 		return 150;
 	}
 

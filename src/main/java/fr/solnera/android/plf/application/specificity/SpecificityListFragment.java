@@ -73,10 +73,10 @@ public class SpecificityListFragment extends BaseListFragment<SimpleSelectionAda
     public static SpecificityListFragment build(AdCriteria criteria, boolean fromAdHeader)
     {
 
-        SpecificityListFragment createSpecificity = create();
-        createSpecificity.setCriteria(criteria);
-        createSpecificity.setFromAdHeader(fromAdHeader);
-        return createSpecificity;
+        SpecificityListFragment fragment = create();
+        fragment.setCriteria(criteria);
+        fragment.setFromAdHeader(fromAdHeader);
+        return fragment;
 
     }
 
@@ -95,12 +95,10 @@ public class SpecificityListFragment extends BaseListFragment<SimpleSelectionAda
             // A null collection leaves only the "unspecified" entry.
             if (specificities != null)
             {
-                String specificityTitle;
                 for (Specificity specificity : specificities)
                 {
 
-                    specificityTitle = specificity.getName();
-                    items.add(new SelectionItem<>(specificity, specificityTitle));
+                    items.add(new SelectionItem<>(specificity, specificity.getName()));
 
                 }
             }
@@ -108,19 +106,17 @@ public class SpecificityListFragment extends BaseListFragment<SimpleSelectionAda
         else
         {
             // get specificities from AdHeader Model, with their result counts
-            Collection<Countable<Specificity>> specificityMap = criteria.getAdHeader().getSpecificities();
+            Collection<Countable<Specificity>> specificityCounts = criteria.getAdHeader().getSpecificities();
             // A null count collection leaves only the "unspecified" entry.
-            if (specificityMap != null)
+            if (specificityCounts != null)
             {
-                String specificityTitle;
-                for (Countable<Specificity> specificity : specificityMap)
+                for (Countable<Specificity> specificity : specificityCounts)
                 {
 
-                    specificityTitle = specificity.getElement().getName();
                     // The quantity is passed twice: the first picks the plural form and the second
                     // fills the format argument, so a count of 3 is shown as a text containing 3.
                     items.add(new SelectionItem<>(specificity.getElement(),
-                            specificityTitle,
+                            specificity.getElement().getName(),
                             getResources().getQuantityString(R.plurals.selectable_item_result_count,
                                     specificity.getQuantity(),
                                     specificity.getQuantity())));

@@ -23,7 +23,7 @@ import fr.solnera.android.plf.domains.models.SavedSearch;
  * shows each search's push and e-mail toggles and the actions bar, whose button deletes the
  * selected search.
  */
-public abstract class SavedSearchListFragment2 extends BaseListFragment<SavedSearchAdapter>
+public abstract class BaseSavedSearchListFragment extends BaseListFragment<SavedSearchAdapter>
         implements SavedSearchActionListener, SelectionListener {
 
     private boolean expanded;
@@ -34,7 +34,7 @@ public abstract class SavedSearchListFragment2 extends BaseListFragment<SavedSea
     private View searchBar;
     private View actionsView;
 
-    public static SavedSearchListFragment2 newInstance() {
+    public static BaseSavedSearchListFragment newInstance() {
         if (isTablet()) {
             return EditableSavedSearchListFragment.newInstance();
         } else {
@@ -164,7 +164,7 @@ public abstract class SavedSearchListFragment2 extends BaseListFragment<SavedSea
     public void setPushNotification(int position, int active) {
         SavedSearch search = (SavedSearch) getAdapter().getItem(position);
         search.setNotificationType(active);
-        SavedSearchRepository.getInstance().updateSubscription(search.getId(), (active & 1) == 1, new Callback<Boolean>() {
+        SavedSearchRepository.getInstance().updatePushAlert(search.getId(), (active & 1) == 1, new Callback<Boolean>() {
             @Override
             public void onResult(Result<Boolean> result) {
             }
@@ -175,7 +175,7 @@ public abstract class SavedSearchListFragment2 extends BaseListFragment<SavedSea
     public void setEmailNotification(int position, int active) {
         SavedSearch search = (SavedSearch) getAdapter().getItem(position);
         search.setNotificationType(active);
-        SavedSearchRepository.getInstance().updateAlert(search.getId(), (active & 2) == 2, new Callback<Boolean>() {
+        SavedSearchRepository.getInstance().updateEmailAlert(search.getId(), (active & 2) == 2, new Callback<Boolean>() {
             @Override
             public void onResult(Result<Boolean> result) {
             }
