@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.smartadserver.android.library.adincube.AdInstance;
+import com.smartadserver.android.library.mediation.AdInstance;
 import com.smartadserver.android.library.exception.AdDisplayException;
 import com.smartadserver.android.library.views.AdView;
 

@@ -1,6 +1,6 @@
 package com.smartadserver.android.library.admodel;
 
-import com.smartadserver.android.library.adincube.AdInstance;
+import com.smartadserver.android.library.mediation.AdInstance;
 
 import java.io.Serializable;
 import java.util.HashMap;

@@ -9,10 +9,10 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.smartadserver.android.library.adincube.AdinCubeError;
-import com.smartadserver.android.library.adincube.AdInstance;
-import com.smartadserver.android.library.adincube.MediationAdapter;
-import com.smartadserver.android.library.adincube.State;
+import com.smartadserver.android.library.mediation.AdinCubeError;
+import com.smartadserver.android.library.mediation.AdInstance;
+import com.smartadserver.android.library.mediation.MediationAdapter;
+import com.smartadserver.android.library.mediation.State;
 import com.smartadserver.android.library.admodel.AdDetails;
 import com.smartadserver.android.library.admodel.AdVariant;
 import com.smartadserver.android.library.admodel.Reward;
@@ -46,7 +46,7 @@ public class AdView extends RelativeLayout {
 
     private static final String TAG = "SASAdView";
 
-    private static final String ADAPTER_PACKAGE = "com.smartadserver.android.library.adincube.";
+    private static final String ADAPTER_PACKAGE = "com.smartadserver.android.library.mediation.";
 
     /** How long a mediation adapter may take to answer, in ms. */
     private static final int MEDIATION_TIMEOUT = 10000;

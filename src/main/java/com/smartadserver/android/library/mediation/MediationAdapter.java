@@ -1,4 +1,4 @@
-package com.smartadserver.android.library.adincube;
+package com.smartadserver.android.library.mediation;
 
 import android.content.Context;
 

@@ -1,4 +1,4 @@
-package com.smartadserver.android.library.adincube;
+package com.smartadserver.android.library.mediation;
 
 /**
  * Runnable whose run method does nothing, so running it has no effect.

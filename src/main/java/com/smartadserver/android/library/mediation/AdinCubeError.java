@@ -1,4 +1,4 @@
-package com.smartadserver.android.library.adincube;
+package com.smartadserver.android.library.mediation;
 
 /**
  * A load failure reported by the AdinCube adapter.
