@@ -40,21 +40,21 @@ public class TapjoyAdapter implements MediationAdapter {
         return mediationAvailable;
     }
 
-    public void requestAd(Context context, AdView adInstanceView, HashMap<String, String> options, AdapterListener listener) {
+    public void requestAd(Context context, AdView adView, HashMap<String, String> options, AdapterListener listener) {
 
-        if (!(adInstanceView instanceof InterstitialAdView)) {
+        if (!(adView instanceof InterstitialAdView)) {
             listener.onFailed("TapJoy ad mediation only supports interstitial and rewarded ad placements");
             return;
         }
 
         // The fields are assigned before validation, so a request rejected for a missing key still
         // replaces the stored view, listener and placement name.
-        String tapJoyappId = options.get("appSDKKey");
+        String tapjoyAppId = options.get("appSDKKey");
         this.placementName = options.get("placementName");
-        this.adView = adInstanceView;
+        this.adView = adView;
         this.listener = listener;
 
-        if (tapJoyappId == null || tapJoyappId.length() == 0 || this.placementName == null || (this.placementName.length() == 0)) {
+        if (tapjoyAppId == null || tapjoyAppId.length() == 0 || this.placementName == null || (this.placementName.length() == 0)) {
             listener.onFailed("TapJoy's SDKKey or PlacementName is null or empty.");
             return;
         }
@@ -72,18 +72,18 @@ public class TapjoyAdapter implements MediationAdapter {
 
         // The placement is created only after connect succeeds, so tjPlacement stays null until
         // then.
-        Tapjoy.connect(context, tapJoyappId, null, new TJConnectListener() {
+        Tapjoy.connect(context, tapjoyAppId, null, new TJConnectListener() {
             @Override
             public void onConnectSuccess() {
                 TapjoyAdapter.this.tjPlacement = new TJPlacement(context, TapjoyAdapter.this.placementName, new TJPlacementListener() {
 
                     @Override
-                    public void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s) {
+                    public void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String productId) {
 
                     }
 
                     @Override
-                    public void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s, int i) {
+                    public void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String itemId, int quantity) {
 
                     }
 

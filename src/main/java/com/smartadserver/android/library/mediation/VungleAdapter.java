@@ -22,11 +22,11 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 public class VungleAdapter implements MediationAdapter {
-    private static final String TAG = "r";
+    private static final String TAG = "SASVungleAdapter";
 
     private String placementId;
 
-    private AdView adPlacement;
+    private AdView adView;
 
     private AdapterListener listener;
 
@@ -59,9 +59,9 @@ public class VungleAdapter implements MediationAdapter {
         @Override
         public void onAdStart(String placementRefId) {
             // The internal listener is told "will display" and then "displayed", in that order.
-            if (adPlacement.getInternalListener() != null) {
-                adPlacement.getInternalListener().onAdWillDisplay();
-                adPlacement.getInternalListener().onAdDisplayed();
+            if (adView.getInternalListener() != null) {
+                adView.getInternalListener().onAdWillDisplay();
+                adView.getInternalListener().onAdDisplayed();
             }
         }
 
@@ -69,16 +69,16 @@ public class VungleAdapter implements MediationAdapter {
         public void onAdEnd(String placementRefId, boolean completed, boolean isCTAClicked) {
             // For rewarded placements the reward goes out once playback has completed, before the
             // hide events. reward is null if no reward option was parsed.
-            if (rewarded && completed && adPlacement.getInternalEventListener() != null)
-                adPlacement.getInternalEventListener().onAdUserEarnedReward(reward);
-            if (adPlacement.getInternalListener() != null) {
-                adPlacement.getInternalListener().onAdWillHide();
-                adPlacement.getInternalListener().onAdHidden();
+            if (rewarded && completed && adView.getInternalEventListener() != null)
+                adView.getInternalEventListener().onAdUserEarnedReward(reward);
+            if (adView.getInternalListener() != null) {
+                adView.getInternalListener().onAdWillHide();
+                adView.getInternalListener().onAdHidden();
 
                 // A CTA click is reported after the hide events, and only through this end
                 // callback.
                 if (isCTAClicked)
-                    adPlacement.getInternalListener().onAdClicked();
+                    adView.getInternalListener().onAdClicked();
             }
         }
 
@@ -91,7 +91,7 @@ public class VungleAdapter implements MediationAdapter {
         }
 
         @Override
-        public void onAdRewarded(String s) {
+        public void onAdRewarded(String id) {
         }
 
         @Override
@@ -101,8 +101,8 @@ public class VungleAdapter implements MediationAdapter {
         @Override
         public void onError(String placementRefId, VungleException exception) {
             // A playback error on a rewarded placement is reported as a dismissal with false.
-            if (rewarded && adPlacement.getInternalEventListener() != null)
-                adPlacement.getInternalEventListener().onAdDismissed(false);
+            if (rewarded && adView.getInternalEventListener() != null)
+                adView.getInternalEventListener().onAdDismissed(false);
         }
     };
 
@@ -121,27 +121,27 @@ public class VungleAdapter implements MediationAdapter {
     }
 
     @Override
-    public void requestAd(Context context, AdView adInstanceView, HashMap<String, String> options, AdapterListener listener) {
-        if (!(adInstanceView instanceof InterstitialAdView)) {
+    public void requestAd(Context context, AdView adView, HashMap<String, String> options, AdapterListener listener) {
+        if (!(adView instanceof InterstitialAdView)) {
             listener.onFailed("Vungle ad mediation only supports interstitial and rewarded ad placements");
             return;
         }
 
         // This checks the context the AdView was built with, not the context argument.
-        if (!(adInstanceView.getContext() instanceof Activity)) {
+        if (!(adView.getContext() instanceof Activity)) {
             listener.onFailed("Vungle ad mediation requires that the smart AdServer SASAdView be created with an Activity as context parameter");
             return;
         }
 
         // Set when the view is a RewardedVideoView. It enables the reward and dismissal events in
         // playCallback.
-        if (adInstanceView instanceof com.smartadserver.android.library.rewarded.RewardedVideoView) {
+        if (adView instanceof com.smartadserver.android.library.rewarded.RewardedVideoView) {
             rewarded = true;
         }
 
         Logger.log(TAG, "Vungle adRequest() called");
 
-        adPlacement = adInstanceView;
+        this.adView = adView;
         this.listener = listener;
 
 
