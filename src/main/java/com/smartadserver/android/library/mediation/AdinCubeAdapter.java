@@ -2,6 +2,7 @@ package com.smartadserver.android.library.mediation;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.View;
 
@@ -298,7 +299,7 @@ public class AdinCubeAdapter implements MediationAdapter {
 				AdinCube.Banner.setEventListener(bannerView, bannerListener);
 				if (Logger.debugModeEnabled) {
 					// Opaque blue background in debug mode, to make the banner's bounds visible.
-					bannerView.setBackgroundColor(0xFF0000FF);
+					bannerView.setBackgroundColor(Color.BLUE);
 				}
 			}
 			bannerView.load();

@@ -47,15 +47,14 @@ public class CircleLoaderView extends RelativeLayout {
         backgroundShape.getPaint().setColor( Color.parseColor("#66000000") );
         backgroundShape.getPaint().setStyle( Paint.Style.FILL );
         backgroundShape.getPaint().setAntiAlias( true );
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setBackground(backgroundShape);
         } else {
             setBackgroundDrawable(backgroundShape);
         }
 
         LayoutParams imageLayoutParam = new LayoutParams( LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT );
-        // -1 is RelativeLayout.TRUE.
-        imageLayoutParam.addRule( RelativeLayout.CENTER_IN_PARENT, -1 );
+        imageLayoutParam.addRule( RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE );
         addView(firstImage, imageLayoutParam);
         // Added last, so the rotating image is drawn above the base image.
         addView(secondImage, imageLayoutParam);

@@ -2,6 +2,7 @@ package com.smartadserver.android.library.views;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -110,14 +111,14 @@ public class WebViewContainer extends RelativeLayout {
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setPluginState(WebSettings.PluginState.ON);
 
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			// Lets media start without a tap; the setting exists from API 17.
 			webSettings.setMediaPlaybackRequiresUserGesture(false);
 		}
 
 		webSettings.setDomStorageEnabled(true);
 
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			// Only applied below API 19.
 			webSettings.setSupportMultipleWindows(true);
 		}
@@ -132,7 +133,7 @@ public class WebViewContainer extends RelativeLayout {
 		addView(webView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		// Set a transparent background color for the container
-		super.setBackgroundColor(0x00000000);		
+		super.setBackgroundColor(Color.TRANSPARENT);		
 	}
 
 	/**
@@ -180,7 +181,7 @@ public class WebViewContainer extends RelativeLayout {
 			webView.setWebViewClient(null);
 
 			// From API 14 on, the view is also removed and destroyed.
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				post(new Runnable() {
 					@Override
 					public void run() {
