@@ -26,7 +26,7 @@ public class InterstitialAdView extends AdView {
             creative.show();
             return;
         }
-        ViewGroup content = (ViewGroup) ((Activity) getContext()).findViewById(android.R.id.content);
+        ViewGroup content = ((Activity) getContext()).findViewById(android.R.id.content);
         content.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         super.display(creativeView, null);
         requestFocus();

@@ -188,9 +188,8 @@ public class AdinCubeAdapter implements MediationAdapter {
 		String currency = "";
 		if (rewardString != null) {
 // parse reward string
-			JSONObject rewardObject = null;
 			try {
-				rewardObject = new JSONObject(rewardString);
+				JSONObject rewardObject = new JSONObject(rewardString);
 				currency = rewardObject.optString("currency", "");
 				amount = rewardObject.optString("amount", "");
 			} catch (JSONException e) {
@@ -206,10 +205,8 @@ public class AdinCubeAdapter implements MediationAdapter {
 		destroyNative();
 
 		clearReward();
-		double amountDouble = 0.0;
 		try {
-			amountDouble = Double.parseDouble(amount);
-			reward = new Reward(currency, amountDouble);
+			reward = new Reward(currency, Double.parseDouble(amount));
 		} catch (NumberFormatException e) {
 			reward = null;
 		}

@@ -26,7 +26,7 @@ public class OguryAdapter implements MediationAdapter {
 
     @Override
     public boolean isSdkAvailable() {
-        Boolean mediationAvailable = true;
+        boolean mediationAvailable = true;
 
         try {
             // Probes for the Presage class. Any Exception thrown by the lookup reports the SDK as

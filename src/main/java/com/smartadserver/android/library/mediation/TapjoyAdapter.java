@@ -150,7 +150,7 @@ public class TapjoyAdapter implements MediationAdapter {
             public void show() {
                 // tjPlacement is null before connect succeeds and after destroy(). show() then
                 // does nothing.
-                if ((tjPlacement) != null && tjPlacement.isContentReady()) {
+                if (tjPlacement != null && tjPlacement.isContentReady()) {
                     tjPlacement.showContent();
                 }
             }

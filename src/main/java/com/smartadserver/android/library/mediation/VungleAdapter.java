@@ -186,7 +186,7 @@ public class VungleAdapter implements MediationAdapter {
 
         // Initialise the Vungle SDK for this placement
         Vungle.init(
-                Arrays.asList(new String[]{placementId}),
+                Arrays.asList(placementId),
                 vungleAppId,
                 context.getApplicationContext(),
                 new InitCallback() {

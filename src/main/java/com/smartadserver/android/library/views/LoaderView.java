@@ -76,8 +76,7 @@ public class LoaderView extends RelativeLayout {
         // Each cycle turns 0 to 90 degrees around the image centre and then restarts at 0.
         rotateAnimation.setRepeatCount(RotateAnimation.INFINITE);
 
-        AccelerateDecelerateInterpolator accelerateDecelerateInterpolator = new AccelerateDecelerateInterpolator();
-        rotateAnimation.setInterpolator(accelerateDecelerateInterpolator);
+        rotateAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
         // One quarter turn per 650 ms, so a full turn takes 2.6 s.
         rotateAnimation.setDuration(650);
     }
