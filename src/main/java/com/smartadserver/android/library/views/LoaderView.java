@@ -137,15 +137,15 @@ public class LoaderView extends RelativeLayout {
                 // 2.0, so a 40x40 bitmap shows at 80x80 with 14 px margins. loaderBitmap must not
                 // be null.
                 float assetDensityFactor = 1.5f;
-                float screenDensityfactor = getResources().getDisplayMetrics().density / assetDensityFactor;
-                int bitmapWidth = Math.round(loaderBitmap.getWidth() * screenDensityfactor);
-                int bitmapHeight = Math.round(loaderBitmap.getHeight() * screenDensityfactor);
-                int padding = Math.round(7 * screenDensityfactor);
+                float screenDensityFactor = getResources().getDisplayMetrics().density / assetDensityFactor;
+                int bitmapWidth = Math.round(loaderBitmap.getWidth() * screenDensityFactor);
+                int bitmapHeight = Math.round(loaderBitmap.getHeight() * screenDensityFactor);
+                int padding = Math.round(7 * screenDensityFactor);
 
-                RelativeLayout.LayoutParams packagingImageLayoutParam = new RelativeLayout.LayoutParams(bitmapWidth, bitmapHeight);
-                packagingImageLayoutParam.setMargins(padding, padding, padding, padding);
-                packagingImageLayoutParam.addRule(CENTER_IN_PARENT);
-                imageView.setLayoutParams(packagingImageLayoutParam);
+                RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(bitmapWidth, bitmapHeight);
+                imageLayoutParams.setMargins(padding, padding, padding, padding);
+                imageLayoutParams.addRule(CENTER_IN_PARENT);
+                imageView.setLayoutParams(imageLayoutParams);
 
             }
         };

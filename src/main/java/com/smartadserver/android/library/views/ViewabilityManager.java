@@ -74,27 +74,27 @@ public class ViewabilityManager {
 	/**
 	 * Check the view tracked by the viewability tracker, and increase the tracking whenever necessary. 
 	 */
-	public static void checkViewability(ArrayList<Tracker> viewableThresholds, double percentviewable, boolean force) {
-		synchronized (viewableThresholds) {
-			Iterator<Tracker> iterator = viewableThresholds.iterator();
+	public static void checkViewability(ArrayList<Tracker> trackers, double percentViewable, boolean force) {
+		synchronized (trackers) {
+			Iterator<Tracker> iterator = trackers.iterator();
 			
 			EventTracker eventTracker = EventTracker.getInstance(null);
 
 			while (iterator.hasNext()) {
-				Tracker viewableThreshold = iterator.next();
-				if(percentviewable >= viewableThreshold.viewabilityThreshold) {
+				Tracker tracker = iterator.next();
+				if(percentViewable >= tracker.viewabilityThreshold) {
 					// Assumes one call per 250 ms tick. A drop below the threshold resets the
 					// count, so viewing must be continuous: with a minimum of 1000 ms, four
 					// consecutive passing ticks fire the tracker.
-					viewableThreshold.viewedDuration += 250;
+					tracker.viewedDuration += 250;
 				} else {
-					viewableThreshold.viewedDuration = 0;					
+					tracker.viewedDuration = 0;					
 				}
 				
 				// force fires every remaining tracker at once; removal makes each tracker fire
 				// only once.
-				if ((viewableThreshold.viewedDuration >= viewableThreshold.minimumDuration) || force) {
-					eventTracker.track(viewableThreshold.url, true);
+				if ((tracker.viewedDuration >= tracker.minimumDuration) || force) {
+					eventTracker.track(tracker.url, true);
 					iterator.remove();
 				}
 			}

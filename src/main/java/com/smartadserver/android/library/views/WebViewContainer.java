@@ -86,17 +86,17 @@ public class WebViewContainer extends RelativeLayout {
 				// Only key releases are handled; every other action returns false and is
 				// dispatched normally.
 				if (event.getAction() == KeyEvent.ACTION_UP) {
-					boolean retour = false;
+					boolean forwardToAdView = false;
 					// Volume keys go straight to the parent AdView. Back only reaches it when no
 					// soft keyboard was hidden, so the first back press closes the keyboard and
 					// the second reaches the AdView.
 					if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) || (keyCode == KeyEvent.KEYCODE_VOLUME_UP)) {
-						retour = true;
+						forwardToAdView = true;
 					} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 						final InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-						retour = !imm.hideSoftInputFromWindow(getWindowToken(), 0);
+						forwardToAdView = !imm.hideSoftInputFromWindow(getWindowToken(), 0);
 					}
-					if (retour && WebViewContainer.this.getParent() instanceof AdView) {
+					if (forwardToAdView && WebViewContainer.this.getParent() instanceof AdView) {
 						return ((AdView) WebViewContainer.this.getParent()).onKeyPreIme(keyCode, event);
 					} else {
 						return false;
