@@ -19,8 +19,8 @@ import com.smartadserver.android.library.resources.ImageAssets;
  */
 public class CircleLoaderView extends RelativeLayout {
 
-    private ImageView firstImage;
-    private ImageView secondImage;
+    private ImageView baseImage;
+    private ImageView rotatingImage;
 
     /**
      * setBackground needs API 16 and is only reached behind the SDK check below.
@@ -29,17 +29,17 @@ public class CircleLoaderView extends RelativeLayout {
 	public CircleLoaderView(Context context) {
         super(context);
 
-        firstImage = new ImageView(getContext());
-        firstImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        baseImage = new ImageView(getContext());
+        baseImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-        secondImage = new ImageView(getContext());
-        secondImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        rotatingImage = new ImageView(getContext());
+        rotatingImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         
         Bitmap baseBitmap = ImageAssets.circleLoaderBaseBitmap;
-        firstImage.setImageDrawable(new BitmapDrawable(getResources(), baseBitmap));
+        baseImage.setImageDrawable(new BitmapDrawable(getResources(), baseBitmap));
 
         Bitmap rotatingBitmap = ImageAssets.circleLoaderRotatingBitmap;
-        secondImage.setImageDrawable(new BitmapDrawable(getResources(), rotatingBitmap));
+        rotatingImage.setImageDrawable(new BitmapDrawable(getResources(), rotatingBitmap));
 
         //set background
         ShapeDrawable backgroundShape = new ShapeDrawable( new OvalShape() );
@@ -55,9 +55,9 @@ public class CircleLoaderView extends RelativeLayout {
 
         LayoutParams imageLayoutParam = new LayoutParams( LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT );
         imageLayoutParam.addRule( RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE );
-        addView(firstImage, imageLayoutParam);
+        addView(baseImage, imageLayoutParam);
         // Added last, so the rotating image is drawn above the base image.
-        addView(secondImage, imageLayoutParam);
+        addView(rotatingImage, imageLayoutParam);
     }
 
     /**
@@ -68,7 +68,7 @@ public class CircleLoaderView extends RelativeLayout {
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                secondImage.setRotation(angle);
+                rotatingImage.setRotation(angle);
             }
         };
         post(r);
