@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.smartadserver.android.library.adincube.AdInstance;
+import com.smartadserver.android.library.mediation.AdInstance;
 import com.smartadserver.android.library.exception.AdDisplayException;
 import com.smartadserver.android.library.views.AdView;
 
@@ -26,7 +26,7 @@ public class InterstitialAdView extends AdView {
             creative.show();
             return;
         }
-        ViewGroup content = (ViewGroup) ((Activity) getContext()).findViewById(android.R.id.content);
+        ViewGroup content = ((Activity) getContext()).findViewById(android.R.id.content);
         content.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         super.display(creativeView, null);
         requestFocus();

@@ -1,4 +1,4 @@
-package com.smartadserver.android.library.adincube;
+package com.smartadserver.android.library.mediation;
 
 import android.app.Activity;
 import android.content.Context;
@@ -26,7 +26,7 @@ public class OguryAdapter implements MediationAdapter {
 
     @Override
     public boolean isSdkAvailable() {
-        Boolean mediationAvailable = true;
+        boolean mediationAvailable = true;
 
         try {
             // Probes for the Presage class. Any Exception thrown by the lookup reports the SDK as

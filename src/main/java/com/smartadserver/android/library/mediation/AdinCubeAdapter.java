@@ -1,7 +1,8 @@
-package com.smartadserver.android.library.adincube;
+package com.smartadserver.android.library.mediation;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.View;
 
@@ -187,9 +188,8 @@ public class AdinCubeAdapter implements MediationAdapter {
 		String currency = "";
 		if (rewardString != null) {
 // parse reward string
-			JSONObject rewardObject = null;
 			try {
-				rewardObject = new JSONObject(rewardString);
+				JSONObject rewardObject = new JSONObject(rewardString);
 				currency = rewardObject.optString("currency", "");
 				amount = rewardObject.optString("amount", "");
 			} catch (JSONException e) {
@@ -205,10 +205,8 @@ public class AdinCubeAdapter implements MediationAdapter {
 		destroyNative();
 
 		clearReward();
-		double amountDouble = 0.0;
 		try {
-			amountDouble = Double.parseDouble(amount);
-			reward = new Reward(currency, amountDouble);
+			reward = new Reward(currency, Double.parseDouble(amount));
 		} catch (NumberFormatException e) {
 			reward = null;
 		}
@@ -298,7 +296,7 @@ public class AdinCubeAdapter implements MediationAdapter {
 				AdinCube.Banner.setEventListener(bannerView, bannerListener);
 				if (Logger.debugModeEnabled) {
 					// Opaque blue background in debug mode, to make the banner's bounds visible.
-					bannerView.setBackgroundColor(0xFF0000FF);
+					bannerView.setBackgroundColor(Color.BLUE);
 				}
 			}
 			bannerView.load();
