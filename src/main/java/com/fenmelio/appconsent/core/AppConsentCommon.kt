@@ -63,7 +63,7 @@ class AppConsentCommon(
     val mNoticeListeners = mutableListOf<AppConsentNoticeListener>()
 
     // Notifies the listeners each time the consent state changes
-    internal var mConsentListener: State by Delegates.observable(State()) { _, oldState, newState ->
+    internal var mConsentState: State by Delegates.observable(State()) { _, oldState, newState ->
         if (oldState != newState) {
             val purposes = mConsentableMapper.mapFrom(newState)
             val specialFeatureGeolocationSet = specialFeatureGeolocationSet(newState)

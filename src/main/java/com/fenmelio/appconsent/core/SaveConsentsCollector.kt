@@ -8,7 +8,7 @@ internal class SaveConsentsCollector(private val downstream: FlowCollector<Boole
   override suspend fun emit(value: Boolean) {
     // Hands the freshly stored state to the listener before passing the result on
     if (updateListener) {
-      common.mConsentListener = common.mStateDao.state
+      common.mConsentState = common.mStateDao.state
     }
     // Forwarded unchanged whether true or false; with updateListener false this is a plain
     // pass-through.
