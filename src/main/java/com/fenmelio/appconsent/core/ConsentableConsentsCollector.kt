@@ -23,6 +23,6 @@ internal class ConsentableConsentsCollector(
         .flatMapConcat(ConsentKeyCollector(consents))
         .flatMapConcat(ConsentableStatusUpdater(common, consents))
         .flowOn(Dispatchers.Default)
-        .catch(ErrorHandler(onError)::createCollector)
+        .catch(ErrorHandler(onError)::handle)
         .collect(SaveCompletionCollector(onDone))
 }

@@ -6,7 +6,7 @@ internal class ErrorHandler(private val onError: (Throwable) -> Unit) {
   /**
    * Forwards every error to onError, once per invocation.
    */
-  suspend fun createCollector(collector: FlowCollector<Boolean>, error: Throwable) {
+  suspend fun handle(collector: FlowCollector<Boolean>, error: Throwable) {
     onError(error)
   }
 }
