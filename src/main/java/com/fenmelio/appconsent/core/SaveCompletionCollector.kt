@@ -2,9 +2,9 @@ package com.fenmelio.appconsent.core
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class SaveCompletionCollector<T : Boolean>(private val action: suspend (() -> Unit)) : FlowCollector<T> {
+internal class SaveCompletionCollector(private val action: suspend (() -> Unit)) : FlowCollector<Boolean> {
   /**
    * Runs action once per value, whatever that value is.
    */
-  override suspend fun emit(value: T) = action()
+  override suspend fun emit(value: Boolean) = action()
 }

@@ -7,12 +7,12 @@ import kotlinx.coroutines.flow.FlowCollector
  * Passes upstream values through unchanged; updateListener controls whether each also refreshes
  * the listener.
  */
-internal class SaveConsentsFlow<T : Boolean>(
-    private val upstream: Flow<T>,
+internal class SaveConsentsFlow(
+    private val upstream: Flow<Boolean>,
     private val common: AppConsentCommon,
     private val updateListener: Boolean
 ) : Flow<Boolean> {
   override suspend fun collect(collector: FlowCollector<Boolean>) {
-    upstream.collect(SaveConsentsCollector(collector, common, updateListener) as FlowCollector<T>)
+    upstream.collect(SaveConsentsCollector(collector, common, updateListener))
   }
 }
