@@ -62,10 +62,10 @@ public final class StackHeaderAdapter extends RecyclerView.Adapter<StackHeaderAd
             Locale locale = Locale.getDefault();
             String language = locale.getLanguage();
             View view = stackHeaderViewHolder.itemView;
-            AppCompatTextView appCompatTextView = (AppCompatTextView) view.findViewById(R.id.text_header_description);
+            AppCompatTextView appCompatTextView = view.findViewById(R.id.text_header_description);
             // Fall back to one of the available translations when the device language is missing
-            CharSequence description = (String) stack.getDescription().get(language);
-            appCompatTextView.setText(description == null ? (CharSequence) CollectionsKt.last(stack.getDescription().values()) : description);
+            CharSequence description = stack.getDescription().get(language);
+            appCompatTextView.setText(description == null ? CollectionsKt.last(stack.getDescription().values()) : description);
             Iterable<Consentable> consentables = stack.getConsentables();
             List<ConsentStatus> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(consentables, 10));
             for (Consentable consentable : consentables) {
