@@ -9,8 +9,8 @@ final class DismissClickListener implements DialogInterface.OnClickListener {
     public static final DismissClickListener INSTANCE = new DismissClickListener();
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Any button, positive or negative, just closes the dialog.
-        dialogInterface.dismiss();
+        dialog.dismiss();
     }
 }

@@ -50,31 +50,31 @@ public final class StackHeaderAdapter extends RecyclerView.Adapter<StackHeaderAd
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // The layout id serves as the view type, and onCreateViewHolder inflates that same layout.
         return R.layout.item_stack_header;
     }
 
     @Override
-    public void onBindViewHolder(StackHeaderViewHolder stackHeaderViewHolder, int i) {
+    public void onBindViewHolder(StackHeaderViewHolder holder, int position) {
         Stack stack = this.mStack;
         if (stack != null) {
             Locale locale = Locale.getDefault();
             String language = locale.getLanguage();
-            View view = stackHeaderViewHolder.itemView;
-            AppCompatTextView appCompatTextView = view.findViewById(R.id.text_header_description);
+            View view = holder.itemView;
+            AppCompatTextView descriptionView = view.findViewById(R.id.text_header_description);
             // Fall back to one of the available translations when the device language is missing
             CharSequence description = stack.getDescription().get(language);
-            appCompatTextView.setText(description == null ? CollectionsKt.last(stack.getDescription().values()) : description);
+            descriptionView.setText(description == null ? CollectionsKt.last(stack.getDescription().values()) : description);
             Iterable<Consentable> consentables = stack.getConsentables();
-            List<ConsentStatus> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(consentables, 10));
+            List<ConsentStatus> statuses = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(consentables, 10));
             for (Consentable consentable : consentables) {
-                arrayList.add(consentable.getStatus());
+                statuses.add(consentable.getStatus());
             }
             // Order matters. Any PENDING wins even over a mix: [PENDING, ALLOWED] gives PENDING,
             // not MIXED.
             boolean anyPending = false;
-            for (ConsentStatus status : arrayList) {
+            for (ConsentStatus status : statuses) {
                 if (status == ConsentStatus.PENDING) {
                     anyPending = true;
                     break;
@@ -129,9 +129,9 @@ public final class StackHeaderAdapter extends RecyclerView.Adapter<StackHeaderAd
     }
 
     @Override
-    public StackHeaderViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View it = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_stack_header, viewGroup, false);
-        return new StackHeaderViewHolder(it);
+    public StackHeaderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stack_header, parent, false);
+        return new StackHeaderViewHolder(view);
     }
 
     public final void setStack(Stack stack) {
