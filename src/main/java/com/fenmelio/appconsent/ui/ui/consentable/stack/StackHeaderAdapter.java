@@ -59,8 +59,7 @@ public final class StackHeaderAdapter extends RecyclerView.Adapter<StackHeaderAd
     public void onBindViewHolder(StackHeaderViewHolder holder, int position) {
         Stack stack = this.mStack;
         if (stack != null) {
-            Locale locale = Locale.getDefault();
-            String language = locale.getLanguage();
+            String language = Locale.getDefault().getLanguage();
             View view = holder.itemView;
             AppCompatTextView descriptionView = view.findViewById(R.id.text_header_description);
             // Fall back to one of the available translations when the device language is missing
@@ -84,14 +83,9 @@ public final class StackHeaderAdapter extends RecyclerView.Adapter<StackHeaderAd
             if (anyPending) {
                 consentStatus = ConsentStatus.PENDING;
             } else {
-                Iterable<Consentable> consentables2 = stack.getConsentables();
-                List<ConsentStatus> collection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(consentables2, 10));
-                for (Consentable consentable : consentables2) {
-                    collection.add(consentable.getStatus());
-                }
                 // An empty consentable list leaves this true, so an empty stack shows ALLOWED.
                 boolean allAllowed = true;
-                for (ConsentStatus status : collection) {
+                for (ConsentStatus status : statuses) {
                     if (status != ConsentStatus.ALLOWED) {
                         allAllowed = false;
                         break;
@@ -100,13 +94,8 @@ public final class StackHeaderAdapter extends RecyclerView.Adapter<StackHeaderAd
                 if (allAllowed) {
                     consentStatus = ConsentStatus.ALLOWED;
                 } else {
-                    Iterable<Consentable> consentables3 = stack.getConsentables();
-                    List<ConsentStatus> collection3 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(consentables3, 10));
-                    for (Consentable consentable : consentables3) {
-                        collection3.add(consentable.getStatus());
-                    }
                     boolean allDisallowed = true;
-                    for (ConsentStatus status : collection3) {
+                    for (ConsentStatus status : statuses) {
                         if (status != ConsentStatus.DISALLOWED) {
                             allDisallowed = false;
                             break;
