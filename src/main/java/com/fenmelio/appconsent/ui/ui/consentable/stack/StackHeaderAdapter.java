@@ -50,31 +50,30 @@ public final class StackHeaderAdapter extends RecyclerView.Adapter<StackHeaderAd
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // The layout id serves as the view type, and onCreateViewHolder inflates that same layout.
         return R.layout.item_stack_header;
     }
 
     @Override
-    public void onBindViewHolder(StackHeaderViewHolder stackHeaderViewHolder, int i) {
+    public void onBindViewHolder(StackHeaderViewHolder holder, int position) {
         Stack stack = this.mStack;
         if (stack != null) {
-            Locale locale = Locale.getDefault();
-            String language = locale.getLanguage();
-            View view = stackHeaderViewHolder.itemView;
-            AppCompatTextView appCompatTextView = (AppCompatTextView) view.findViewById(R.id.text_header_description);
+            String language = Locale.getDefault().getLanguage();
+            View view = holder.itemView;
+            AppCompatTextView descriptionView = view.findViewById(R.id.text_header_description);
             // Fall back to one of the available translations when the device language is missing
-            CharSequence description = (String) stack.getDescription().get(language);
-            appCompatTextView.setText(description == null ? (CharSequence) CollectionsKt.last(stack.getDescription().values()) : description);
+            CharSequence description = stack.getDescription().get(language);
+            descriptionView.setText(description == null ? CollectionsKt.last(stack.getDescription().values()) : description);
             Iterable<Consentable> consentables = stack.getConsentables();
-            List<ConsentStatus> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(consentables, 10));
+            List<ConsentStatus> statuses = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(consentables, 10));
             for (Consentable consentable : consentables) {
-                arrayList.add(consentable.getStatus());
+                statuses.add(consentable.getStatus());
             }
             // Order matters. Any PENDING wins even over a mix: [PENDING, ALLOWED] gives PENDING,
             // not MIXED.
             boolean anyPending = false;
-            for (ConsentStatus status : arrayList) {
+            for (ConsentStatus status : statuses) {
                 if (status == ConsentStatus.PENDING) {
                     anyPending = true;
                     break;
@@ -84,14 +83,9 @@ public final class StackHeaderAdapter extends RecyclerView.Adapter<StackHeaderAd
             if (anyPending) {
                 consentStatus = ConsentStatus.PENDING;
             } else {
-                Iterable<Consentable> consentables2 = stack.getConsentables();
-                List<ConsentStatus> collection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(consentables2, 10));
-                for (Consentable consentable : consentables2) {
-                    collection.add(consentable.getStatus());
-                }
                 // An empty consentable list leaves this true, so an empty stack shows ALLOWED.
                 boolean allAllowed = true;
-                for (ConsentStatus status : collection) {
+                for (ConsentStatus status : statuses) {
                     if (status != ConsentStatus.ALLOWED) {
                         allAllowed = false;
                         break;
@@ -100,13 +94,8 @@ public final class StackHeaderAdapter extends RecyclerView.Adapter<StackHeaderAd
                 if (allAllowed) {
                     consentStatus = ConsentStatus.ALLOWED;
                 } else {
-                    Iterable<Consentable> consentables3 = stack.getConsentables();
-                    List<ConsentStatus> collection3 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(consentables3, 10));
-                    for (Consentable consentable : consentables3) {
-                        collection3.add(consentable.getStatus());
-                    }
                     boolean allDisallowed = true;
-                    for (ConsentStatus status : collection3) {
+                    for (ConsentStatus status : statuses) {
                         if (status != ConsentStatus.DISALLOWED) {
                             allDisallowed = false;
                             break;
@@ -129,9 +118,9 @@ public final class StackHeaderAdapter extends RecyclerView.Adapter<StackHeaderAd
     }
 
     @Override
-    public StackHeaderViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View it = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_stack_header, viewGroup, false);
-        return new StackHeaderViewHolder(it);
+    public StackHeaderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stack_header, parent, false);
+        return new StackHeaderViewHolder(view);
     }
 
     public final void setStack(Stack stack) {
