@@ -156,7 +156,7 @@ public class SavedSearchLoader implements SavedSearchService {
     }
 
     @Override
-    public void createSavedSearch(final User user, String knownId, final AdCriteria criteria, final int knownNotificationType, final Callback<SavedSearch> callback) {
+    public void updateSavedSearch(final User user, String knownId, final AdCriteria criteria, final int knownNotificationType, final Callback<SavedSearch> callback) {
         // Stops push and email flag updates still running from an earlier sync.
         cancelPendingTasks();
 
@@ -169,7 +169,7 @@ public class SavedSearchLoader implements SavedSearchService {
                     public void onResult(Result<Boolean> result) {
                         if (result.getError() == null) {
                             if (result.getValue() != null && result.getValue()) {
-                                updateSavedSearch(user, criteria, knownNotificationType, callback);
+                                createSavedSearch(user, criteria, knownNotificationType, callback);
                             } else {
                                 // The server does not know knownId: nothing is replaced.
                                 callback.onResult(new Result<SavedSearch>((SavedSearch) null));
@@ -216,7 +216,7 @@ public class SavedSearchLoader implements SavedSearchService {
     }
 
     @Override
-    public void updateSavedSearch(final User user, final AdCriteria criteria, final int notificationType, final Callback<SavedSearch> callback) {
+    public void createSavedSearch(final User user, final AdCriteria criteria, final int notificationType, final Callback<SavedSearch> callback) {
         // No earlier store is cancelled: the log-in merge stores each of the guest's searches and
         // waits for every answer.
         if (user != null) {

@@ -17,10 +17,10 @@ public interface SavedSearchService {
 
     public void loadSavedSearch(String searchId, Callback<SavedSearch> callback);
 
-    public void createSavedSearch(User user, String searchName,
+    public void updateSavedSearch(User user, String searchId,
                                   AdCriteria criteria, int sendMode, Callback<SavedSearch> callback);
 
-    public void updateSavedSearch(User user, AdCriteria criteria, int sendMode, Callback<SavedSearch> callback);
+    public void createSavedSearch(User user, AdCriteria criteria, int sendMode, Callback<SavedSearch> callback);
 
     public void deleteSavedSearch(User user, String searchId, Callback<Boolean> callback);
 

@@ -250,7 +250,7 @@ public class SavedSearchRepository implements SavedSearchService {
 
 
     @Override
-    public void updateSavedSearch(final User user, AdCriteria criteria, int notificationType, final Callback<SavedSearch> callback) {
+    public void createSavedSearch(final User user, AdCriteria criteria, int notificationType, final Callback<SavedSearch> callback) {
         if (searches == null) {
             load();
         }
@@ -315,7 +315,7 @@ public class SavedSearchRepository implements SavedSearchService {
     }
 
     @Override
-    public void createSavedSearch(final User user, String id, AdCriteria criteria, int notificationType, final Callback<SavedSearch> callback) {
+    public void updateSavedSearch(final User user, String id, AdCriteria criteria, int notificationType, final Callback<SavedSearch> callback) {
         // A criteria match takes priority over an id match. Either index can be -1.
         int idIndex, criteriaIndex = (criteria != null ? indexOfCriteria(criteria) : -1);
         idIndex = indexOfId(id);

@@ -32,10 +32,10 @@ public class SavedSearchLoaderTest extends DataTestBase {
     @Test
     public void savedSearchIsStoredAndListedOnTheServer() {
         // Stored with the e-mail alert (2), then the push flag (1) is added through the sync.
-        SavedSearch stored = DataTestBase.<SavedSearch>call(cb -> loader.updateSavedSearch(marie, flatsInSpain(), 2, cb)).getValue();
+        SavedSearch stored = DataTestBase.<SavedSearch>call(cb -> loader.createSavedSearch(marie, flatsInSpain(), 2, cb)).getValue();
         assertEquals(flatsInSpain(), stored.getCriteria());
         assertEquals(2, stored.getNotificationType());
-        SavedSearch synced = DataTestBase.<SavedSearch>call(cb -> loader.createSavedSearch(marie, stored.getId(), null, 3, cb)).getValue();
+        SavedSearch synced = DataTestBase.<SavedSearch>call(cb -> loader.updateSavedSearch(marie, stored.getId(), null, 3, cb)).getValue();
         assertEquals(3, synced.getNotificationType());
 
         List<SavedSearch> listed = DataTestBase.<List<SavedSearch>>call(cb -> loader.loadSavedSearches(marie, cb)).getValue();
@@ -48,6 +48,6 @@ public class SavedSearchLoaderTest extends DataTestBase {
     @Test
     public void replacingASearchTheServerDoesNotKnowAnswers() {
         // A search kept only on the device (local id) that the user edits.
-        assertNull(DataTestBase.<SavedSearch>call(cb -> loader.createSavedSearch(marie, "SS_L1", flatsInSpain(), 2, cb)).getValue());
+        assertNull(DataTestBase.<SavedSearch>call(cb -> loader.updateSavedSearch(marie, "SS_L1", flatsInSpain(), 2, cb)).getValue());
     }
 }

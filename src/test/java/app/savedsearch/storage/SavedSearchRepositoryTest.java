@@ -32,7 +32,7 @@ public class SavedSearchRepositoryTest extends DataTestBase {
     }
 
     private SavedSearch save(SavedSearchRepository store, AdCriteria criteria, int notificationType) {
-        return DataTestBase.<SavedSearch>call(cb -> store.updateSavedSearch(null, criteria, notificationType, cb)).getValue();
+        return DataTestBase.<SavedSearch>call(cb -> store.createSavedSearch(null, criteria, notificationType, cb)).getValue();
     }
 
     @Test

@@ -34,10 +34,10 @@ class CriteriaLoadCallback implements Callback<List<SavedSearch>> {
             for (SavedSearch search : loadResult.getValue()) {
                 AdCriteria criteria = search.getCriteria();
                 // The criteria object is changed in place so it carries the search's id into
-                // updateSavedSearch.
+                // createSavedSearch.
                 criteria.setId(search.getId());
 
-                syncCallback.repository.localStore.updateSavedSearch(syncCallback.user, criteria, search.getNotificationType(),
+                syncCallback.repository.localStore.createSavedSearch(syncCallback.user, criteria, search.getNotificationType(),
                         new SearchSaveCallback(this, refreshedList, remaining));
             }
         } else if (syncCallback.callback != null) {

@@ -215,21 +215,21 @@ public class SavedSearchRepository implements UserListener {
     public void saveSearch(final AdCriteria criteria, final int mode, final Callback<SavedSearch> callback) {
         final User user = UserManager.getInstance().getUser();
         if (user != null) {
-            remoteStore.updateSavedSearch(user, criteria, mode, new Callback<SavedSearch>() {
+            remoteStore.createSavedSearch(user, criteria, mode, new Callback<SavedSearch>() {
                 @Override
                 public void onResult(Result<SavedSearch> result) {
                     // Success here means no error and a non-null search.
                     if (result.getError() == null && result.getValue() != null) {
                         // The file store keeps the search under the server's id.
                         criteria.setId(result.getValue().getId());
-                        localStore.updateSavedSearch(user, criteria, mode, callback);
+                        localStore.createSavedSearch(user, criteria, mode, callback);
                     } else {
                         callback.onResult(result);
                     }
                 }
             });
         } else {
-            localStore.updateSavedSearch(user, criteria, mode, callback);
+            localStore.createSavedSearch(user, criteria, mode, callback);
         }
     }
 
@@ -272,11 +272,11 @@ public class SavedSearchRepository implements UserListener {
     public void updateSearch(final String id, final AdCriteria criteria, final int mode, final Callback<SavedSearch> callback) {
         final User user = UserManager.getInstance().getUser();
         if (user != null) {
-            remoteStore.createSavedSearch(user, id, criteria, mode, new Callback<SavedSearch>() {
+            remoteStore.updateSavedSearch(user, id, criteria, mode, new Callback<SavedSearch>() {
                 @Override
                 public void onResult(Result<SavedSearch> result) {
                     if (result.getError() == null && result.getValue() != null) {
-                        localStore.createSavedSearch(user, id, criteria, mode, callback);
+                        localStore.updateSavedSearch(user, id, criteria, mode, callback);
                     } else {
                         callback.onResult(result);
                     }
@@ -284,7 +284,7 @@ public class SavedSearchRepository implements UserListener {
             });
 
         } else {
-            localStore.createSavedSearch(user, id, criteria, mode, callback);
+            localStore.updateSavedSearch(user, id, criteria, mode, callback);
         }
 
     }

@@ -26,7 +26,7 @@ class UploadSearchesCallback implements Callback<List<SavedSearch>> {
             final int loadCount = localLoadResult.getValue().size();
             final AtomicInteger remaining = new AtomicInteger(loadCount);
             for (SavedSearch search : localLoadResult.getValue()) {
-                repository.remoteStore.updateSavedSearch(user, search.getCriteria(), search.getNotificationType(), new UploadDoneCallback(this, remaining));
+                repository.remoteStore.createSavedSearch(user, search.getCriteria(), search.getNotificationType(), new UploadDoneCallback(this, remaining));
             }
         } else {
             repository.loadSearches(user, null);
